@@ -1,0 +1,8 @@
+package app.base;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+	}
+}

@@ -1,0 +1,44 @@
+package app.car.dto;
+
+import com.welravia.sem.common.base.UserSession;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same three keys as RecordQuery, and QueryPageRequest minus "query_type". Page index, time and
+ * limit all travel as strings.
+ */
+public class ListQuery extends UserSession {
+
+    @SerializedName("page_index")
+    private String pageIndex;
+
+    @SerializedName("query_time")
+    private String queryTime;
+
+    @SerializedName("limit")
+    private String limit;
+
+    public String getLimit() {
+        return limit;
+    }
+
+    public String getPageIndex() {
+        return pageIndex;
+    }
+
+    public String getQueryTime() {
+        return queryTime;
+    }
+
+    public void setLimit(String limit) {
+        this.limit = limit;
+    }
+
+    public void setPageIndex(String pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public void setQueryTime(String queryTime) {
+        this.queryTime = queryTime;
+    }
+}

@@ -1,0 +1,13 @@
+package app.main;
+
+import android.os.Bundle;
+import android.support.v7.app.e_2;
+
+public class MainActivity extends e_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Only the superclass setup runs here, so no content view is set.
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,7 @@
+package app.map.response;
+
+/**
+ * Adds nothing to ApiResult, so only its common result fields are parsed.
+ */
+public class ConfigResponse extends com.welravia.sem.common.base.ApiResult {
+}

@@ -1,0 +1,7 @@
+package app.user.model;
+
+/**
+ * 空信息
+ */
+public class EmptyInfo {
+}
