@@ -32,6 +32,14 @@ public class AppConfig {
     public static final String API_PATH = "/golf/api/";
 
     /**
+     * 服务器地址: the setting "iov.server" (for example http://127.0.0.1:8080/) points every
+     * request at that server; empty keeps the addresses named here and in the requests.
+     */
+    public static String getServerUrl() {
+        return System.getProperty("iov.server", "");
+    }
+
+    /**
      * 应用名
      */
     public static String appName = AppConfig.getApp().getResources().getString(R2.string.app_name);
@@ -202,6 +210,13 @@ public class AppConfig {
     }
 
 
+
+    /**
+     * Makes sure the application, and with it the app key, is set up before it is used.
+     */
+    public static void prepare() {
+        getApp();
+    }
 
     public static BaseApplication getApp() {
         return BaseApplication.getInstance();

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -25,7 +25,7 @@ import com.welravia.common.view.HeaderLayout;
 import java.util.ArrayList;
 
 @SuppressWarnings("all")
-public abstract class BaseActivity extends m implements
+public abstract class BaseActivity extends FragmentActivity implements
 		PageInitializer, RequestSender.ResponseListener {
 	public static boolean inBackground = false;
 	public static int pageStackLimit = 10;

@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onActivityCreated(@g0 Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		this.initPage(savedInstanceState);
 	}
@@ -95,9 +95,9 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	@g0
-	public View onCreateView(LayoutInflater inflater, @g0 ViewGroup container,
-			@g0 Bundle savedInstanceState) {
+	@Nullable
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
 		// Resetting both flags lets a recreated view run initPage and onSaveState again.
 		this.initialized = false;
 		this.loaded = false;

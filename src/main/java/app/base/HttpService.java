@@ -7,12 +7,23 @@ import com.welravia.common.util.NetworkUtil;
 import com.welravia.common.util.TextFileUtils;
 
 import app.common.http.CommandRequest;
-import app.net.tls.HttpClientFactory;
 
-import e.a.b.b1.n;
-import e.a.b.t0.w.l;
-import e.a.b.t0.w.q;
-import e.a.b.y0.m;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -45,7 +56,7 @@ public class HttpService {
 
     public static String[] post(String url, JSONObject jsonObject) throws IOException, CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
         url = buildUrl(url);
-        q httpPost = new l(url);
+        HttpUriRequest httpPost = new HttpPost(url);
         FileLogger.info(TAG, "HttpPost:" + url);
         if (jsonObject != null) {
             FileLogger.info(TAG, "json:" + jsonObject.toString());
@@ -60,7 +71,7 @@ public class HttpService {
             IOException, CertificateException, NoSuchAlgorithmException,
             KeyStoreException, KeyManagementException {
         url = buildUrl(url);
-        e.a.b.t0.w.h httpGet = new e.a.b.t0.w.h(url);
+        HttpGet httpGet = new HttpGet(url);
         FileLogger.info(TAG, "HttpGet:" + url);
         if (jsonObject != null) {
             FileLogger.info(TAG, "json:" + jsonObject.toString());
@@ -99,7 +110,7 @@ public class HttpService {
     }
 
 
-    private static String[] execute(q httpRequest, JSONObject jsonObject) {
+    private static String[] execute(HttpUriRequest httpRequest, JSONObject jsonObject) {
         String result = null;
         //如果有网络
         if (NetworkUtil.isNetworkAvailable(AppConfig.getApp())) {
@@ -108,7 +119,7 @@ public class HttpService {
                 String localJsonFileIfError = null;
 
 
-                if (jsonObject != null && httpRequest instanceof l) {
+                if (jsonObject != null && httpRequest instanceof HttpPost) {
                     JSONObject localData = null;
                     if (jsonObject.has("localData")) {
                         localData = (JSONObject) jsonObject.remove("localData");
@@ -120,115 +131,115 @@ public class HttpService {
                     }
                 }
 
-                e.a.b.t0.j httpClient = HttpClientFactory.create();
+                HttpClient httpClient = TrustAllSocketFactory.createHttpClient();
                 //设置连接超时和 Socket 超时
-                e.a.b.c1.h.a(httpClient.getParams(), 9 * 1000);
-                e.a.b.c1.h.c(httpClient.getParams(), 9 * 1000);
+                HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 9 * 1000);
+                HttpConnectionParams.setSoTimeout(httpClient.getParams(), 9 * 1000);
 
 
                 CommandRequest cmdRequest;
                 if (encrypResult != null) {
                     cmdRequest = new CommandRequest(jsonObject);
-                    int type = cmdRequest.getType();
+                    int type = cmdRequest.getCommondType();
 
                     if (type == 0) {
                         Map<String, Object> paras = new HashMap<String, Object>();
                         paras.put("data", encrypResult);
-                        List<n> params = toParams(paras);
-                        e.a.b.t0.v.g entity = new e.a.b.t0.v.g(params, "UTF-8");
-                        ((e.a.b.t0.w.f) httpRequest).a(entity);
+                        List<NameValuePair> params = toParams(paras);
+                        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(entity);
                     } else if (type == 2) {
                         Map<String, Object> paras = new HashMap<String, Object>();
                         paras.put("result", jsonObject.getString("result"));
-                        List<n> params = toParams(paras);
-                        e.a.b.t0.v.g entity = new e.a.b.t0.v.g(params, "UTF-8");
-                        ((e.a.b.t0.w.f) httpRequest).a(entity);
+                        List<NameValuePair> params = toParams(paras);
+                        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(entity);
                         FileLogger.info(TAG, "result:" + jsonObject.getString("result"));
                     } else if (type == 3) {
                         String result2 = "{result=\"" + jsonObject.getString("result") + "\";}";
-                        ((e.a.b.t0.w.f) httpRequest).a(new m(result2, "UTF-8"));
-                        ((e.a.b.t0.w.f) httpRequest).b("Accept", "application/json");
-                        ((e.a.b.t0.w.f) httpRequest).b("Content-type", "application/json");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(new StringEntity(result2, "UTF-8"));
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setHeader("Accept", "application/json");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setHeader("Content-type", "application/json");
                     } else if (type == 4) {
                         JSONObject data = cmdRequest.getData();
-                        List<n> params = toParams(JsonUtils2.toMap(data));
-                        e.a.b.t0.v.g entity = new e.a.b.t0.v.g(params, "UTF-8");
-                        ((e.a.b.t0.w.f) httpRequest).a(entity);
+                        List<NameValuePair> params = toParams(JsonUtils2.toMap(data));
+                        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(entity);
                         //设置request header
-                        ((e.a.b.t0.w.f) httpRequest).b("Content-type", "application/x-www-form-urlencoded");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setHeader("Content-type", "application/x-www-form-urlencoded");
                     } else if (type == 5) {
                         JSONObject data = cmdRequest.getData();
                         Map<String, Object> params = JsonUtils2.toMap(data);
 
-                        e.a.b.y0.n.l builder = e.a.b.y0.n.l.e();
+                        MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                         /*设置类型为浏览器兼容模式*/
-                        builder.a(e.a.b.y0.n.f.BROWSER_COMPATIBLE);
+                        builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                         /*添加类型数据*/
-                        e.a.b.y0.n.n.g idNo = new e.a.b.y0.n.n.g(params.get("tid").toString(), Charset.forName("UTF-8"));
-                        e.a.b.y0.n.n.g name = new e.a.b.y0.n.n.g(params.get("token").toString(), Charset.forName("UTF-8"));
-                        e.a.b.y0.n.n.g uid = new e.a.b.y0.n.n.g(params.get("name").toString(), Charset.forName("UTF-8"));
-                        e.a.b.y0.n.n.g vin = new e.a.b.y0.n.n.g(params.get("id_no").toString(), Charset.forName("UTF-8"));
-                        e.a.b.y0.n.n.g engine_num = new e.a.b.y0.n.n.g(params.get("vin").toString(), Charset.forName("UTF-8"));
-                        e.a.b.y0.n.n.g status = new e.a.b.y0.n.n.g(params.get("engine_num").toString(), Charset.forName("UTF-8"));
+                        StringBody idNo = new StringBody(params.get("tid").toString(), Charset.forName("UTF-8"));
+                        StringBody name = new StringBody(params.get("token").toString(), Charset.forName("UTF-8"));
+                        StringBody uid = new StringBody(params.get("name").toString(), Charset.forName("UTF-8"));
+                        StringBody vin = new StringBody(params.get("id_no").toString(), Charset.forName("UTF-8"));
+                        StringBody engine_num = new StringBody(params.get("vin").toString(), Charset.forName("UTF-8"));
+                        StringBody status = new StringBody(params.get("engine_num").toString(), Charset.forName("UTF-8"));
 
 
-                        builder.a("img1", params.get("img1").toString().getBytes(), e.a.b.y0.g.s, "img1.png");
+                        builder.addBinaryBody("img1", params.get("img1").toString().getBytes(), ContentType.DEFAULT_BINARY, "img1.png");
 
-                        builder.a("name", uid);
-                        builder.a("tid", idNo);
+                        builder.addPart("name", uid);
+                        builder.addPart("tid", idNo);
 
-                        builder.a("token", name);
-                        builder.a("engine_num", status);
-                        builder.a("id_no", vin);
-                        builder.a("vin", engine_num);
+                        builder.addPart("token", name);
+                        builder.addPart("engine_num", status);
+                        builder.addPart("id_no", vin);
+                        builder.addPart("vin", engine_num);
 
 
-                        builder.a("img2", params.get("img2").toString().getBytes(), e.a.b.y0.g.s, "img2.png");
+                        builder.addBinaryBody("img2", params.get("img2").toString().getBytes(), ContentType.DEFAULT_BINARY, "img2.png");
 
-                        ((e.a.b.t0.w.f) httpRequest).a(builder.a());
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(builder.build());
 
                     } else {
-                        ((e.a.b.t0.w.f) httpRequest).a(new m(cmdRequest.getData().toString(), "UTF-8"));
-                        ((e.a.b.t0.w.f) httpRequest).b("Accept", "application/json");
-                        ((e.a.b.t0.w.f) httpRequest).b("Content-type", "application/json");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(new StringEntity(cmdRequest.getData().toString(), "UTF-8"));
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setHeader("Accept", "application/json");
+                        ((HttpEntityEnclosingRequestBase) httpRequest).setHeader("Content-type", "application/json");
                     }
                 }
 
 
-                e.a.b.x httpResponse;
+                HttpResponse httpResponse;
                 if (localJsonFileIfError != null) {
                     result = TextFileUtils.readAssetJson(localJsonFileIfError);
                     FileLogger.info(TAG, "200:" + result);
                 } else {
                     httpResponse = httpClient.execute(httpRequest);
-                    if (httpResponse.n().b() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         //获取返回的数据
-                        result = e.a.b.f1.g.a(httpResponse.d(), "UTF-8");
+                        result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         int resultType = 0;
                         if (jsonObject != null) {
                             CommandRequest commandRequest = new CommandRequest(jsonObject);
-                            resultType = commandRequest.getType();
+                            resultType = commandRequest.getCommondType();
                         }
                         if (resultType == 0) {
-                            FileLogger.info(TAG, httpResponse.n().b() + ":" + result);
+                            FileLogger.info(TAG, httpResponse.getStatusLine().getStatusCode() + ":" + result);
                             if (result.length() == 0) {
                                 result = errorJson(0);
                             }
                         }
 
-                        FileLogger.info(TAG, httpResponse.n().b() + ":" + result);
+                        FileLogger.info(TAG, httpResponse.getStatusLine().getStatusCode() + ":" + result);
 
                     } else {
                         //返回错误，自助拼装json
-                        result = e.a.b.f1.g.a(httpResponse.d(), "UTF-8");
-                        FileLogger.info(TAG, httpResponse.n().b() + ":" + result);
+                        result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                        FileLogger.info(TAG, httpResponse.getStatusLine().getStatusCode() + ":" + result);
                         if (result.length() == 0) {
-                            result = errorJson(httpResponse.n().b());
+                            result = errorJson(httpResponse.getStatusLine().getStatusCode());
                         }
                     }
                 }
             } catch (Exception ex) {
-                FileLogger.error(TAG, "网络错误：" + httpRequest.m().getPath(), ex);
+                FileLogger.error(TAG, "网络错误：" + httpRequest.getURI().getPath(), ex);
                 result = errorJson(-103);
             }
         } else {
@@ -244,7 +255,8 @@ public class HttpService {
 
     private static String buildUrl(String url) {
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            return url;
+            return AppConfig.getServerUrl().isEmpty() ? url
+                    : url.replaceFirst("^https?://[^/]+/", AppConfig.getServerUrl());
         } else {
             String baseUrl = getBaseUrl();
             try {
@@ -257,17 +269,20 @@ public class HttpService {
         }
     }
 
-    public static List<n> toParams(Map<String, Object> paras) {
-        List<n> params = new ArrayList<n>();
+    public static List<NameValuePair> toParams(Map<String, Object> paras) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         if (paras != null && !paras.isEmpty()) {
             for (Map.Entry<String, Object> entry : paras.entrySet()) {
-                params.add(new n(entry.getKey(), entry.getValue().toString()));
+                params.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
             }
         }
         return params;
     }
 
     public static String getBaseUrl() {
+        if (!AppConfig.getServerUrl().isEmpty()) {
+            return AppConfig.getServerUrl();
+        }
         if (AppConfig.useTestServer) {
             if (AppConfig.useHttps) {
                 try {

@@ -1,8 +1,15 @@
 package app.base;
 
-import e.a.b.c0;
-import e.a.b.c1.m;
-import e.a.b.z0.t.s;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -18,7 +25,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
-public class TrustAllSocketFactory extends e.a.b.w0.d0.j {
+public class TrustAllSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
     public TrustAllSocketFactory(KeyStore truststore)
@@ -31,29 +38,29 @@ public class TrustAllSocketFactory extends e.a.b.w0.d0.j {
         sslContext.init(null, tmf.getTrustManagers(), null);
     }
 
-    public static e.a.b.t0.j createHttpClient() {
+    public static HttpClient createHttpClient() {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore
                     .getDefaultType());
             trustStore.load(null, null);
 
-            e.a.b.w0.d0.j sf = new TrustAllSocketFactory(
+            SSLSocketFactory sf = new TrustAllSocketFactory(
                     trustStore);
 
 
-            e.a.b.c1.b_2 params = new e.a.b.c1.b_2();
-            m.a(params, c0.j);
-            m.a(params, "UTF-8");
+            BasicHttpParams params = new BasicHttpParams();
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+            HttpProtocolParams.setContentCharset(params, "UTF-8");
 
-            e.a.b.w0.b0.j registry = new e.a.b.w0.b0.j();
-            registry.a(new e.a.b.w0.b0.f("http", e.a.b.w0.b0.e_2.a(),
+            SchemeRegistry registry = new SchemeRegistry();
+            registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(),
                     80));
-            registry.a(new e.a.b.w0.b0.f("https", sf, 443));
+            registry.register(new Scheme("https", sf, 443));
 
-            e.a.b.z0.u.n0.h ccm = new e.a.b.z0.u.n0.h(params, registry);
-            return new s(ccm, params);
+            ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(params, registry);
+            return new DefaultHttpClient(ccm, params);
         } catch (Exception e) {
-            return new s();
+            return new DefaultHttpClient();
         }
     }
 

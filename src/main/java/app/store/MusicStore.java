@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class MusicStore {
     private SQLiteDatabase db;
-    private DatabaseHelper dbHelper;
+    private ConfigDatabase dbHelper;
     private String tableName;
     private Gson gson = new Gson();
 
@@ -26,7 +26,7 @@ public class MusicStore {
     private static final String COLUMN_JSON = "jsonStr";
 
     public MusicStore(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new ConfigDatabase(context);
         db = dbHelper.getWritableDatabase();
         // The table name is fixed when the instance is built, so a later change to "tid" is not
         // seen. An empty tid gives "car_music_play_".

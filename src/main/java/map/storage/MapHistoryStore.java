@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.store.DatabaseHelper;
+import app.store.ConfigDatabase;
 
 import com.welravia.common.util.DateTimeUtils;
 import com.welravia.common.util.PreferenceUtils;
@@ -25,12 +25,12 @@ public class MapHistoryStore {
     private static final String ID_COLUMN = "poiId";
     private static final String UPDATE_TIME_COLUMN = "update_time";
     private SQLiteDatabase database;
-    private DatabaseHelper helper;
+    private ConfigDatabase helper;
     private Gson gson = new Gson();
     private String tableName;
 
     public MapHistoryStore(Context context) {
-        this.helper = new DatabaseHelper(context);
+        this.helper = new ConfigDatabase(context);
         this.database = helper.getWritableDatabase();
         this.tableName = "map_history_" + PreferenceUtils.getString2("tid", "");
         // poiId is the primary key, so at most one row exists per POI or route key.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.store.DatabaseHelper;
+import app.store.ConfigDatabase;
 
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.sem.module.service.model.Violation;
@@ -25,12 +25,12 @@ public class ViolationCache
     private static final String CAR_NUMBER_COLUMN = "carNumber";
     private SQLiteDatabase db;
     private Gson gson = new Gson();
-    private DatabaseHelper helper;
+    private ConfigDatabase helper;
     private String tableName;
 
     public ViolationCache(Context context)
     {
-        helper = new DatabaseHelper(context);
+        helper = new ConfigDatabase(context);
         db = helper.getWritableDatabase();
         // one table per stored "tid" value
         tableName = "calmetec_" + PreferenceUtils.getString2("tid", "");

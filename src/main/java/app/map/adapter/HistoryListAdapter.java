@@ -82,7 +82,7 @@ public class HistoryListAdapter extends SwipeAdapter implements View.OnClickList
             //添加监听事件
             holder.deleteButton.setOnClickListener(this);
 
-            holder.view = convertView;
+            holder.itemView = convertView;
             convertView.setTag(holder);
 
         } else {

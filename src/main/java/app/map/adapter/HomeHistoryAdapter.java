@@ -99,7 +99,7 @@ public class HomeHistoryAdapter extends SwipeAdapter implements View.OnClickList
             // inflated.
             PermissionManager.getInstance().applyPermission(holder.sendButton,"100103");
 
-            holder.view = convertView;
+            holder.itemView = convertView;
             convertView.setTag(holder);
 
         } else {

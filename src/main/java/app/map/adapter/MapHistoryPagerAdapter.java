@@ -40,7 +40,7 @@ public class MapHistoryPagerAdapter extends ViewBasedPagerAdapter {
     }
 
     @Override
-    public View onCreateView(int position, View convertView, ViewGroup container) {
+    public View createView(int position, View convertView, ViewGroup container) {
         HistoryItem item = items.get(position);
         HistoryViewHolder holder;
 

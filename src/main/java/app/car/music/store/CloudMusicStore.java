@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.store.DatabaseHelper;
+import app.store.ConfigDatabase;
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.sem.module.car.model.Music;
 import com.google.gson.Gson;
@@ -20,7 +20,7 @@ public class CloudMusicStore {
     /**
      * One table per tid value. Each `Music` is stored whole as JSON, keyed by `musicId`.
      */
-    private DatabaseHelper dbHelper;
+    private ConfigDatabase dbHelper;
     private SQLiteDatabase db;
     private String tableName;
     private static final String MUSIC_ID_COLUMN = "musicId";
@@ -29,7 +29,7 @@ public class CloudMusicStore {
     private Gson gson = new Gson();
 
     public CloudMusicStore(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new ConfigDatabase(context);
         db = dbHelper.getWritableDatabase();
 
         //表名与tid有关

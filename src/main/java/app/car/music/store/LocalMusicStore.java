@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.store.DatabaseHelper;
+import app.store.ConfigDatabase;
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.sem.module.car.model.Music;
 import com.google.gson.Gson;
@@ -21,7 +21,7 @@ public class LocalMusicStore {
      * Stores music under a tid-specific local table, in the same layout as the cloud store: whole
      * `Music` as JSON keyed by `musicId`.
      */
-    private DatabaseHelper dbHelper;
+    private ConfigDatabase dbHelper;
     private SQLiteDatabase db;
     private String tableName;
     private static final String MUSIC_ID_COLUMN = "musicId";
@@ -30,7 +30,7 @@ public class LocalMusicStore {
     private Gson gson = new Gson();
 
     public LocalMusicStore(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new ConfigDatabase(context);
         db = dbHelper.getWritableDatabase();
 
         //表名与tid有关

@@ -1,6 +1,6 @@
 package app.data.response.car;
 
-import com.welravia.sem.common.push.PushMessage;
+import com.welravia.sem.common.model.PushMessage;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

@@ -71,6 +71,13 @@ public abstract class ViewBasedPagerAdapter extends PagerAdapter implements View
 		}
 	}
 
+	/**
+	 * 刷新页面
+	 */
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
 	public interface OnItemClickListener {
 		public void onItemClick2(int index);
 	}

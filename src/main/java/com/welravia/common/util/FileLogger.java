@@ -218,7 +218,7 @@ public class FileLogger {
                 writer.write(info);
             }
             if (e != null) {
-                writer.write(ExceptionUtils.getStackTraceString(e));
+                writer.write(StringUtils.getStackTraceString(e));
             }
             writer.write("\n");
             writer.flush();

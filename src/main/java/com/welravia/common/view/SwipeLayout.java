@@ -64,9 +64,9 @@ public class SwipeLayout extends HorizontalScrollView {
         closeOpenSiblings();
         if (parentScrollListener != null) {
             if (eventX - downX > 1) {
-                parentScrollListener.onDragRight(getParent(), eventX, downX);
+                parentScrollListener.onParentScrollEnd(getParent(), eventX, downX);
             } else if (eventX - downX < -1) {
-                parentScrollListener.onDragLeft(getParent(), eventX, downX);
+                parentScrollListener.onParentScroll(getParent(), eventX, downX);
             }
         }
     }
@@ -164,12 +164,12 @@ public class SwipeLayout extends HorizontalScrollView {
         // Sign of the last scroll step, read by settleScroll.
         scrollDelta = l - oldl;
         if (swipeListener != null) {
-            // This runs on every scroll change, so onSwipeOpened fires repeatedly while the row
+            // This runs on every scroll change, so onSwipeStart fires repeatedly while the row
             // moves.
             if (l == 0) {
-                swipeListener.onSwipeClosed(this);
+                swipeListener.onSwipeEnd(this);
             } else {
-                swipeListener.onSwipeOpened(this);
+                swipeListener.onSwipeStart(this);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.welravia.sem.common;
 import android.os.Handler;
 import android.os.Message;
 
-import lib.core.app.base.AppConfig;
+import app.base.AppConfig;
 import app.base.BaseApplication;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
@@ -17,7 +17,7 @@ import com.welravia.common.util.FileLogger;
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.util.RequestSender;
 import com.welravia.common.util.ShareUtils;
-import com.welravia.sem.common.constant.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -80,13 +80,13 @@ public class MyApplication extends BaseApplication implements RequestSender.Resp
      */
     private void updateAlias(){
     	 Set<String> tagSet = new HashSet<String>();
-         String cityKey2=PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2,null);
+         String cityKey2=PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2,null);
          if(cityKey2!=null)
          tagSet.add(cityKey2);
          if(tagSet.size()>0){
-         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString("tid",""), tagSet, aliasCallback);	
+         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString2("tid",""), tagSet, aliasCallback);	
          }else
-         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString("tid",""), null, aliasCallback);
+         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString2("tid",""), null, aliasCallback);
     	
     }
     @Override
@@ -112,12 +112,12 @@ public class MyApplication extends BaseApplication implements RequestSender.Resp
     }
     
 	@Override
-	public void onCommandSuccess(CommandRequest request, ApiResponse response) {
+	public void onSuccess(CommandRequest request, ApiResponse response) {
 		
 	}
 
 	@Override
-	public void onCommandResponse(CommandRequest request, ApiResponse response) {
+	public void onFailure(CommandRequest request, ApiResponse response) {
 		
 	}
 

@@ -94,7 +94,7 @@ public class PermissionManager {
      * false.
      */
     public PermissionManager() {
-        String string=PreferenceUtils.getString("auth", "");
+        String string=PreferenceUtils.getString2("auth", "");
         AuthList al=JsonUtils.fromJson(string, AuthList.class);
         if(al!=null){
             permissionCodes=al.getAuthList();
@@ -164,7 +164,7 @@ public class PermissionManager {
     public boolean checkPermission(String permissionCode){
         boolean b=hasDefaultPermission(permissionCode);
         if(b){
-            AlertUtils.showShortToast(R.string.undo);
+            AlertUtils.showToastRes(R.string.undo);
         }
         return b;
     }

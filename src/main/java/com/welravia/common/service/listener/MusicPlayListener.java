@@ -27,4 +27,10 @@ public interface MusicPlayListener {
     public abstract void onPause(MediaPlayer mp, MusicPlayService.Music music);
 
     public abstract void onStop(MediaPlayer mp, MusicPlayService.Music music);
+
+    public abstract void onSeekComplete(MediaPlayer mp, MusicPlayService.Music music);
+
+    public abstract void onNext(boolean play);
+
+    public abstract void onPrevious(boolean play);
 }

@@ -6,6 +6,6 @@ import com.welravia.common.view.SwipeLayout;
  * Receives the SwipeLayout that has just opened or closed.
  */
 public interface SwipeStateListener {
-    void onOpen(SwipeLayout view);
-    void onClose(SwipeLayout view);
+    void onSwipeStart(SwipeLayout view);
+    void onSwipeEnd(SwipeLayout view);
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface ViewDragCallback {
     /**
-     * Return false to keep dragView from moving in that direction.
+     * A child of the bar was tapped; NavigationBar reads the answer together with the child's clickable state.
      */
-    boolean canDrag(int direction, View v, View dragView);
+    boolean onChildClick(int position, View child, View bar);
 }

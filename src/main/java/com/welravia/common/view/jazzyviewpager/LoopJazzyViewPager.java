@@ -28,9 +28,9 @@ public class LoopJazzyViewPager extends JazzyViewPager {
                     sendEmptyMessageDelayed(MSG_AUTO_PLAY, intervalMillis);
                     break;
                 case MSG_SCROLL_JUMP:
-                    // Goes through the overriding a, which adds 1 again: with 5 adapter pages,
+                    // Goes through the overriding setCurrentItem, which adds 1 again: with 5 adapter pages,
                     // arg1 2 lands on 3 and arg1 0 lands on 1.
-                    LoopJazzyViewPager.this.a(msg.arg1, false);
+                    LoopJazzyViewPager.this.setCurrentItem(msg.arg1, false);
                     break;
             }
         }
@@ -47,9 +47,9 @@ public class LoopJazzyViewPager extends JazzyViewPager {
     }
 
     private void initPageListener() {
-        // Registered with super directly, because this class's a(listener) only stores the outer
+        // Registered with super directly, because this class's setOnPageChangeListener only stores the outer
         // listener.
-        super.a(internalPageListener);
+        super.setOnPageChangeListener(internalPageListener);
     }
 
     public boolean isAutoPlay() {
@@ -72,37 +72,37 @@ public class LoopJazzyViewPager extends JazzyViewPager {
     }
 
     @Override
-    public void a(ViewPager.j listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         // Not registered with the pager; it only gets events forwarded by internalPageListener.
         outerPageListener = listener;
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        super.a(item + 1, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item + 1, smoothScroll);
     }
 
-    private ViewPager.j outerPageListener;
+    private ViewPager.OnPageChangeListener outerPageListener;
 
-    ViewPager.j internalPageListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener internalPageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
             if (outerPageListener != null) {
-                outerPageListener.a(i, v, i2);
+                outerPageListener.onPageScrolled(i, v, i2);
             }
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             // The first and last pages are copies; jump to the matching real page
             if (i == 0) {
                 Message msg = new Message();
                 msg.what = MSG_SCROLL_JUMP;
                 // For a count of 5, this is 2, the last real page.
-                msg.arg1 = getAdapter().a() - 3;
+                msg.arg1 = getAdapter().getCount() - 3;
                 autoHandler.sendMessageDelayed(msg, 400);
-            } else if (i == getAdapter().a() - 1) {
+            } else if (i == getAdapter().getCount() - 1) {
                 Message msg = new Message();
                 msg.what = MSG_SCROLL_JUMP;
                 msg.arg1 = 0;
@@ -110,15 +110,15 @@ public class LoopJazzyViewPager extends JazzyViewPager {
             } else {
                 if (outerPageListener != null) {
                     // Reports the real index; landing on a copy is never reported.
-                    outerPageListener.b(i - 1);
+                    outerPageListener.onPageSelected(i - 1);
                 }
             }
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
             if (outerPageListener != null) {
-                outerPageListener.a(i);
+                outerPageListener.onPageScrollStateChanged(i);
             }
         }
     };

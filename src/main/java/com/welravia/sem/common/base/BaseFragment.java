@@ -14,7 +14,7 @@ public abstract class BaseFragment extends CoreFragment {
 	 * 返回登录时保存的用户对象
 	 */
 	public UserInfo getCurrentUser() {
-		String userInfoString = PreferenceUtils.getString("user_login", "");
+		String userInfoString = PreferenceUtils.getString2("user_login", "");
 		return JsonUtils.fromJson(userInfoString, UserInfo.class);
 	}
 

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import lib.core.app.base.AppConfig;
+import app.base.AppConfig;
 import app.base.BaseApplication;
-import app.net.tls.HttpClientFactory;
+import app.base.TrustAllSocketFactory;
 
 import com.welravia.common.util.CryptoUtil;
 import com.welravia.common.util.FileLogger;
@@ -15,10 +15,13 @@ import com.welravia.common.util.JsonUtils2;
 import com.welravia.common.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
 
-import e.a.b.b1.n;
-import e.a.b.t0.w.f;
-import e.a.b.t0.w.l;
-import e.a.b.x;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,13 +48,13 @@ public class HttpClient2 {
      * A null or empty map gives an empty list; each value goes through toString, so a null value
      * throws.
      */
-    private static List<n> toPairs(Map<String, Object> map) {
-        List<n> list = new ArrayList<n>();
+    private static List<NameValuePair> toPairs(Map<String, Object> map) {
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
         if (map != null && !map.isEmpty()) {
             Iterator<Map.Entry<String, Object>> iterator = map.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
-                list.add(new n(entry.getKey(), entry.getValue().toString()));
+                list.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
             }
         }
 
@@ -203,6 +206,9 @@ public class HttpClient2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (!AppConfig.getServerUrl().isEmpty()) {
+                url = AppConfig.getServerUrl() + requestInfo.getUrl();
+            }
             String paramKey = ServerConfig.encryptedParamKey;
             try {
                 AppConfig.getApp();
@@ -213,32 +219,32 @@ public class HttpClient2 {
             FileLogger.info(logTag, "HTTP URL:" + url);
             try {
 
-                f request = null;
+                HttpEntityEnclosingRequestBase request = null;
 
                 // The whole envelope JSON is sent as one form field whose name is the decrypted
                 // parameter key.
                 if (requestInfo.getMethod().equals(HttpMethod.METHOD_POST)) {
-                    request = new l(url);
+                    request = new HttpPost(url);
                     Map<String, Object> map = new HashMap<String, Object>();
                     String postContent = JsonUtils.toJson(requestInfo.getEnvelope());
                     map.put(paramKey, postContent);
-                    request.a(new e.a.b.t0.v.g(
+                    request.setEntity(new UrlEncodedFormEntity(
                             toPairs(map), "UTF-8"));
                     FileLogger.info(logTag, "HTTP POST:" + paramKey + " = "
                             + postContent);
                 } else if (requestInfo.getMethod().equals(HttpMethod.METHOD_POST_NORMAL)) {
-                    request = new l(url);
+                    request = new HttpPost(url);
                     String postContent = JsonUtils.toJson(requestInfo.getEnvelope());
                     Map<String, Object> map = JsonUtils2.toMap(new JSONObject(postContent));
                     map.put(paramKey, postContent);
-                    request.a(new e.a.b.t0.v.g(
+                    request.setEntity(new UrlEncodedFormEntity(
                             toPairs(map), "UTF-8"));
                     FileLogger.info(logTag, "HTTP POST:" + paramKey + " = "
                             + postContent);
                 }
 
-                x re = HttpClientFactory.create().execute(request);
-                String result = e.a.b.f1.g.a(re.d(), "UTF-8");
+                HttpResponse re = TrustAllSocketFactory.createHttpClient().execute(request);
+                String result = EntityUtils.toString(re.getEntity(), "UTF-8");
 
                 // CDATA markers are stripped so the body can be parsed as JSON.
                 result=result.replace("<![CDATA[", "").replace("]]>", "");
@@ -247,11 +253,11 @@ public class HttpClient2 {
 
                 // Only HTTP 200 is parsed. Any other code becomes the status, with the raw body as
                 // the message.
-                if (re.n().b() == 200) {
+                if (re.getStatusLine().getStatusCode() == 200) {
                     response = (Response) JsonUtils.fromJson(result, requestInfo.getResponseType());
                 } else {
                     response = new Response();
-                    response.setStatus(re.n().b() + "");
+                    response.setStatus(re.getStatusLine().getStatusCode() + "");
                     response.setMessage(result);
                 }
 

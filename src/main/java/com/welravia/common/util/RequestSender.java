@@ -1,0 +1,86 @@
+package com.welravia.common.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.base.HttpService;
+import app.common.http.ApiResponse;
+import app.common.http.CommandRequest;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends a CommandRequest through HttpService off the main thread and hands the reply back to the
+ * listener on the main thread: code 0 is a success, any other code a failure.
+ */
+public class RequestSender {
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final ResponseListener listener;
+
+    public interface ResponseListener {
+        void onSuccess(CommandRequest request, ApiResponse response);
+
+        void onFailure(CommandRequest request, ApiResponse response);
+    }
+
+    public RequestSender(ResponseListener listener) {
+        this.listener = listener;
+    }
+
+    public void sendData(String key, Object body) {
+        send(key, -1, body);
+    }
+
+    public void send(String key, Object body) {
+        send(key, -1, body);
+    }
+
+    public void request(String key, Object body) {
+        send(key, -1, body);
+    }
+
+    /**
+     * The key is both the command and the local command; the body, as JSON, is the request data;
+     * the type chooses how HttpService puts the data on the wire.
+     */
+    public void send(final String key, int type, Object body) {
+        final CommandRequest request = new CommandRequest();
+        request.setCommand(key);
+        request.setLocalCommand(key);
+        request.setCommondType(type);
+        if (body != null) {
+            request.setDataFromString(body instanceof JSONObject ? body.toString() : JsonUtils.toJson(body));
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String reply;
+                try {
+                    reply = HttpService.post(key, request.getJson())[1];
+                } catch (Exception e) {
+                    FileLogger.error("RequestSender", key, e);
+                    reply = "{\"code\":" + ApiResponse.CODE_ABORTED + "}";
+                }
+                final ApiResponse response = new ApiResponse(reply);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (response.getCode() == ApiResponse.CODE_DEFAULT) {
+                            listener.onSuccess(request, response);
+                        } else {
+                            listener.onFailure(request, response);
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

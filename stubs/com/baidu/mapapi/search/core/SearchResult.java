@@ -1,0 +1,17 @@
+/* Stand-in for the Baidu search SDK's SearchResult: the error code every search result carries. */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND,
+        AMBIGUOUS_KEYWORD,
+        AMBIGUOUS_ROURE_ADDR
+    }
+
+    public ERRORNO error;
+
+    protected SearchResult(ERRORNO error) {
+        this.error = error;
+    }
+}
