@@ -30,6 +30,10 @@ public class AppConfig {
     public static final String WEB_SITE = "http://www.product-site.example";
     public static final String CMD_PATH = "/golf/api/cmd";
     public static final String API_PATH = "/golf/api/";
+    /**
+     * 页面栈上限, the same as BaseActivity.pageStackLimit.
+     */
+    public static final int PAGE_STACK_LIMIT = 10;
 
     /**
      * 服务器地址: the setting "iov.server" (for example http://127.0.0.1:8080/) points every

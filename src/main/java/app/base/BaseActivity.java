@@ -36,6 +36,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected RequestSender dataHelper;
 	protected Fragment currentFragment;
 	protected RequestSender pageHelper;// 页面数据帮助类
+	// the same helper under the names the request bases use
+	protected RequestSender networkClient, requestSender, httpClient;
 
 	private final String finishAction = "page_finish";
 
@@ -70,6 +72,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 
 		this.pageHelper = new RequestSender(this);
+		networkClient = requestSender = httpClient = dataHelper = pageHelper;
 		int id = this.getLayoutId();
 		// A layout id of 0 skips both setContentView and every initPage hook, so such a page must
 		// build its own content.
@@ -202,6 +205,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 		return this;
 	}
 
+	public Context getContext() {
+		return this;
+	}
+
+	public Context getActivityContext() {
+		return this;
+	}
+
 	public Fragment getCurrentFragment() {
 		return this.currentFragment;
 	}
@@ -243,13 +254,34 @@ public abstract class BaseActivity extends FragmentActivity implements
 	
 	@Override
 	public void onSuccess(CommandRequest request, ApiResponse response) {
-		
+		onRequestSuccess(request, response);
+		onResponseSuccess(request, response);
+		onCommandSuccess(request, response);
+		onResponse(request, response);
+		onRequestResult(request, response);
+		onCommandError(request, response);
 	}
 
 
 	@Override
 	public void onFailure(CommandRequest request, ApiResponse response) {
-		
+		onRequestFailure(request, response);
+		onRequestFailed(request, response);
+		onRequestError(request, response);
+		onError(request, response);
+		onResponseError(request, response);
+		onCommandFailed(request, response);
+		onCommandResponse(request, response);
+	}
+
+	@Override
+	public void onCreate2(Bundle savedInstanceState) {
+
+	}
+
+	@Override
+	public void onSaveState(Bundle outState) {
+
 	}
 
 	@Override

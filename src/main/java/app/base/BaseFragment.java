@@ -34,6 +34,8 @@ public abstract class BaseFragment extends Fragment implements
 	 */
 	private View rootView;// 缓存Fragment view
 	protected RequestSender pageHelper;// 页面数据帮助类
+	// the same helper under the names the request bases use
+	protected RequestSender networkClient, requestSender, httpClient;
 	protected boolean initialized;
 	protected boolean loaded;
 	private Bundle savedArgs;
@@ -92,6 +94,7 @@ public abstract class BaseFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.pageHelper = new RequestSender(this);
+		networkClient = requestSender = httpClient = pageHelper;
 	}
 
 	@Override
@@ -150,13 +153,22 @@ public abstract class BaseFragment extends Fragment implements
 	}
 	
 	
+	public View e(int id) {
+		return findView(id);
+	}
+
 	public View findView(int id) {
 		return this.rootView.findViewById(id);
 	}
 
 	@Override
 	public void onSuccess(CommandRequest request, ApiResponse response) {
-
+		onRequestSuccess(request, response);
+		onResponseSuccess(request, response);
+		onCommandSuccess(request, response);
+		onResponse(request, response);
+		onRequestResult(request, response);
+		onCommandError(request, response);
 	}
 
 
@@ -179,13 +191,29 @@ public abstract class BaseFragment extends Fragment implements
 	}
 	
 	@Override
+	public void onCreate2(Bundle savedInstanceState) {
+
+	}
+
+	@Override
+	public void onSaveState(Bundle outState) {
+
+	}
+
+	@Override
 	public void initView(Bundle savedInstanceState) {
 		
 	}
 	
 	@Override
 	public void onFailure(CommandRequest request, ApiResponse response) {
-		
+		onRequestFailure(request, response);
+		onRequestFailed(request, response);
+		onRequestError(request, response);
+		onError(request, response);
+		onResponseError(request, response);
+		onCommandFailed(request, response);
+		onCommandResponse(request, response);
 	}
 
 	@Override

@@ -22,10 +22,53 @@ public class RequestSender {
 
     private final ResponseListener listener;
 
+    /**
+     * The pages name their reply callbacks in several ways: app.base.BaseActivity and BaseFragment
+     * hand a success to each success name and a failure to each failure name.
+     */
     public interface ResponseListener {
         void onSuccess(CommandRequest request, ApiResponse response);
 
         void onFailure(CommandRequest request, ApiResponse response);
+
+        default void onRequestSuccess(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onResponseSuccess(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onCommandSuccess(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onResponse(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onRequestResult(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onCommandError(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onRequestFailure(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onRequestFailed(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onRequestError(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onError(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onResponseError(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onCommandFailed(CommandRequest request, ApiResponse response) {
+        }
+
+        default void onCommandResponse(CommandRequest request, ApiResponse response) {
+        }
     }
 
     public RequestSender(ResponseListener listener) {
