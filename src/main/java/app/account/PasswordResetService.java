@@ -2,7 +2,7 @@ package app.account;
 
 import app.user.request.SubPwdRequest;
 import user.login.request.ChangeSubPasswordRequest;
-import user.login.request.PhoneTypeRequest;
+import app.car.dto.PhoneRequest;
 
 import com.welravia.common.util.Md5Util;
 import com.welravia.common.util.StringValidator;
@@ -46,7 +46,7 @@ public abstract class PasswordResetService extends BaseActivity {
     }
 
     public void submitPasswordCheck (String type,String phone){
-        PhoneTypeRequest phoneTypeRequest = new PhoneTypeRequest();
+        PhoneRequest phoneTypeRequest = new PhoneRequest();
         phoneTypeRequest.setType(type);
         phoneTypeRequest.setPhone(phone);
         networkClient.send(checkPath,phoneTypeRequest);

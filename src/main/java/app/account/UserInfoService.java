@@ -13,8 +13,8 @@ public abstract class UserInfoService extends BaseActivity {
      */
     public void submitUserInfo(String userName, String phone, String idNumber, String vin, String ownerName, String engineNum, byte[] idFront, byte[] idBack) {
         VehicleInfoRequest vehicleInfoRequest = new VehicleInfoRequest();
-        vehicleInfoRequest.setName(userName);
-        vehicleInfoRequest.setPhone(phone);
+        vehicleInfoRequest.setTerminalId(userName);
+        vehicleInfoRequest.setToken(phone);
         vehicleInfoRequest.setOwnerName(ownerName);
         vehicleInfoRequest.setIdNo(idNumber);
         vehicleInfoRequest.setVin(vin);

@@ -30,8 +30,8 @@ public abstract class RecordBase extends BaseActivity
     public void submitCostType(String costJsonStr, String price)
     {
         CostTypeParam navArgs = new CostTypeParam();
-        navArgs.setCostJson(costJsonStr);
-        navArgs.setPrice(price);
+        navArgs.setCosts(costJsonStr);
+        navArgs.setTypeId(price);
         networkClient.request(COST_TYPE_SUBMIT_KEY, navArgs);
     }
 
@@ -41,14 +41,14 @@ public abstract class RecordBase extends BaseActivity
     public void queryDate(String reserveOperadId)
     {
         QueryDateParam steps = new QueryDateParam();
-        steps.setDate(reserveOperadId);
+        steps.setQueryDate(reserveOperadId);
         networkClient.request(NAME_QUERY_KEY, steps);
     }
 
     public void queryCarInfo(String date)
     {
         CarInfoRequest steps = new CarInfoRequest();
-        steps.setDate(date);
+        steps.setCarNumber(date);
         networkClient.request(CAR_INFO_QUERY_KEY, steps);
     }
 

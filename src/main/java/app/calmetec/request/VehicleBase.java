@@ -38,7 +38,7 @@ public abstract class VehicleBase extends BaseActivity
         VehicleListRequest registeredVehicleRequest = new VehicleListRequest();
         ArrayList<Vehicle> list = new ArrayList<Vehicle>();
         list.add(vehicleInfo);
-        registeredVehicleRequest.setVehicles(list);
+        registeredVehicleRequest.setVehicleList(list);
         networkClient.request(SUBMIT_VEHICLE_LIST_KEY, registeredVehicleRequest);
     }
 
@@ -52,7 +52,7 @@ public abstract class VehicleBase extends BaseActivity
         VehicleListRequest registeredVehicleRequest = new VehicleListQuery();
         ArrayList<Vehicle> list = new ArrayList<Vehicle>();
         list.add(vehicleInfo);
-        registeredVehicleRequest.setVehicles(list);
+        registeredVehicleRequest.setVehicleList(list);
         networkClient.request(SUBMIT_VEHICLE_LIST_ALT_KEY, registeredVehicleRequest);
     }
 
@@ -69,7 +69,7 @@ public abstract class VehicleBase extends BaseActivity
     public void queryCarInfo(String date)
     {
         CarInfoRequest steps = new CarInfoRequest();
-        steps.setDate(date);
+        steps.setCarNumber(date);
         networkClient.request(CAR_INFO_QUERY_KEY, steps);
     }
 }

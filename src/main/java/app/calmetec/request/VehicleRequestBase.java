@@ -8,10 +8,10 @@ import app.reserve.request.ReserveRequest;
 
 import com.welravia.common.util.DateTimeUtils;
 import com.welravia.common.util.PreferenceUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.sem.common.base.BaseActivity;
 import com.welravia.sem.common.base.UserSession;
-import com.welravia.sem.common.constant.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 
 /**
  * Each method only builds a request object and hands it to networkClient with a key constant.
@@ -68,7 +68,7 @@ public abstract class VehicleRequestBase extends BaseActivity
         // the request is still sent when no city is stored
         if (cityParam.getCity().equals("-1"))
         {
-            ToastUtil.showShortToast(getContext(), "\u83B7\u53D6\u5F53\u524D\u57CE\u5E02\u5931\u8D25");
+            AlertUtils.showShortToast(getContext(), "\u83B7\u53D6\u5F53\u524D\u57CE\u5E02\u5931\u8D25");
         }
         networkClient.request(CURRENT_CITY_KEY, cityParam);
     }
@@ -87,17 +87,17 @@ public abstract class VehicleRequestBase extends BaseActivity
     public void submitReserve(int reserveType, String userName, String tel, String mileage, String time, String carNumber, String vin)
     {
         ReserveRequest navArgs = new ReserveRequest();
-        // Needs a logged-in user: a null from getLoginUser() throws here before anything is sent.
-        navArgs.setUserId(getLoginUser().getUserId());
+        // Needs a logged-in user: a null from getCurrentUser() throws here before anything is sent.
+        navArgs.setVin(getCurrentUser().getVin());
         navArgs.setReserveType(String.valueOf(reserveType));
         navArgs.setUserName(userName);
         navArgs.setTel(tel);
         navArgs.setMileage(mileage);
         // the time comes without a year; the current year is put in front before converting
-        navArgs.setTime(DateTimeUtils.convertDateFormat((new StringBuilder(String.valueOf(DateTimeUtils.formatDaysFromNow(0, "yyyy\u5E74")))).append(time).toString(), "yyyy\u5E74MM\u6708d\u65E5 E HH:mm", "yyyy-MM-dd HH:mm:ss"));
+        navArgs.setReserveDate(DateTimeUtils.convertDateFormat((new StringBuilder(String.valueOf(DateTimeUtils.formatDaysFromNow(0, "yyyy\u5E74")))).append(time).toString(), "yyyy\u5E74MM\u6708d\u65E5 E HH:mm", "yyyy-MM-dd HH:mm:ss"));
         // For example, a time for 5 March at 14:30 becomes "<current year>-03-05 14:30:00".
-        navArgs.setCarNumber(carNumber);
-        navArgs.setVin(vin);
+        navArgs.setReserveBusinessId(carNumber);
+        navArgs.setReserveBusinessName(vin);
         networkClient.request(RESERVE_SUBMIT_KEY, navArgs);
     }
 
@@ -122,9 +122,9 @@ public abstract class VehicleRequestBase extends BaseActivity
     {
         ReserveJudgeRequest regStatus = new ReserveJudgeRequest();
         regStatus.setReserveId(reserveId);
-        regStatus.setBusinessId(businessId);
-        regStatus.setRemark(remark);
-        regStatus.setJudgeMsg(judgeMsg);
+        regStatus.setReserveBusinessId(businessId);
+        regStatus.setJudgeMemo(remark);
+        regStatus.setJudgeResult(judgeMsg);
         networkClient.request(JUDGE_SUBMIT_KEY, regStatus);
     }
 

@@ -160,7 +160,7 @@ public class MusicListAdapter extends SwipeAdapter implements View.OnClickListen
     // dereferenced here.
     if (keyword.equals(MusicPlayService.getPlaylistId()) &&
         MusicPlayService.getCurrentMusic() != null &&
-        item.getMusicId().equals(MusicPlayService.getCurrentMusic().getMusicId())) {
+        item.getMusicId().equals(MusicPlayService.getCurrentMusic().getId())) {
       holder.play.setPaused(!MusicPlayService.isPlaying());
       holder.play.setVisibility(View.VISIBLE);
     }

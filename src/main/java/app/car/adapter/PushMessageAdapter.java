@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.iov.common.push.model.Message2;
+import app.common.core.push.message.Message2;
 import com.welravia.sem.common.jpush.PushManager;
 import com.zq.iov.R;
 
@@ -26,7 +26,7 @@ public class PushMessageAdapter extends BaseAdapter implements View.OnClickListe
     public int backgroundRes;
   }
 
-  public class ViewHolder extends app.iov.common.adapter.ViewHolder<PushMessage> {
+  public class ViewHolder extends app.base.ViewHolder<PushMessage> {
     private TextView title;
     private TextView button;
   }

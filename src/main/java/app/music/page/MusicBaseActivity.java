@@ -126,7 +126,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements Download
 
     }
 
-    public void onMusicChanged(Music item) {
+    public void downloadMusic(Music item) {
         String filename = item.getSingerName() + "-" + item.getName() + "." + item.getFileType();
         String musicDir = AppConfig.getMusicDir();
         String path = musicDir + filename;

@@ -30,11 +30,11 @@ import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
 import com.welravia.common.view.pulltorefresh.PullToRefreshScrollView;
 import com.welravia.sem.common.base.BaseActivity;
-import com.welravia.sem.common.constant.CarCommand;
-import com.welravia.sem.common.model.CipherCommand;
-import com.welravia.sem.common.model.MsgIdBody;
-import com.welravia.sem.common.model.MsgIdRequest;
-import com.welravia.sem.common.model.StatusResponse;
+import com.welravia.sem.common.model.CarCommand;
+import com.welravia.sem.common.request.CipherCommand;
+import com.welravia.sem.common.request.MsgIdBody;
+import com.welravia.sem.common.request.MsgIdRequest;
+import com.welravia.sem.common.request.StatusResponse;
 import com.welravia.sem.common.net.Envelope;
 import com.welravia.sem.common.net.HttpClient2;
 import com.welravia.sem.common.net.Response;
@@ -91,6 +91,14 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
 
     private boolean isNotSuccess(HashMap<String, String> statusMap, CipherCommand command) {
         return !checkAllStatus(statusMap, command);
+    }
+
+    /**
+     * 当前车辆：登录用户的车牌号，没有登录用户时为 null
+     */
+    public String getCurrentCar() {
+        app.user.model.UserInfo user = getCurrentUser();
+        return user == null ? null : user.getCarNumber();
     }
 
     public boolean isValidated() {
@@ -151,7 +159,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
      * 处理门锁车况
      */
     public boolean handleDoorLock(HashMap<String, String> stateMap, CipherCommand cipherCommand) {
-        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.CARLOCK.getCmd());
+        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.CARLOCK.getEncryptedCode());
         String command = cipherCommand.rpm;
         String doorAll = getStatusValue(stateMap, "str_BCM_STATUS_LATCH_DOOR_ALL");
         boolean result = false;
@@ -168,7 +176,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         switch (state) {
             case 0:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.CARUNLOCK.getRpm())) {
+                    if (command.equals(CarCommand.CARUNLOCK.getEncryptedValue())) {
                         resultMsg = "门锁设置成功:解锁";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -181,12 +189,12 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     resultMsg = "";
                     result = false;
                 }
-                CipherCommand command1 = new CipherCommand(CarCommand.CARUNLOCK.getCmd(), CarCommand.CARUNLOCK.getRpm());
+                CipherCommand command1 = new CipherCommand(CarCommand.CARUNLOCK.getEncryptedCode(), CarCommand.CARUNLOCK.getEncryptedValue());
                 showCommandResult(command1, resultMsg);
                 break;
             case 1:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.CARLOCK.getRpm())) {
+                    if (command.equals(CarCommand.CARLOCK.getEncryptedValue())) {
                         resultMsg = "门锁设置成功:上锁";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -199,7 +207,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     resultMsg = "";
                     result = false;
                 }
-                CipherCommand command2 = new CipherCommand(CarCommand.CARLOCK.getCmd(), CarCommand.CARLOCK.getRpm());
+                CipherCommand command2 = new CipherCommand(CarCommand.CARLOCK.getEncryptedCode(), CarCommand.CARLOCK.getEncryptedValue());
                 showCommandResult(command2, resultMsg);
                 break;
         }
@@ -240,7 +248,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         }
         if (doorLockMap != null && doorLockMap.size() > 0) {
             allStatus = allStatus & handleDoorLock(doorLockMap, command);
-            if (isCommandMatch(command, CarCommand.FINDCAROPEN.getCmd())) {
+            if (isCommandMatch(command, CarCommand.FINDCAROPEN.getEncryptedCode())) {
                 if ("未锁".equals(getStatusValue(doorLockMap, "str_BCM_STATUS_LATCH_DOOR_ALL"))) {
                     allStatus = allStatus & false;
                     if (retryCount >= this.retryLimit) {
@@ -258,11 +266,11 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         }
         allStatus = allStatus & handleAllStatus(acMap, command, engineRunning);
 
-        boolean[] leftFrontWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.LEFTFRONTWINDOW.getCmd());
-        boolean[] rightFrontWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.RIGHTFRONTWINDOW.getCmd());
-        boolean[] leftBackWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.LEFTBACKWINDOW.getCmd());
-        boolean[] rightBackWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.RIGHTBACKWINDOW.getCmd());
-        if (command.cmd.equals(CarCommand.ALLWINDOW.getCmd())) {
+        boolean[] leftFrontWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.LEFTFRONTWINDOW.getEncryptedCode());
+        boolean[] rightFrontWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.RIGHTFRONTWINDOW.getEncryptedCode());
+        boolean[] leftBackWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.LEFTBACKWINDOW.getEncryptedCode());
+        boolean[] rightBackWindowBooleanArray = handleWindow(leftFrontWindowMap, command, CarCommand.RIGHTBACKWINDOW.getEncryptedCode());
+        if (command.cmd.equals(CarCommand.ALLWINDOW.getEncryptedCode())) {
             String msg = "";
             if (command.rpm.equals("A43c15Hy4sk=")) {
                 msg = "四车窗一键" + "开启";
@@ -292,7 +300,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
     }
 
     public boolean handleEngineCommand(HashMap<String, String> stateMap, CipherCommand cipherCommand) {
-        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.STARTENGINE.getCmd());
+        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.STARTENGINE.getEncryptedCode());
         String command = cipherCommand.rpm;
         String engine = getStatusValue(stateMap, "str_EMS_STATUS_ENGINE");
         boolean result = false;
@@ -321,7 +329,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         switch (state) {
             case 3:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.STARTENGINE.getRpm())) {
+                    if (command.equals(CarCommand.STARTENGINE.getEncryptedValue())) {
                         if ("0".equals(runTime)) {
                             if (ignoreNextStart) {
                                 ignoreNextStart = false;
@@ -339,14 +347,14 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     result = false;
                 }
-                CipherCommand command1 = new CipherCommand(CarCommand.STARTENGINE.getCmd(), CarCommand.STARTENGINE.getRpm());
+                CipherCommand command1 = new CipherCommand(CarCommand.STARTENGINE.getEncryptedCode(), CarCommand.STARTENGINE.getEncryptedValue());
                 showCommandResult(command1, resultMsg);
                 break;
             case 0:
             case 1:
             case 2:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.STOPENGINE.getRpm())) {
+                    if (command.equals(CarCommand.STOPENGINE.getEncryptedValue())) {
                         resultMsg = "引擎关闭设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -358,7 +366,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     result = false;
                 }
-                CipherCommand command2 = new CipherCommand(CarCommand.STOPENGINE.getCmd(), CarCommand.STOPENGINE.getRpm());
+                CipherCommand command2 = new CipherCommand(CarCommand.STOPENGINE.getEncryptedCode(), CarCommand.STOPENGINE.getEncryptedValue());
                 showCommandResult(command2, resultMsg);
                 break;
             case 4:
@@ -366,7 +374,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     if (isStatusMatch) {
                         showCommandError(cipherCommand, "引擎开关设置失败");
                     } else {
-                        showCommandError(new CipherCommand(CarCommand.STARTENGINE.getCmd(), ""), "");
+                        showCommandError(new CipherCommand(CarCommand.STARTENGINE.getEncryptedCode(), ""), "");
                     }
                     result = false;
                 }
@@ -424,7 +432,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
     };
 
     public boolean handleAcTemperature(HashMap<String, String> stateMap, CipherCommand cipherCommand) {
-        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.ACTEMP.getCmd());
+        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.ACTEMP.getEncryptedCode());
         String command = cipherCommand.rpm;
         try {
             command = CryptoUtil.decrypt(command, AppConfig.getApp().appKey);
@@ -457,7 +465,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CipherCommand command1 = new CipherCommand(CarCommand.ACTEMP.getCmd(), acTem);
+            CipherCommand command1 = new CipherCommand(CarCommand.ACTEMP.getEncryptedCode(), acTem);
             showCommandResult(command1, resultMsg);
         } else if (retryCount >= this.retryLimit) {
             if (isStatusMatch) {
@@ -471,14 +479,14 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CipherCommand cipherCommand2 = new CipherCommand(CarCommand.ACTEMP.getCmd(), acTem);
+            CipherCommand cipherCommand2 = new CipherCommand(CarCommand.ACTEMP.getEncryptedCode(), acTem);
             showCommandError(cipherCommand2, resultMsg);
         }
         return !isStatusMatch || result;
     }
 
     public boolean handleAcSwitch(HashMap<String, String> stateMap, CipherCommand cipherCommand) {
-        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.ACOPEN.getCmd());
+        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.ACOPEN.getEncryptedCode());
         String command = cipherCommand.rpm;
         String ac = getStatusValue(stateMap, "str_AC_STATUS_SYSTEM");
         boolean result = false;
@@ -496,7 +504,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         switch (state) {
             case 0:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.ACCLOSE.getRpm())) {
+                    if (command.equals(CarCommand.ACCLOSE.getEncryptedValue())) {
                         resultMsg = "空调关闭设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -509,12 +517,12 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     resultMsg = "";
                     result = false;
                 }
-                CipherCommand command1 = new CipherCommand(CarCommand.ACCLOSE.getCmd(), CarCommand.ACCLOSE.getRpm());
+                CipherCommand command1 = new CipherCommand(CarCommand.ACCLOSE.getEncryptedCode(), CarCommand.ACCLOSE.getEncryptedValue());
                 showCommandResult(command1, resultMsg);
                 break;
             case 1:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.ACOPEN.getRpm())) {
+                    if (command.equals(CarCommand.ACOPEN.getEncryptedValue())) {
                         resultMsg = "空调开启设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -527,7 +535,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     resultMsg = "";
                     result = false;
                 }
-                CipherCommand command2 = new CipherCommand(CarCommand.ACOPEN.getCmd(), CarCommand.ACOPEN.getRpm());
+                CipherCommand command2 = new CipherCommand(CarCommand.ACOPEN.getEncryptedCode(), CarCommand.ACOPEN.getEncryptedValue());
                 showCommandResult(command2, resultMsg);
                 break;
         }
@@ -610,7 +618,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
             }
             String swsRetVal2 = swsMap.get("str_PEPS_RES_EXIT_TYPE");
             if (!"无效".equals(swsRetVal2)) {//退出类型非无效
-                if (CarCommand.STARTENGINE.getCmd().equals(currentCommand.cmd) && CarCommand.STARTENGINE.getRpm().equals(currentCommand.rpm)) {
+                if (CarCommand.STARTENGINE.getEncryptedCode().equals(currentCommand.cmd) && CarCommand.STARTENGINE.getEncryptedValue().equals(currentCommand.rpm)) {
                     retryCount = this.retryLimit;
                     showCommandError(currentCommand, "退出远程控制状态:" + swsRetVal2);
                     currentCommand = new CipherCommand("", "");
@@ -646,26 +654,26 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
      */
     public boolean[] handleWindow(HashMap<String, String> stateMap, CipherCommand cipherCommand, String c) {
         boolean isStatusMatch = isCommandMatch(cipherCommand, c);
-        boolean isAllValid = cipherCommand.cmd.equals(CarCommand.ALLWINDOW.getCmd());
+        boolean isAllValid = cipherCommand.cmd.equals(CarCommand.ALLWINDOW.getEncryptedCode());
         String command = cipherCommand.rpm;
         String name = "";
         boolean result = false;
         boolean isOpen = false;
 
         String tmp = "";
-        if (CarCommand.LEFTFRONTWINDOW.getCmd().endsWith(c)) {
+        if (CarCommand.LEFTFRONTWINDOW.getEncryptedCode().endsWith(c)) {
             tmp = getStatusValue(stateMap, "str_APM_WIN_FL_POSTION");
             markWindowInvalid(0, tmp);
             name = "左前窗";
-        } else if (CarCommand.RIGHTFRONTWINDOW.getCmd().endsWith(c)) {
+        } else if (CarCommand.RIGHTFRONTWINDOW.getEncryptedCode().endsWith(c)) {
             tmp = getStatusValue(stateMap, "str_APM_WIN_FR_POSTION");
             markWindowInvalid(1, tmp);
             name = "右前窗";
-        } else if (CarCommand.LEFTBACKWINDOW.getCmd().endsWith(c)) {
+        } else if (CarCommand.LEFTBACKWINDOW.getEncryptedCode().endsWith(c)) {
             tmp = getStatusValue(stateMap, "str_APM_WIN_RL_POSTION");
             markWindowInvalid(2, tmp);
             name = "左后窗";
-        } else if (CarCommand.RIGHTBACKWINDOW.getCmd().endsWith(c)) {// 右后窗
+        } else if (CarCommand.RIGHTBACKWINDOW.getEncryptedCode().endsWith(c)) {// 右后窗
             tmp = getStatusValue(stateMap, "str_APM_WIN_RR_POSTION");
             markWindowInvalid(3, tmp);
             name = "右后窗";
@@ -773,7 +781,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         Type loginResponseType = new TypeToken<Response<StatusResponse>>() {
         }.getType();
         String json = JsonUtils.toJson2(cipherCommand);
-        requestManager.sendRequest("dztU7tWob34=", msgIdRequest, loginResponseType, null, json);
+        requestManager.send("dztU7tWob34=", msgIdRequest, loginResponseType, null, json);
     }
 
     private void sendStatusQuery(String command) {
@@ -795,7 +803,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
      * 处理后挡风玻璃/后视镜加热车况
      */
     public boolean handleRearDefog(HashMap<String, String> stateMap, CipherCommand cipherCommand) {
-        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.OPENWINDOWHEATING.getCmd());
+        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.OPENWINDOWHEATING.getEncryptedCode());
         String command = cipherCommand.rpm;
         String heating = getStatusValue(stateMap, "str_DEFOG_REAR");
         boolean result = false;
@@ -814,7 +822,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         switch (state) {
             case 0:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.CLOSEWINDOWHEATING.getRpm())) {
+                    if (command.equals(CarCommand.CLOSEWINDOWHEATING.getEncryptedValue())) {
                         resultMsg = "后挡风玻璃/后视镜加热关闭设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -827,12 +835,12 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     resultMsg = "";
                     result = false;
                 }
-                CipherCommand command1 = new CipherCommand(CarCommand.CLOSEWINDOWHEATING.getCmd(), CarCommand.CLOSEWINDOWHEATING.getRpm());
+                CipherCommand command1 = new CipherCommand(CarCommand.CLOSEWINDOWHEATING.getEncryptedCode(), CarCommand.CLOSEWINDOWHEATING.getEncryptedValue());
                 showCommandResult(command1, resultMsg);
                 break;
             case 1:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.OPENWINDOWHEATING.getRpm())) {
+                    if (command.equals(CarCommand.OPENWINDOWHEATING.getEncryptedValue())) {
                         resultMsg = "后挡风玻璃/后视镜加热开启设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -845,7 +853,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     resultMsg = "";
                     result = false;
                 }
-                CipherCommand command2 = new CipherCommand(CarCommand.OPENWINDOWHEATING.getCmd(), CarCommand.OPENWINDOWHEATING.getRpm());
+                CipherCommand command2 = new CipherCommand(CarCommand.OPENWINDOWHEATING.getEncryptedCode(), CarCommand.OPENWINDOWHEATING.getEncryptedValue());
                 showCommandResult(command2, resultMsg);
                 break;
         }
@@ -877,7 +885,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 e.printStackTrace();
             }
             commoni.setKey(tempKey);
-            requestManager.sendRequest("XMQpnISaRj8=", commoni, new TypeToken<Response<MsgIdBody>>() {
+            requestManager.send("XMQpnISaRj8=", commoni, new TypeToken<Response<MsgIdBody>>() {
             }.getType());
             currentCommand = pendingCommand;
             updateLoadingDialog(currentCommand);
@@ -890,7 +898,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
 
     @Override
     public void onSuccess(Envelope envelope, Response response) {
-        String path = envelope.getHead().getPath();
+        String path = envelope.getHead().getCmdType();
         try {
             path = CryptoUtil.encrypt(path, AppConfig.getApp().appKey);
         } catch (Exception e) {
@@ -908,10 +916,10 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         } else if (path.equals("dztU7tWob34=")) {
             String result = ((StatusResponse) response.getBody().get(0)).getStatus();
             if (result.equals("")) {
-                showCommandError(JsonUtils.fromJson3(envelope.getParent().getExtra(), CipherCommand.class), "");
+                showCommandError(JsonUtils.fromJson3(envelope.getParent().getSuffix(), CipherCommand.class), "");
                 return;
             }
-            CipherCommand commando = JsonUtils.fromJson3(envelope.getParent().getExtra(), CipherCommand.class);
+            CipherCommand commando = JsonUtils.fromJson3(envelope.getParent().getSuffix(), CipherCommand.class);
             int errorCode = Integer.parseInt(((StatusResponse) response.getBody().get(0)).getStatus());
             String errorMsg = "";
             switch (errorCode) {
@@ -974,8 +982,8 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                     int retryLimit = maxRetry;
                     //起动发动机调用次最大重试次数
                     if (errorCode == 3 && currentCommand != null
-                            && CarCommand.STARTENGINE.getCmd().equals(currentCommand.cmd)
-                            && CarCommand.STARTENGINE.getRpm().equals(currentCommand.rpm)) {
+                            && CarCommand.STARTENGINE.getEncryptedCode().equals(currentCommand.cmd)
+                            && CarCommand.STARTENGINE.getEncryptedValue().equals(currentCommand.rpm)) {
                         retryLimit = engineStartRetryLimit;
                     }
                     if (retryCount < retryLimit) {
@@ -1035,7 +1043,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         dialog = new MessageDialog.Builder(VehicleControlActivity.this)
                 .setTitle(cmd)
                 .setMessage(msg)
-                .setLeftButton(negativeLabel, new View.OnClickListener() {
+                .setNegativeButton(negativeLabel, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1045,7 +1053,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                         dialog.dismiss();
                     }
                 })
-                .setRightButton(positiveLabel, new View.OnClickListener() {
+                .setPositiveButton(positiveLabel, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1058,7 +1066,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
     }
 
     public boolean handleFrontDefog(HashMap<String, String> stateMap, CipherCommand cipherCommand) {
-        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.DEFOGOPEN.getCmd());
+        boolean isStatusMatch = isCommandMatch(cipherCommand, CarCommand.DEFOGOPEN.getEncryptedCode());
         String defog = getStatusValue(stateMap, "str_DEFOG_FRONT");
         String command = cipherCommand.rpm;
         boolean result = false;
@@ -1082,7 +1090,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         switch (state) {
             case 0:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.DEFOGCLOSE.getRpm())) {
+                    if (command.equals(CarCommand.DEFOGCLOSE.getEncryptedValue())) {
                         resultMsg = "前车窗除雾关闭设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -1094,12 +1102,12 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     result = false;
                 }
-                CipherCommand command1 = new CipherCommand(CarCommand.DEFOGCLOSE.getCmd(), CarCommand.DEFOGCLOSE.getRpm());
+                CipherCommand command1 = new CipherCommand(CarCommand.DEFOGCLOSE.getEncryptedCode(), CarCommand.DEFOGCLOSE.getEncryptedValue());
                 showCommandResult(command1, resultMsg);
                 break;
             case 1:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.DEFOGOPEN.getRpm())) {
+                    if (command.equals(CarCommand.DEFOGOPEN.getEncryptedValue())) {
                         resultMsg = "前车窗除雾开启设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -1111,7 +1119,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     result = false;
                 }
-                CipherCommand command2 = new CipherCommand(CarCommand.DEFOGOPEN.getCmd(), CarCommand.DEFOGOPEN.getRpm());
+                CipherCommand command2 = new CipherCommand(CarCommand.DEFOGOPEN.getEncryptedCode(), CarCommand.DEFOGOPEN.getEncryptedValue());
                 showCommandResult(command2, resultMsg);
                 break;
 
@@ -1124,11 +1132,11 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         String command = cipherCommand.rpm;
         String seatHeated = "";
         String name = "";
-        boolean refresh = seat.equals(CarCommand.MAINCHAIR01.getCmd());
+        boolean refresh = seat.equals(CarCommand.MAINCHAIR01.getEncryptedCode());
         if (refresh) {//主驾
             seatHeated = getStatusValue(stateMap, "str_AC_DRI_SEAT_HEATED");
             name = "主座椅加热";
-        } else if (seat.equals(CarCommand.VICECHAIR01.getCmd())) {
+        } else if (seat.equals(CarCommand.VICECHAIR01.getEncryptedCode())) {
             seatHeated = getStatusValue(stateMap, "str_AC_ASS_SEAT_HEATED");
             name = "副座椅加热";
         }
@@ -1149,7 +1157,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         switch (state) {
             case 0:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.MAINCHAIR03.getRpm())) {
+                    if (command.equals(CarCommand.MAINCHAIR03.getEncryptedValue())) {
                         resultMsg = name + "关闭设置成功";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -1161,12 +1169,12 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     result = false;
                 }
-                CipherCommand command1 = new CipherCommand(seat, CarCommand.MAINCHAIR03.getRpm());
+                CipherCommand command1 = new CipherCommand(seat, CarCommand.MAINCHAIR03.getEncryptedValue());
                 showCommandResult(command1, resultMsg);
                 break;
             case 2:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.MAINCHAIR02.getRpm())) {
+                    if (command.equals(CarCommand.MAINCHAIR02.getEncryptedValue())) {
                         resultMsg = name + "设置成功:二级";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -1178,12 +1186,12 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     result = false;
                 }
-                CipherCommand command3 = new CipherCommand(seat, CarCommand.MAINCHAIR02.getRpm());
+                CipherCommand command3 = new CipherCommand(seat, CarCommand.MAINCHAIR02.getEncryptedValue());
                 showCommandResult(command3, resultMsg);
                 break;
             case 1:
                 if (isStatusMatch) {
-                    if (command.equals(CarCommand.MAINCHAIR01.getRpm())) {
+                    if (command.equals(CarCommand.MAINCHAIR01.getEncryptedValue())) {
                         resultMsg = name + "设置成功:一级";
                         result = true;
                     } else if (retryCount >= this.retryLimit) {
@@ -1195,7 +1203,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     result = false;
                 }
-                CipherCommand command2 = new CipherCommand(seat, CarCommand.MAINCHAIR01.getRpm());
+                CipherCommand command2 = new CipherCommand(seat, CarCommand.MAINCHAIR01.getEncryptedValue());
                 showCommandResult(command2, resultMsg);
                 break;
 
@@ -1225,29 +1233,29 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
                 } else {
                     seatHeatedSupported = true;
                 }
-                allOn = allOn & handleSeatHeat(stateMap, cipherCommand, CarCommand.MAINCHAIR03.getCmd());
-                allOn = allOn & handleSeatHeat(stateMap, cipherCommand, CarCommand.VICECHAIR03.getCmd());
+                allOn = allOn & handleSeatHeat(stateMap, cipherCommand, CarCommand.MAINCHAIR03.getEncryptedCode());
+                allOn = allOn & handleSeatHeat(stateMap, cipherCommand, CarCommand.VICECHAIR03.getEncryptedCode());
             }
         } else {//引擎未运行时重置相关状态
-            showCommandResult(new CipherCommand(CarCommand.ACCLOSE.getCmd(), CarCommand.ACCLOSE.getRpm()), "");
-            showCommandResult(new CipherCommand(CarCommand.ACTEMP.getCmd(), "kx/9vA2yWp4="), "");
-            showCommandResult(new CipherCommand(CarCommand.DEFOGCLOSE.getCmd(), CarCommand.DEFOGCLOSE.getRpm()), "");
-            showCommandResult(new CipherCommand(CarCommand.CLOSEWINDOWHEATING.getCmd(), CarCommand.CLOSEWINDOWHEATING.getRpm()), "");
-            showCommandResult(new CipherCommand(CarCommand.MAINCHAIR03.getCmd(), CarCommand.MAINCHAIR03.getRpm()), "");
-            showCommandResult(new CipherCommand(CarCommand.VICECHAIR03.getCmd(), CarCommand.VICECHAIR03.getRpm()), "");
+            showCommandResult(new CipherCommand(CarCommand.ACCLOSE.getEncryptedCode(), CarCommand.ACCLOSE.getEncryptedValue()), "");
+            showCommandResult(new CipherCommand(CarCommand.ACTEMP.getEncryptedCode(), "kx/9vA2yWp4="), "");
+            showCommandResult(new CipherCommand(CarCommand.DEFOGCLOSE.getEncryptedCode(), CarCommand.DEFOGCLOSE.getEncryptedValue()), "");
+            showCommandResult(new CipherCommand(CarCommand.CLOSEWINDOWHEATING.getEncryptedCode(), CarCommand.CLOSEWINDOWHEATING.getEncryptedValue()), "");
+            showCommandResult(new CipherCommand(CarCommand.MAINCHAIR03.getEncryptedCode(), CarCommand.MAINCHAIR03.getEncryptedValue()), "");
+            showCommandResult(new CipherCommand(CarCommand.VICECHAIR03.getEncryptedCode(), CarCommand.VICECHAIR03.getEncryptedValue()), "");
         }
         return allOn;
     }
 
     public boolean sendWindowCommand(String cmd, String rpm) {
-        if ((windowInvalid[0] && CarCommand.LEFTFRONTWINDOW.getCmd().equals(cmd)) ||
-                (windowInvalid[1] && CarCommand.RIGHTFRONTWINDOW.getCmd().equals(cmd)) ||
-                (windowInvalid[2] && CarCommand.LEFTBACKWINDOW.getCmd().equals(cmd)) ||
-                (windowInvalid[3] && CarCommand.RIGHTBACKWINDOW.getCmd().equals(cmd))) {
+        if ((windowInvalid[0] && CarCommand.LEFTFRONTWINDOW.getEncryptedCode().equals(cmd)) ||
+                (windowInvalid[1] && CarCommand.RIGHTFRONTWINDOW.getEncryptedCode().equals(cmd)) ||
+                (windowInvalid[2] && CarCommand.LEFTBACKWINDOW.getEncryptedCode().equals(cmd)) ||
+                (windowInvalid[3] && CarCommand.RIGHTBACKWINDOW.getEncryptedCode().equals(cmd))) {
             AlertUtils.showToast(getResources().getString(R.string.window_invalid));
             return false;
         }
-        if (CarCommand.ALLWINDOW.getCmd().equals(cmd)) {
+        if (CarCommand.ALLWINDOW.getEncryptedCode().equals(cmd)) {
             String invalidWindowName = "";
             if (windowInvalid[0]) {
                 invalidWindowName = invalidWindowName + "、左前窗";
@@ -1274,13 +1282,13 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
     protected void updateLoadingDialog(CipherCommand currentCommand) {
         boolean b = loadingDialog != null && loadingDialog.isShowing();
         if (!b) {
-            b = CarCommand.ALLWINDOW.getCmd().equals(currentCommand.cmd)
-                    || CarCommand.ACTEMP.getCmd().equals(currentCommand.cmd)
-                    || CarCommand.ACOPEN.getCmd().equals(currentCommand.cmd)
-                    || CarCommand.DEFOGOPEN.getCmd().equals(currentCommand.cmd)
-                    || CarCommand.OPENWINDOWHEATING.getCmd().equals(currentCommand.cmd)
-                    || CarCommand.MAINCHAIR03.getCmd().equals(currentCommand.cmd)
-                    || CarCommand.VICECHAIR03.getCmd().equals(currentCommand.cmd);
+            b = CarCommand.ALLWINDOW.getEncryptedCode().equals(currentCommand.cmd)
+                    || CarCommand.ACTEMP.getEncryptedCode().equals(currentCommand.cmd)
+                    || CarCommand.ACOPEN.getEncryptedCode().equals(currentCommand.cmd)
+                    || CarCommand.DEFOGOPEN.getEncryptedCode().equals(currentCommand.cmd)
+                    || CarCommand.OPENWINDOWHEATING.getEncryptedCode().equals(currentCommand.cmd)
+                    || CarCommand.MAINCHAIR03.getEncryptedCode().equals(currentCommand.cmd)
+                    || CarCommand.VICECHAIR03.getEncryptedCode().equals(currentCommand.cmd);
             if (b) { //支持车窗一键开关、空调温度、空调开关、前窗除雾开关、后窗加热开关、座椅加热的等待框
                 loadingDialog = AlertUtils.showDialog(getActivityContext()); //显示设置进度框
             }
@@ -1288,7 +1296,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
     }
 
     protected void showCommandError(CipherCommand command, String resultMsg) {
-        if (command != null && command.cmd.equals(CarCommand.FINDCAROPEN.getCmd()) && TextUtils.isEmpty(resultMsg)) {
+        if (command != null && command.cmd.equals(CarCommand.FINDCAROPEN.getEncryptedCode()) && TextUtils.isEmpty(resultMsg)) {
             resultMsg = "寻车设置失败";
         }
         if (dialog == null || !dialog.isShowing()) {

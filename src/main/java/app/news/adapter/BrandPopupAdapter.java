@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.base.ViewHolder;
-import app.model.Brand;
+import com.welravia.sem.module.service.model.BrandInfo;
 
 import com.zq.iov.R;
 
@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class BrandPopupAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private ArrayList<Brand> items;
+    private ArrayList<BrandInfo> items;
 
-    public BrandPopupAdapter(Context context, ArrayList<Brand> items) {
+    public BrandPopupAdapter(Context context, ArrayList<BrandInfo> items) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
     }
@@ -33,7 +33,7 @@ public class BrandPopupAdapter extends BaseAdapter {
     }
 
     @Override
-    public Brand getItem(int position) {
+    public BrandInfo getItem(int position) {
         return items.get(position);
     }
 
@@ -47,7 +47,7 @@ public class BrandPopupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         BrandViewHolder holder;
-        final Brand item = getItem(position);
+        final BrandInfo item = getItem(position);
 
         // A row view is inflated once and then recycled. The holder on its tag caches the lookup.
         if (convertView == null) {
@@ -65,7 +65,7 @@ public class BrandPopupAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class BrandViewHolder extends ViewHolder<Brand> {
+    public static class BrandViewHolder extends ViewHolder<BrandInfo> {
 
         public TextView brandView;
     }

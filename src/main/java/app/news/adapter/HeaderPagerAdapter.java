@@ -37,7 +37,7 @@ public class HeaderPagerAdapter extends ViewBasedPagerAdapter {
     }
 
     @Override
-    public int getPageCount() {
+    public int getCount() {
         // With no items there are no pages at all, not just the two padding pages. For example, 3
         // items give 5 pages.
         if (items.size() == 0) {
@@ -70,7 +70,7 @@ public class HeaderPagerAdapter extends ViewBasedPagerAdapter {
         if (position == 0) {
             position = items.size();
             --position;//最前显示最后一个
-        } else if (position == getPageCount() - 1) {
+        } else if (position == getCount() - 1) {
             position = 0;//最后一个显示第一个
         } else {//正常
             position--;

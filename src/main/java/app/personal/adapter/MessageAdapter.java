@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.base.ViewHolder;
 
-import app.main.model.MessageInfo;
+import app.common.core.push.message.Message2;
 
 import com.welravia.sem.module.personal.model.ContactMessage;
 import com.zq.iov.R;
@@ -17,14 +17,14 @@ import com.zq.iov.R;
 import java.util.ArrayList;
 
 /**
- * Shows MessageInfo rows. The caller's list is kept by reference, so edits to it need
+ * Shows push message rows. The caller's list is kept by reference, so edits to it need
  * notifyDataSetChanged.
  */
 public class MessageAdapter extends BaseAdapter {
-	private ArrayList<MessageInfo> messages;
+	private ArrayList<Message2> messages;
 	private LayoutInflater inflater;
 
-	public MessageAdapter(Context cxt, ArrayList<MessageInfo> messages) {
+	public MessageAdapter(Context cxt, ArrayList<Message2> messages) {
 		this.messages = messages;
 		inflater = LayoutInflater.from(cxt);
 	}
@@ -35,7 +35,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MessageInfo getItem(int position) {
+	public Message2 getItem(int position) {
 		return messages.get(position);
 	}
 
@@ -47,7 +47,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MessageInfo message = messages.get(position);
+		Message2 message = messages.get(position);
 		MessageHolder holder = null;
 		// Views are looked up only for new rows; recycled rows get their holder back from the tag.
 		if (convertView == null) {

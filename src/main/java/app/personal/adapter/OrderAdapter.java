@@ -78,8 +78,8 @@ public class OrderAdapter extends BaseAdapter {
 		} else {
 			holder = (OrderHolder) convertView.getTag();
 		}
-		holder.nameView.setText(order.getName());
-		holder.dataView.setText(order.getData());
+		holder.nameView.setText(order.getPackageName());
+		holder.dataView.setText(order.getNationalFlows());
 		holder.priceView.setText(order.getPrice()
 				+ convertView.getResources().getString(R.string.unit_y));
 		holder.dateView.setText(order.getOrderDate());

@@ -66,8 +66,8 @@ public class ShopPackageAdapter extends BaseAdapter {
 		} else {
 			holder = (PackageChooseHolder) convertView.getTag();
 		}
-		holder.nameView.setText(shopPackage.getName());
-		holder.dataView.setText(shopPackage.getData());
+		holder.nameView.setText(shopPackage.getPackageName());
+		holder.dataView.setText(shopPackage.getNationalFlows());
 		// The raw price is followed by the unit string, e.g. "30" plus unit_y.
 		holder.priceView.setText(shopPackage.getPrice()
 				+ convertView.getResources().getString(R.string.unit_y));

@@ -3,7 +3,7 @@ package app.shop.response;
 import com.welravia.sem.common.base.ApiResult;
 import com.google.gson.annotations.SerializedName;
 
-import app.model.Brand;
+import com.welravia.sem.module.service.model.BrandInfo;
 
 import java.util.ArrayList;
 
@@ -12,13 +12,13 @@ public class BrandList extends ApiResult {
 	 * Gson fills this from the "brand_list" key; it stays null when that key is absent.
 	 */
 	@SerializedName("brand_list")
-	private ArrayList<Brand> brandList;
+	private ArrayList<BrandInfo> brandList;
 
-	public void setBrandList(ArrayList<Brand> brandList) {
+	public void setBrandList(ArrayList<BrandInfo> brandList) {
 		this.brandList = brandList;
 	}
 
-	public ArrayList<Brand> getBrandList() {
+	public ArrayList<BrandInfo> getBrandList() {
 		return brandList;
 	}
 

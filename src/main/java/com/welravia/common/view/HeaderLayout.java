@@ -218,4 +218,13 @@ public class HeaderLayout extends LinearLayout {
         }
         centerLayout.requestLayout();
     }
+
+    /**
+     * 右侧显示当前车辆（车牌号）；null 或空串不显示
+     */
+    public void setCar(String car) {
+        if (car != null && car.length() > 0) {
+            setRightText(car);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.welravia.sem.common;
 
-import lib.core.app.base.AppConfig;
+import app.base.AppConfig;
 
 /**
  * Holds URL constants; SERVICE_PATH begins and ends with a slash.

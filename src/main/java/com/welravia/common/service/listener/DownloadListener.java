@@ -14,9 +14,9 @@ public interface DownloadListener {
 
     public void onStart(DownloadService.DownloadFile downloadItem, int downloadItemIndex);
 
-    public void onPause(DownloadService.DownloadFile downloadItem, int downloadItemIndex);
+    public void onPause2(DownloadService.DownloadFile downloadItem, int downloadItemIndex);
 
-    public void onResume(DownloadService.DownloadFile downloadItem, int downloadItemIndex);
+    public void onResume2(DownloadService.DownloadFile downloadItem, int downloadItemIndex);
 
     public void onCancel(DownloadService.DownloadFile downloadItem, int downloadItemIndex);
 

@@ -26,11 +26,15 @@ public interface MusicPlayListener {
 
     public abstract void onPause(MediaPlayer mp, MusicPlayService.Music music);
 
-    public abstract void onStop(MediaPlayer mp, MusicPlayService.Music music);
+    public default void onStop(MediaPlayer mp, MusicPlayService.Music music) {
+    }
 
-    public abstract void onSeekComplete(MediaPlayer mp, MusicPlayService.Music music);
+    public default void onSeekComplete(MediaPlayer mp, MusicPlayService.Music music) {
+    }
 
-    public abstract void onNext(boolean play);
+    public default void onNext(boolean play) {
+    }
 
-    public abstract void onPrevious(boolean play);
+    public default void onPrevious(boolean play) {
+    }
 }

@@ -12,11 +12,11 @@ public interface PlayerActionListener {
 
     void onPrevClick(MusicPlayController controller, View view);
 
-    void onModeChanged(MusicPlayController controller, View view, MusicPlayService.PlayMode mode, MusicPlayService.PlayMode needMode);
+    void onPlayModeChanged(MusicPlayController controller, View view, MusicPlayService.PlayMode mode, MusicPlayService.PlayMode needMode);
 
-    void onPlayToggle(MusicPlayController controller, View view, boolean play);
+    void onPlayClick(MusicPlayController controller, View view, boolean play);
 
-    void onPlayClick(MusicPlayController controller, View view);
+    void onFavoriteClick(MusicPlayController controller, View view);
 
     void onNextClick(MusicPlayController controller, View view);
 }

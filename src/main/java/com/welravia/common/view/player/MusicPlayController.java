@@ -177,11 +177,11 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 	}
 
 	/**
-	 * @see com.welravia.common.service.listener.MusicPlayListener#onStop2(android.media.MediaPlayer,
+	 * @see com.welravia.common.service.listener.MusicPlayListener#onPrepared(android.media.MediaPlayer,
 	 *      com.welravia.common.service.MusicPlayService.Music)
 	 */
 	@Override
-	public void onStop2(MediaPlayer mp, Music music) {
+	public void onPrepared(MediaPlayer mp, Music music) {
 		setCurrentTime(DateTimeUtils.formatMillisAsMinutesSeconds(mp.getCurrentPosition()));
 		setEndTime(DateTimeUtils.formatMillisAsMinutesSeconds(mp.getDuration()));
 
@@ -335,7 +335,7 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 			}
 
 			if (clickListener != null) {
-				clickListener.onModeClick(this, v, oldMode, newMode);
+				clickListener.onPlayModeChanged(this, v, oldMode, newMode);
 			}
 
 			MusicPlayService.setPlayMode(newMode);
@@ -377,7 +377,7 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 		setAuthor(music.getAlbumId());
 		setLrc("test_music.lrc");
 		setImage(music.getCover());
-		// This assumes the layout contains R.id.progress. Max stays 0 until onStop2 supplies the
+		// This assumes the layout contains R.id.progress. Max stays 0 until onPrepared supplies the
 		// duration.
 		progressBar.setProgress(0);
 		progressBar.setMax(0);
@@ -388,11 +388,11 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 	}
 
 	/**
-	 * @see com.welravia.common.service.listener.MusicPlayListener#onPause3(android.media.MediaPlayer,
+	 * @see com.welravia.common.service.listener.MusicPlayListener#onStart(android.media.MediaPlayer,
 	 *      com.welravia.common.service.MusicPlayService.Music)
 	 */
 	@Override
-	public void onPause3(MediaPlayer mp, Music music) {
+	public void onStart(MediaPlayer mp, Music music) {
 		// While playing, the button shows the pause image. Ticks are (re)started from here,
 		// including from initPaint.
 		playButton.setImageResource(pauseImageRes);
@@ -427,12 +427,12 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 	}
 
 	/**
-	 * @see com.welravia.common.service.listener.MusicPlayListener#onPrepared(android.media.MediaPlayer,
+	 * @see com.welravia.common.service.listener.MusicPlayListener#onPause(android.media.MediaPlayer,
 	 *      com.welravia.common.service.MusicPlayService.Music)
 	 */
 	@Override
-	public void onPrepared(MediaPlayer mp, Music music) {
-		// A freshly prepared track shows the play image with no ticks running.
+	public void onPause(MediaPlayer mp, Music music) {
+		// A paused track shows the play image with no ticks running.
 		playButton.setImageResource(playImageRes);
 		stopProgressUpdates();
 
@@ -447,11 +447,11 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 	}
 
 	/**
-	 * @see com.welravia.common.service.listener.MusicPlayListener#onStart(android.media.MediaPlayer,
+	 * @see com.welravia.common.service.listener.MusicPlayListener#onSeekComplete(android.media.MediaPlayer,
 	 *      com.welravia.common.service.MusicPlayService.Music)
 	 */
 	@Override
-	public void onStart(MediaPlayer mp, Music music) {
+	public void onSeekComplete(MediaPlayer mp, Music music) {
 		progressBar.setProgress(mp.getCurrentPosition());
 	}
 
@@ -722,14 +722,14 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 			return;
 		}
 
-		// Order matters: onMusicChanged sets the bar's max to 0, and onStop2 then restores max and
+		// Order matters: onMusicChanged sets the bar's max to 0, and onPrepared then restores max and
 		// position from the player. Swapped, the bar would be left with a max of 0.
 		onMusicChanged(music);
-		onStop2(mediaPlayer, music);
+		onPrepared(mediaPlayer, music);
 
 		// Ticks start only if playback is already running when the view attaches.
 		if (mediaPlayer.isPlaying()) {
-			onPause3(mediaPlayer, music);
+			onStart(mediaPlayer, music);
 		}
 	}
 

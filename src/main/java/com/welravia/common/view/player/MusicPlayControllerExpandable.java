@@ -71,7 +71,7 @@ public class MusicPlayControllerExpandable extends MusicPlayController {
         // Inflating replaces the views, so the click listener and favourite state must be set
         // again on the new ones.
         findViewById(R2.id.container).setOnClickListener(this);
-        setFavorite(getFavorite());
+        setFavorite(isFavorite());
         TextView name = (TextView) findViewById(R2.id.name);
         if (name instanceof com.welravia.common.view.TextView) {
             ((com.welravia.common.view.TextView) name).setAlwaysKeepFocus(true);

@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import lib.core.app.base.AppConfig;
-import lib.core.app.base.CoreActivity;
+import app.base.AppConfig;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.user.model.UserInfo;
@@ -31,7 +30,7 @@ import java.util.Date;
  * Base page: portrait lock, translucent bars, immersive mode, swipe toggling of system UI, a
  * 30-minute idle logout and a process-wide crash handler.
  */
-public abstract class BaseActivity extends CoreActivity implements Thread.UncaughtExceptionHandler {
+public abstract class BaseActivity extends app.base.BaseActivity implements Thread.UncaughtExceptionHandler {
 	private boolean isTouchTracking, isScrolling;
 	private float swipeStartZone, lastTouchY, downTouchY, touchSlop;
 

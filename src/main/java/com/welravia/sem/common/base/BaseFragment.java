@@ -1,6 +1,5 @@
 package com.welravia.sem.common.base;
 
-import lib.core.app.base.CoreFragment;
 import app.user.model.UserInfo;
 
 import com.welravia.common.util.JsonUtils;
@@ -9,7 +8,7 @@ import com.welravia.common.util.PreferenceUtils;
 /**
  * Reads the user from the same "user_login" preference BaseActivity writes.
  */
-public abstract class BaseFragment extends CoreFragment {
+public abstract class BaseFragment extends app.base.BaseFragment {
 	/**
 	 * 返回登录时保存的用户对象
 	 */

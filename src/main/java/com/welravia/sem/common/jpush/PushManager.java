@@ -15,7 +15,7 @@ import app.common.core.push.message.MessageDbManager;
 import com.welravia.common.util.JsonUtils;
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.util.RequestSender;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.model.DealerInfo;
@@ -138,7 +138,7 @@ public class PushManager implements RequestSender.ResponseListener {
 
     protected RequestSender requestHelper = new RequestSender(PushManager.this);
     /**
-     * The same command string sends the request and identifies its reply in onRequestSuccess.
+     * The same command string sends the request and identifies its reply in onSuccess.
      */
     public static final String REQUEST_SHOP_LIST = "5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=";
     private ProgressDialog loadingDialog;
@@ -149,14 +149,14 @@ public class PushManager implements RequestSender.ResponseListener {
      * @param city
      */
     public void queryShopList(String city) {
-        loadingDialog = ToastUtil.showDialog(context);
+        loadingDialog = AlertUtils.showDialog(context);
         CityInfo2 cityInfo = new CityInfo2();
         cityInfo.setCity(city);
         requestHelper.sendData(REQUEST_SHOP_LIST, cityInfo);
     }
 
     @Override
-    public void onRequestSuccess(CommandRequest request, ApiResponse response) {
+    public void onSuccess(CommandRequest request, ApiResponse response) {
         // Only shop-list replies are handled here; successful replies to other commands are
         // ignored.
         if (request.getLocalCommand().equals(REQUEST_SHOP_LIST)) {
@@ -165,9 +165,9 @@ public class PushManager implements RequestSender.ResponseListener {
     }
 
     @Override
-    public void onRequestFail(CommandRequest request, ApiResponse response) {
-        ToastUtil.showToast(response.getErrorMessage());
-        ToastUtil.dismissDialog(loadingDialog);
+    public void onFailure(CommandRequest request, ApiResponse response) {
+        AlertUtils.showToast(response.getErrorMessage());
+        AlertUtils.dismissDialog(loadingDialog);
     }
 
     /**
@@ -175,7 +175,7 @@ public class PushManager implements RequestSender.ResponseListener {
      * JSON. A null or empty list shows a toast instead.
      */
     private void showShopList(JudgementList judgement) {
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         ArrayList<DealerInfo> dealerInfos = judgement.getList();
         if (dealerInfos != null && dealerInfos.size() > 0) {
             ArrayList<PoiInfo> poiInfos = new ArrayList<>();
@@ -195,7 +195,7 @@ public class PushManager implements RequestSender.ResponseListener {
             toPOIIntent.putExtra("poi_list", JsonUtils.toJson2(poiInfos));
             context.startActivity(toPOIIntent);
         } else {
-            ToastUtil.showShortToast(context, "附近没有星河4S店");
+            AlertUtils.showShortToast(context, "附近没有星河4S店");
 
         }
     }

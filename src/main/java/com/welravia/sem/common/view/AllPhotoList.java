@@ -19,7 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.b.a.l;
+import com.bumptech.glide.Glide;
 
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.common.base.BaseActivity;
@@ -107,7 +107,7 @@ public class AllPhotoList extends BaseActivity {
 			@Override
 			public void run() {
 				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				ContentResolver mContentResolver = getActivity()
+				ContentResolver mContentResolver = getPageActivity()
 						.getContentResolver();
 				Cursor mCursor = mContentResolver.query(mImageUri, null,
 						MediaStore.Images.Media.MIME_TYPE + " = ? or "
@@ -231,8 +231,8 @@ public class AllPhotoList extends BaseActivity {
 					holder = (ViewHolder) convertView.getTag();
 				}
 				PhotoItem photoItem = photos.get(position - 1);
-				l.c(context).a(photoItem.getPath())
-						.a(holder.thumbnail);
+				Glide.with(context).load(photoItem.getPath())
+						.into(holder.thumbnail);
 				return convertView;
 			}
 		}
@@ -262,7 +262,7 @@ public class AllPhotoList extends BaseActivity {
 		mHeaderLayout.setTitle(R.string.all_photos);
 		mHeaderLayout
 				.setBackgroundResource(R.drawable.layer_list_under_line_white_10);
-		mHeaderLayout.attachActivity(getActivity());
+		mHeaderLayout.attachActivity(getPageActivity());
 	}
 
 	@Override

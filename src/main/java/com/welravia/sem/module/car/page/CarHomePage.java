@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import app.store.DataCallback;
 import app.core.base.config.IntentKeys;
-import app.core.base.db.message.Message2;
-import app.core.base.db.message.MessageDbManager;
+import app.common.core.push.message.Message2;
+import app.common.core.push.message.MessageDbManager;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import c.c.a.pager.ViewBasedPagerAdapter;
@@ -31,7 +31,7 @@ import app.car.adapter.HomeListAdapter;
 import app.car.adapter.HomeListAdapter.HomeItem;
 import app.car.adapter.PushMessageAdapter;
 import app.car.adapter.PushMessageAdapter.PushMessage;
-import app.core.biz.module.car.page.BaseFragment;
+import app.music.page.SearchRequests;
 import app.data.response.car.DefaultList;
 import app.data.response.car.InspectionInfo;
 import app.data.response.car.MarketInfoList;
@@ -42,7 +42,7 @@ import com.baidu.location.BDLocation;
 import com.welravia.common.util.AsyncImageLoader.ImageRequest;
 import com.welravia.common.util.LocationHelper;
 import com.welravia.common.util.PreferenceUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.CircleListView;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.PageIndicatorView;
@@ -53,8 +53,7 @@ import com.welravia.common.view.jazzyviewpager.LoopJazzyViewPager;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
 import com.welravia.common.view.pulltorefresh.PullToRefreshScrollView;
 import com.welravia.sem.common.PermissionManager;
-import com.welravia.sem.common.data.AppConstants;
-import com.welravia.sem.common.data.MarketInfo;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.model.FullSafetyCheckReport;
 import com.welravia.sem.module.car.model.WeatherInfo;
 import com.welravia.sem.module.common.page.PageCommonWeb;
@@ -66,7 +65,7 @@ import com.zq.iov.R;
 
 import java.util.ArrayList;
 
-public class CarHomePage extends BaseFragment implements View.OnClickListener, Animation.AnimationListener,
+public class CarHomePage extends SearchRequests implements View.OnClickListener, Animation.AnimationListener,
 		ViewPager.OnPageChangeListener, PullRefresh.OnRefreshListener<ScrollView>, AdapterView.OnItemClickListener,
 		ViewBasedPagerAdapter.OnItemClickListener, LocationHelper.LocationCallback, DataCallback<Message2> {
 
@@ -76,7 +75,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 	private static final int STATE_OPENED = 2;
 	private static final int STATE_CLOSING = 3;
 
-	private ArrayList<MarketInfo> newsList;
+	private ArrayList<com.welravia.sem.common.model.PushMessage> newsList;
 	private FrameLayout groupCar;
 	private RoundProgressBar progressBar;
 	private View carModel;
@@ -254,7 +253,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 		groupCar.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		openImage.setOnClickListener(this);
-		brandPager.setPageListener(this);
+		brandPager.setOnPageChangeListener(this);
 		refreshScrollView.setOnRefreshListener(this);
 		carListView.setOnItemClickListener(this);
 
@@ -390,8 +389,8 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			// Notifications are cancelled before the list is cleared, because their ids come from
 			// panelItems. An id of -1 means there is none to cancel.
 			for (int i = 0; i < panelItems.size(); i++) {
-				if (panelItems.get(i).action != null && panelItems.get(i).action.getId() != -1) {
-					manager.cancel(panelItems.get(i).action.getId());
+				if (panelItems.get(i).action != null && panelItems.get(i).action.getNotificationId() != -1) {
+					manager.cancel(panelItems.get(i).action.getNotificationId());
 				}
 			}
 			messageDb.deleteByType("1");
@@ -400,7 +399,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			break;
 		case R.id.car_check:
 			if (carState == null || carState.getWarn() == null) {
-				ToastUtil.showToast("车况异常，无法进入车辆自检");
+				AlertUtils.showToast("车况异常，无法进入车辆自检");
 				break;
 			}
 			intent = new Intent(getActivity(), PageCarCheck.class);
@@ -409,7 +408,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			break;
 		case R.id.car_heat:
 			if (carState == null || carState.getWarn() == null) {
-				ToastUtil.showToast("车况异常，无法进入预约加热");
+				AlertUtils.showToast("车况异常，无法进入预约加热");
 				break;
 			}
 			intent = new Intent(getActivity(), ElecPageCarAppointHeat.class);
@@ -417,7 +416,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			break;
 		case R.id.car_drive:
 			if (carState == null || carState.getWarn() == null) {
-				ToastUtil.showToast("车况异常，无法进入驾驶评测");
+				AlertUtils.showToast("车况异常，无法进入驾驶评测");
 				break;
 			}
 			intent = new Intent(getActivity(), PageCarDrive.class);
@@ -433,12 +432,12 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			startActivity(intent);
 			break;
 		case R.id.car_find:
-			ToastUtil.showShortToast(getActivity(), getString(R.string.undo));
+			AlertUtils.showShortToast(getActivity(), getString(R.string.undo));
 			break;
 		case R.id.car_control:
 			intent = new Intent(getActivity(), PageCarControl.class);
 			if (carState == null || carState.getWarn() == null) {
-				ToastUtil.showToast("车况异常，无法进入远程控制");
+				AlertUtils.showToast("车况异常，无法进入远程控制");
 				break;
 			}
 			// The flag sent is false when warn character 4 is "2", and true otherwise. warn needs
@@ -449,7 +448,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			break;
 		case R.id.car_info:
 			if (carState == null || carState.getWarn() == null) {
-				ToastUtil.showToast("车况异常，无法进入车辆信息");
+				AlertUtils.showToast("车况异常，无法进入车辆信息");
 				break;
 			}
 			intent = new Intent(getActivity(), PageCarInfo.class);
@@ -465,7 +464,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			break;
 		case R.id.elec_car_check:
 			if (carState == null || carState.getWarn() == null) {
-				ToastUtil.showToast("车况异常，无法进入车辆自检");
+				AlertUtils.showToast("车况异常，无法进入车辆自检");
 				break;
 			}
 			intent = new Intent(getActivity(), ElecPageCarCheck.class);
@@ -473,7 +472,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			break;
 		case R.id.elec_car_info:
 			if (carState == null || carState.getWarn() == null) {
-				ToastUtil.showToast("车况异常，无法进入车辆信息");
+				AlertUtils.showToast("车况异常，无法进入车辆信息");
 				break;
 			}
 			intent = new Intent(getActivity(), ElecPageCarInfo.class);
@@ -483,7 +482,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			closePanel();
 			break;
 		default:
-			ToastUtil.showShortToast(getActivity(), getString(R.string.undo));
+			AlertUtils.showShortToast(getActivity(), getString(R.string.undo));
 			break;
 		}
 	}
@@ -514,7 +513,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			items.add(new HomeItem(R.mipmap.ic_launcher, R.string.click_rescue, ElecFourSShopInfo.class));
 			items.add(new HomeItem(R.mipmap.ic_launcher, R.string.car_heat, ElecPageCarAppointHeat.class));
 			autoProgress = true;
-			requestCarStatus();
+			requestSync();
 			// MSG_PROGRESS is 0, so the count starts at 0 with no delay.
 			sendProgressMessage(MSG_PROGRESS, 0);
 		} else {
@@ -525,7 +524,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			items.add(new HomeItem(R.mipmap.ic_launcher, R.string.car_info, PageCarInfo.class));
 			if (PermissionManager.getInstance().canUseModule()) {
 				autoProgress = true;
-				requestCarStatus();
+				requestSync();
 				sendProgressMessage(MSG_PROGRESS, 0);
 			} else {
 				groupProgressText.setVisibility(View.GONE);
@@ -537,7 +536,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 		HomeListAdapter adapter = new HomeListAdapter(getActivity(), items);
 		carListView.setAdapter(adapter);
 		PreferenceUtils.remove("inspection");
-		requestNews(1, 4);
+		submitSearch(1, 4);
 
 		// Stored type "1" messages load the panel. Later changes arrive through the listener
 		// registered next.
@@ -574,7 +573,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 		if (api.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHZ1bVsHp/hj+53PKLHuAjnh7bpWFJIwdMA==")) {
 			autoProgress = false;
 		}
-		ToastUtil.showShortToast(getActivity(), response.getErrorMessage());
+		AlertUtils.showShortToast(getActivity(), response.getErrorMessage());
 	}
 
 	private void renderWeather(WeatherForecast weatherForecast) {
@@ -797,7 +796,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 			Intent intent = new Intent(getActivity(), item.target);
 			startActivity(intent);
 		} else {
-			ToastUtil.showShortToast(getActivity(), getString(R.string.undo));
+			AlertUtils.showShortToast(getActivity(), getString(R.string.undo));
 		}
 	}
 
@@ -807,7 +806,7 @@ public class CarHomePage extends BaseFragment implements View.OnClickListener, A
 				location.getLatitude() + "," + location.getLongitude());
 		PreferenceUtils.putString(AppConstants.WeatherKeys.CITY_KEY2,
 				location.getCity());
-		requestWeather(location.getCity());
+		submitCancel(location.getCity());
 	}
 
 	@Override

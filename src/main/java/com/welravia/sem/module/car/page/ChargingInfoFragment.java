@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.business.module.car.model.entity.CarInfo;
+import app.car.dto.CarStatus;
 
 import com.welravia.common.util.StringUtils;
 import com.zq.iov.R;
@@ -17,7 +17,7 @@ import com.zq.iov.R;
  */
 public class ChargingInfoFragment extends Fragment {
     
-    CarInfo carInfo;
+    CarStatus carInfo;
     
     TextView surplusTimeView;
     TextView innageView;
@@ -52,7 +52,7 @@ public class ChargingInfoFragment extends Fragment {
         }
     }
 
-    public void setCarInfo(CarInfo carInfo) {
+    public void setCarInfo(CarStatus carInfo) {
         this.carInfo = carInfo;
         updateViews();
     }

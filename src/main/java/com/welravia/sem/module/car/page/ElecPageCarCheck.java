@@ -82,33 +82,33 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
                                         delay = updateStepView(0, 0, 0, null, R.id.progress_esc, R.id.system_sandian);
                                         break;
                                     case 1:
-                                        delay = updateStepView(R.id.progress_esc, R.id.car_model_error_esc, R.id.system_sandian, checkResult.getSandianStatus(), R.id.progress_srs, R.id.system_srs);
+                                        delay = updateStepView(R.id.progress_esc, R.id.car_model_error_esc, R.id.system_sandian, checkResult.getSandian(), R.id.progress_srs, R.id.system_srs);
                                         break;
                                     case 2:
-                                        delay = updateStepView(R.id.progress_srs, R.id.car_model_error_srs, R.id.system_srs, checkResult.getSrsStatus(), R.id.progress_sandian, R.id.system_esc);
+                                        delay = updateStepView(R.id.progress_srs, R.id.car_model_error_srs, R.id.system_srs, checkResult.getSrs(), R.id.progress_sandian, R.id.system_esc);
                                         break;
                                     case 3:
-                                        delay = updateStepView(R.id.progress_sandian, R.id.car_model_error_sandian, R.id.system_esc, checkResult.getEscStatus(), R.id.progress_abs, R.id.system_abs);
+                                        delay = updateStepView(R.id.progress_sandian, R.id.car_model_error_sandian, R.id.system_esc, checkResult.getEsc(), R.id.progress_abs, R.id.system_abs);
                                         break;
                                     case 4:
-                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_abs, checkResult.getAbsStatus(), R.id.progress_abs, R.id.system_ebd);
+                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_abs, checkResult.getAbs(), R.id.progress_abs, R.id.system_ebd);
                                         break;
                                     case 5:
-                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_ebd, checkResult.getEbdStatus(), R.id.progress_abs, R.id.system_eps);
+                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_ebd, checkResult.getEbd(), R.id.progress_abs, R.id.system_eps);
                                         break;
                                     case 6:
-                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_eps, checkResult.getEpsStatus(), R.id.progress_abs, R.id.system_tpms);
+                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_eps, checkResult.getEps(), R.id.progress_abs, R.id.system_tpms);
                                         break;
                                     case 7:
-                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_tpms, checkResult.getTpmsStatus(), R.id.progress_abs, R.id.system_hdc);
+                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_tpms, checkResult.getTpms(), R.id.progress_abs, R.id.system_hdc);
                                         break;
                                     case 8:
-                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_hdc, checkResult.getHdcStatus(), R.id.progress_abs, R.id.system_epb);
+                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_hdc, checkResult.getHdc(), R.id.progress_abs, R.id.system_epb);
                                         break;
                                     default:
                                         // Index 9 and above ends the run. No further step is
                                         // posted, and pull-to-refresh is enabled again only here.
-                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_epb, checkResult.getEpbStatus(), 0, 0);
+                                        delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_epb, checkResult.getEpb(), 0, 0);
                                         // These four tags are the only error counters. They are
                                         // unboxed, so resetViews must set each to 0 before the
                                         // first step, or this throws.
@@ -212,7 +212,7 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
         ((ImageView) findViewById(R.id.car_model_error_abs)).setImageResource(R.mipmap.icon_abs);
         ((ImageView) findViewById(R.id.car_model_error_sandian)).setImageResource(R.mipmap.icon_dzwdcx);
         // The TPMS group is shown only when the user's vehicle type, trimmed, equals vehicleType.
-        if (getCurrentUser().getVehicleType().trim().equals(vehicleType)) {
+        if (getCurrentUser().getIsTpms().trim().equals(vehicleType)) {
             findViewById(R.id.group_tpms).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.group_tpms).setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
             // order: srs, esc, abs, ebd, eps, epb, hdc, extra, tpms, sandian. Example: all "1"
             // gives "0000000000", and a "2" in srs gives "1000000000". A "0" status adds "-1",
             // which lengthens the string. Every status must be numeric text, or parseInt throws.
-            sb.append(Integer.parseInt(info.getSrsStatus()) - 1).append(Integer.parseInt(info.getEscStatus()) - 1).append(Integer.parseInt(info.getAbsStatus()) - 1).append(Integer.parseInt(info.getEbdStatus()) - 1).append(Integer.parseInt(info.getEpsStatus()) - 1).append(Integer.parseInt(info.getEpbStatus()) - 1).append(Integer.parseInt(info.getHdcStatus()) - 1).append(Integer.parseInt(info.getExtraStatus()) - 1).append(Integer.parseInt(info.getTpmsStatus()) - 1).append(Integer.parseInt(info.getSandianStatus()) - 1);
+            sb.append(Integer.parseInt(info.getSrs()) - 1).append(Integer.parseInt(info.getEsc()) - 1).append(Integer.parseInt(info.getAbs()) - 1).append(Integer.parseInt(info.getEbd()) - 1).append(Integer.parseInt(info.getEps()) - 1).append(Integer.parseInt(info.getEpb()) - 1).append(Integer.parseInt(info.getHdc()) - 1).append(Integer.parseInt(info.getVcuSystem()) - 1).append(Integer.parseInt(info.getTpms()) - 1).append(Integer.parseInt(info.getSandian()) - 1);
             intent.putExtra("warn", sb.toString());
             // Passes the warn string back to the caller with result code 2.
             setResult(2, intent);
@@ -413,25 +413,25 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
         if (info != null) {
             // The first faulty item ("2") found in this order picks the hint text. Only a sandian
             // fault gets its own text and the tag "1".
-            if (info.getSandianStatus().equals("2")) {
+            if (info.getSandian().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("三电系统故障\n联系4S店");
                 findViewById(R.id.shop_4s).setTag("1");
-            } else if (info.getSrsStatus().equals("2")) {
+            } else if (info.getSrs().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
-            } else if (info.getEscStatus().equals("2")) {
+            } else if (info.getEsc().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
-            } else if (info.getAbsStatus().equals("2")) {
+            } else if (info.getAbs().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
-            } else if (info.getEbdStatus().equals("2")) {
+            } else if (info.getEbd().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
-            } else if (info.getEpsStatus().equals("2")) {
+            } else if (info.getEps().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
-            } else if (info.getTpmsStatus().equals("2")) {
+            } else if (info.getTpms().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
-            } else if (info.getHdcStatus().equals("2")) {
+            } else if (info.getHdc().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
-            } else if (info.getEpbStatus().equals("2")) {
+            } else if (info.getEpb().equals("2")) {
                 ((TextView) findViewById(R.id.shop_4s)).setText("联系4S店");
             }
         }

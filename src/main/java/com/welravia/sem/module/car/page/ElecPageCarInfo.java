@@ -96,8 +96,8 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
        chargingFragment= new ChargingInfoFragment();
 
         Log.e("BaseHttpService",userRoleCode);
-        Log.e("BaseHttpService",getCurrentUser().getRoleCode().trim());
-        if(getCurrentUser().getRoleCode().trim().equals(userRoleCode)){
+        Log.e("BaseHttpService",getCurrentUser().getUserType().trim());
+        if(getCurrentUser().getUserType().trim().equals(userRoleCode)){
             tabTitles.add("基础信息");
             tabTitles.add("车辆状态");
             tabTitles.add("充电信息");
@@ -130,7 +130,7 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
                 selectedTab = tab.getPosition();
                 ElecPageCarInfo.this.contentPager.setCurrentItem(ElecPageCarInfo.this.selectedTab);
 
-                if(getCurrentUser().getRoleCode().trim().equals(userRoleCode)){
+                if(getCurrentUser().getUserType().trim().equals(userRoleCode)){
                if(selectedTab==0){
                    showBasicInfo(carInfo);
                }
@@ -813,7 +813,7 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
         chargeInfo = reserveChargeInfo;
         // The casts below follow the tab order from initTabs. For this role, positions 0, 1 and 2
         // are basic, window status and charging; otherwise 0 and 1 are basic and charging.
-        if(getCurrentUser().getRoleCode().trim().equals(userRoleCode)){
+        if(getCurrentUser().getUserType().trim().equals(userRoleCode)){
             if(selectedTab==0){
                 showBasicInfo(carInfo);
             }else if(selectedTab ==1 ){

@@ -14,21 +14,21 @@ import android.widget.TextView;
 import app.music.page.TrackRequests;
 import app.data.response.car.InspectionInfo;
 import app.data.response.car.JudgementList;
-import app.core.framework.base.BaseActivity;
+import app.base.BaseActivity;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 
 import com.welravia.common.util.JsonUtils;
 import com.welravia.common.util.PreferenceUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.common.view.loading.LoadingView;
 import com.welravia.common.view.pulltorefresh.PullToRefreshBase;
-import com.welravia.common.view.pulltorefresh.PullToRefreshBase.Mode;
+import com.welravia.common.view.pulltorefresh.PullRefresh.Mode;
 import com.welravia.common.view.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.welravia.common.view.pulltorefresh.PullToRefreshScrollView;
-import com.welravia.sem.common.constant.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.model.DealerInfo;
 import com.welravia.sem.module.car.model.FullSafetyCheckReport;
 import com.welravia.sem.module.map.model.PoiInfo;
@@ -115,7 +115,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
     public void onSaveState(Bundle outState) {
     	// Only "1" counts as TPMS support. Any other value, including null, dims the TPMS icon and
     	// marks it not checked.
-    	if ("1".equals(getCurrentUser().getTpmsFlag())) {
+    	if ("1".equals(getCurrentUser().getIsTpms())) {
     		isSupported = true;
 		}else {
 			isSupported = false;
@@ -133,7 +133,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
         handler.sendEmptyMessage(MSG_STEP);
 
         checkResult = null;
-        initPage2();
+        requestDetail();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
 
         // Only model type "2" shows the extended systems. For other models they stay hidden and
         // read "not checked", so their steps run with no delay.
-        if (getCurrentUser().getCarModelType().equals("2")) {
+        if (getCurrentUser().getCarType().equals("2")) {
           findViewById(R.id.car_model_error_eps).setVisibility(View.VISIBLE);
           findViewById(R.id.group_eps).setVisibility(View.VISIBLE);
           findViewById(R.id.group_abs).setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
      * to the map page. A null or empty list shows a toast instead.
      */
     private void showShopList(JudgementList judgementList) {
-        ToastUtil.dismissDialog(progressDialog);
+        AlertUtils.dismissDialog(progressDialog);
 
         ArrayList<DealerInfo> list = judgementList.getList();
         if (list != null && list.size() > 0) {
@@ -598,7 +598,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
             startActivity(intent);
         } else {
 
-            ToastUtil.showShortToast(getPageActivity(), "附近没有示例品牌4S店");
+            AlertUtils.showShortToast(getPageActivity(), "附近没有示例品牌4S店");
         }
     }
 
@@ -608,10 +608,10 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
 
         // The dialog is dismissed for any failed request. Only a failed report request shows the
         // server message and resets the rows 200 ms later.
-        ToastUtil.dismissDialog(progressDialog);
+        AlertUtils.dismissDialog(progressDialog);
 
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHYU4sbpdTjgBSh3qYToxZJhbwhzKq9Av3w==")) {
-            ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+            AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
             handler.sendEmptyMessageDelayed(MSG_RESET, 200);
         }
     }
@@ -621,7 +621,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
 
         switch (v.getId()) {
         case R.id.shop_4s:
-            progressDialog = ToastUtil.showDialog(getPageActivity());
+            progressDialog = AlertUtils.showDialog(getPageActivity());
             // Asks for dealers by the stored city key. An empty string is sent if no city is
             // stored. The result arrives in onRequestSuccess or onRequestFailure.
             requestByKey(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, ""));
@@ -638,7 +638,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
      */
     private void updateGroups(FullSafetyCheckReport fullSafetyCheckReport) {
 
-        if (getCurrentUser().getCarModelType().equals("2")) {
+        if (getCurrentUser().getCarType().equals("2")) {
             if (fullSafetyCheckReport != null) {
                 updateGroupState(fullSafetyCheckReport.getEps(), R.id.group_eps, R.id.system_eps);
                 updateGroupState(fullSafetyCheckReport.getTpms(), R.id.group_tpms, R.id.system_tpms);

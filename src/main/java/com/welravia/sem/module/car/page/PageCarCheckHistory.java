@@ -3,7 +3,7 @@ package com.welravia.sem.module.car.page;
 import android.os.Bundle;
 import android.view.View;
 
-import app.client.base.config.AppConfig;
+import app.base.AppConfig;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.car.adapter.CarCheckHistoryAdapter;
@@ -13,7 +13,7 @@ import app.music.page.TrackRequests;
 import app.data.response.car.InspectionListResponse;
 
 import com.welravia.common.util.DateTimeUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
@@ -139,7 +139,7 @@ public class PageCarCheckHistory extends TrackRequests implements
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
         listView.setRefreshComplete(false);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     @Override

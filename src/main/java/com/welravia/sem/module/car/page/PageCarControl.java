@@ -18,15 +18,15 @@ import android.widget.TextView;
 
 import app.music.page.VehicleControlActivity;
 import app.user.model.UserInfo;
-import app.client.common.config.IntentKeys;
+import app.core.base.config.IntentKeys;
 
 import com.welravia.common.util.AlertUtils;
 import com.welravia.common.util.DateTimeUtils;
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.MessageDialog;
-import com.welravia.sem.common.bean.CipherCommand;
-import com.welravia.sem.common.constant.CarCommand;
+import com.welravia.sem.common.request.CipherCommand;
+import com.welravia.sem.common.model.CarCommand;
 import com.welravia.sem.common.view.SideBtnView;
 import com.welravia.sem.common.view.StartBtnView;
 import com.zq.iov.R;
@@ -317,7 +317,7 @@ public class PageCarControl extends VehicleControlActivity
                 CarCommand.STARTENGINE.getEncryptedCode())) {
             if (command.rpm.equals(CarCommand.STARTENGINE.getEncryptedValue())) {
                 topTip1Text.setSelected(true);
-                topTip1Text.setText(startTip);
+                topTip1Text.setText(startModeText);
                 startStopText.setText("STOP");
                 // The button is only updated while enabled, so a page opened without KEY_PARAM
                 // keeps the disabled state 4 whatever results arrive.
@@ -512,7 +512,7 @@ public class PageCarControl extends VehicleControlActivity
      * 1.
      */
     @Override
-    public void onDialogResult(MessageDialog dialog, int requestCode, int result) {
+    public void onButtonClick(MessageDialog dialog, int requestCode, int result) {
         if (requestCode == 1) {
             // 解锁
             if (result == 1) {

@@ -18,8 +18,8 @@ import com.welravia.common.util.AlertUtils;
 import com.welravia.common.util.CryptoUtil;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
-import com.welravia.sem.common.f.CarCommand;
-import com.welravia.sem.common.g.CipherCommand;
+import com.welravia.sem.common.model.CarCommand;
+import com.welravia.sem.common.request.CipherCommand;
 import com.welravia.sem.common.view.TempControlView;
 import com.zq.iov.R;
 
@@ -181,37 +181,37 @@ public class PageCarControlTemp extends VehicleControlActivity
 			setChairsEnabled(seatHeatedSupported);
 			// Value 01 maps to level 1, 02 to level 2 and 03 to off. Any other rpm leaves the seat
 			// state as it was.
-			if (CarCommand.MAINCHAIR01.getValue().equals(command.rpm)) {
+			if (CarCommand.MAINCHAIR01.getEncryptedValue().equals(command.rpm)) {
 				updateMainChairState(1);
-			} else if (CarCommand.MAINCHAIR02.getValue().equals(command.rpm)) {
+			} else if (CarCommand.MAINCHAIR02.getEncryptedValue().equals(command.rpm)) {
 				updateMainChairState(2);
-			} else if (CarCommand.MAINCHAIR03.getValue().equals(command.rpm)) {
+			} else if (CarCommand.MAINCHAIR03.getEncryptedValue().equals(command.rpm)) {
 				updateMainChairState(0);
 			}
 		} else if (CarCommand.VICECHAIR01.getEncryptedCode().equals(command.cmd)) {// 副驾驶座椅加热
-			if (CarCommand.VICECHAIR01.getValue().equals(command.rpm)) {
+			if (CarCommand.VICECHAIR01.getEncryptedValue().equals(command.rpm)) {
 				updateViceChairState(1);
-			} else if (CarCommand.VICECHAIR02.getValue().equals(command.rpm)) {
+			} else if (CarCommand.VICECHAIR02.getEncryptedValue().equals(command.rpm)) {
 				updateViceChairState(2);
-			} else if (CarCommand.VICECHAIR03.getValue().equals(command.rpm)) {
+			} else if (CarCommand.VICECHAIR03.getEncryptedValue().equals(command.rpm)) {
 				updateViceChairState(0);
 			}
 		} else if (CarCommand.DEFOGOPEN.getEncryptedCode().equals(command.cmd)) {
 			// Any rpm other than the open value counts as closed.
-			if (CarCommand.DEFOGOPEN.getValue().equals(command.rpm)) {
+			if (CarCommand.DEFOGOPEN.getEncryptedValue().equals(command.rpm)) {
 				frontWindowButton.setSelected(true);
 			} else {
 				frontWindowButton.setSelected(false);
 			}
 		} else if (CarCommand.OPENWINDOWHEATING.getEncryptedCode().equals(command.cmd)) {
-			if (CarCommand.OPENWINDOWHEATING.getValue().equals(command.rpm)) {
+			if (CarCommand.OPENWINDOWHEATING.getEncryptedValue().equals(command.rpm)) {
 				behindWindowButton.setSelected(true);
 			} else {
 				behindWindowButton.setSelected(false);
 			}
 		} else if (CarCommand.ACOPEN.getEncryptedCode().equals(command.cmd)) {
 			// The temperature dial is usable only while AC is reported on.
-			if (CarCommand.ACOPEN.getValue().equals(command.rpm)) {
+			if (CarCommand.ACOPEN.getEncryptedValue().equals(command.rpm)) {
 				tempControlView.settingEnable(true);
 				tempTextOnLayout.setVisibility(View.VISIBLE);
 				tempTextOffLayout.setVisibility(View.GONE);
@@ -305,9 +305,9 @@ public class PageCarControlTemp extends VehicleControlActivity
 			// Tapping the active level sends 03 (off); tapping the inactive one sends its own
 			// level.
 			if (mainChairLevel1Button.isSelected()) {
-				sendWindowCommand(CarCommand.MAINCHAIR03.getEncryptedCode(), CarCommand.MAINCHAIR03.getValue());
+				sendWindowCommand(CarCommand.MAINCHAIR03.getEncryptedCode(), CarCommand.MAINCHAIR03.getEncryptedValue());
 			} else if (!mainChairLevel1Button.isSelected()) {
-				sendWindowCommand(CarCommand.MAINCHAIR01.getEncryptedCode(), CarCommand.MAINCHAIR01.getValue());
+				sendWindowCommand(CarCommand.MAINCHAIR01.getEncryptedCode(), CarCommand.MAINCHAIR01.getEncryptedValue());
 			}
 			break;
 		case R.id.btn_main_chair_level2:
@@ -316,9 +316,9 @@ public class PageCarControlTemp extends VehicleControlActivity
 				return;
 			}
 			if (mainChairLevel2Button.isSelected()) {
-				sendWindowCommand(CarCommand.MAINCHAIR03.getEncryptedCode(), CarCommand.MAINCHAIR03.getValue());
+				sendWindowCommand(CarCommand.MAINCHAIR03.getEncryptedCode(), CarCommand.MAINCHAIR03.getEncryptedValue());
 			} else if (!mainChairLevel2Button.isSelected()) {
-				sendWindowCommand(CarCommand.MAINCHAIR02.getEncryptedCode(), CarCommand.MAINCHAIR02.getValue());
+				sendWindowCommand(CarCommand.MAINCHAIR02.getEncryptedCode(), CarCommand.MAINCHAIR02.getEncryptedValue());
 			}
 			break;
 		case R.id.btn_vice_chair_level1:
@@ -327,9 +327,9 @@ public class PageCarControlTemp extends VehicleControlActivity
 				return;
 			}
 			if (viceChairLevel1Button.isSelected()) {
-				sendWindowCommand(CarCommand.VICECHAIR03.getEncryptedCode(), CarCommand.VICECHAIR03.getValue());
+				sendWindowCommand(CarCommand.VICECHAIR03.getEncryptedCode(), CarCommand.VICECHAIR03.getEncryptedValue());
 			} else if (!viceChairLevel1Button.isSelected()) {
-				sendWindowCommand(CarCommand.VICECHAIR01.getEncryptedCode(), CarCommand.VICECHAIR01.getValue());
+				sendWindowCommand(CarCommand.VICECHAIR01.getEncryptedCode(), CarCommand.VICECHAIR01.getEncryptedValue());
 			}
 			break;
 		case R.id.btn_vice_chair_level2:
@@ -338,32 +338,32 @@ public class PageCarControlTemp extends VehicleControlActivity
 				return;
 			}
 			if (viceChairLevel2Button.isSelected()) {
-				sendWindowCommand(CarCommand.VICECHAIR03.getEncryptedCode(), CarCommand.VICECHAIR03.getValue());
+				sendWindowCommand(CarCommand.VICECHAIR03.getEncryptedCode(), CarCommand.VICECHAIR03.getEncryptedValue());
 			} else if (!viceChairLevel2Button.isSelected()) {
-				sendWindowCommand(CarCommand.VICECHAIR02.getEncryptedCode(), CarCommand.VICECHAIR02.getValue());
+				sendWindowCommand(CarCommand.VICECHAIR02.getEncryptedCode(), CarCommand.VICECHAIR02.getEncryptedValue());
 			}
 			break;
 		case R.id.btn_front_window:
 			// This toggles against the last reported state, so two taps made before a reply both
 			// send the same command.
 			if (frontWindowButton.isSelected()) {
-				sendWindowCommand(CarCommand.DEFOGCLOSE.getEncryptedCode(), CarCommand.DEFOGCLOSE.getValue());
+				sendWindowCommand(CarCommand.DEFOGCLOSE.getEncryptedCode(), CarCommand.DEFOGCLOSE.getEncryptedValue());
 			} else {
-				sendWindowCommand(CarCommand.DEFOGOPEN.getEncryptedCode(), CarCommand.DEFOGOPEN.getValue());
+				sendWindowCommand(CarCommand.DEFOGOPEN.getEncryptedCode(), CarCommand.DEFOGOPEN.getEncryptedValue());
 			}
 			break;
 		case R.id.btn_behind_window:
 			if (behindWindowButton.isSelected()) {
-				sendWindowCommand(CarCommand.CLOSEWINDOWHEATING.getEncryptedCode(), CarCommand.CLOSEWINDOWHEATING.getValue());
+				sendWindowCommand(CarCommand.CLOSEWINDOWHEATING.getEncryptedCode(), CarCommand.CLOSEWINDOWHEATING.getEncryptedValue());
 			} else {
-				sendWindowCommand(CarCommand.OPENWINDOWHEATING.getEncryptedCode(), CarCommand.OPENWINDOWHEATING.getValue());
+				sendWindowCommand(CarCommand.OPENWINDOWHEATING.getEncryptedCode(), CarCommand.OPENWINDOWHEATING.getEncryptedValue());
 			}
 			break;
 		case R.id.btn_ac_control:
 			if (acControlLayout.isSelected()) {
-				sendWindowCommand(CarCommand.ACCLOSE.getEncryptedCode(), CarCommand.ACCLOSE.getValue());
+				sendWindowCommand(CarCommand.ACCLOSE.getEncryptedCode(), CarCommand.ACCLOSE.getEncryptedValue());
 			} else {
-				sendWindowCommand(CarCommand.ACOPEN.getEncryptedCode(), CarCommand.ACOPEN.getValue());
+				sendWindowCommand(CarCommand.ACOPEN.getEncryptedCode(), CarCommand.ACOPEN.getEncryptedValue());
 			}
 			break;
 		default:
@@ -405,6 +405,7 @@ public class PageCarControlTemp extends VehicleControlActivity
 		Log.e(logTag, "change: " + temp);
 		// The label updates at once, while the command waits for the debounce.
 		tempValueText.setText(temp + "");
+		handleAcSwitch();
 		// This is a debounce: each change restarts the 1000 ms wait. Moving 24→25→26 within a
 		// second sends only 26.
 		if (messageHandler.hasMessages(1)) {
@@ -424,7 +425,6 @@ public class PageCarControlTemp extends VehicleControlActivity
 	/**
 	 * Pull-to-refresh stays disabled until the debounced temperature message is handled.
 	 */
-	@Override
 	public void handleAcSwitch() {
 		if (refreshScrollView != null) {
 			refreshScrollView.setMode(PullRefresh.Mode.DISABLED);

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import app.music.page.VehicleControlActivity;
 import com.welravia.common.view.HeaderLayout;
-import com.welravia.sem.common.command.CarCommand;
-import com.welravia.sem.common.model.CipherCommand;
+import com.welravia.sem.common.model.CarCommand;
+import com.welravia.sem.common.request.CipherCommand;
 import com.welravia.sem.common.view.OpenWindowView;
 import com.zq.iov.R;
 
@@ -88,10 +88,10 @@ public class PageCarControlWindow extends VehicleControlActivity implements View
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.btn_one_key_open:
-                sendWindowCommand(CarCommand.ALLWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.ALLWINDOW.getEncryptedCode(), "A43c15Hy4sk=");
                 break;
             case R.id.btn_one_key_close:
-                sendWindowCommand(CarCommand.ALLWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.ALLWINDOW.getEncryptedCode(), "sFGoIjqZO1U=");
                 break;
             case R.id.btn_window_top_left:
                 togglePanel(1);
@@ -106,40 +106,40 @@ public class PageCarControlWindow extends VehicleControlActivity implements View
                 togglePanel(4);
                 break;
             case R.id.btn_top_left_close:
-                sendWindowCommand(CarCommand.LEFTFRONTWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.LEFTFRONTWINDOW.getEncryptedCode(), "sFGoIjqZO1U=");
                 break;
             case R.id.btn_top_left_half_open:
-                sendWindowCommand(CarCommand.LEFTFRONTWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.LEFTFRONTWINDOW.getEncryptedCode(), "RuezOvb2BvA=");
                 break;
             case R.id.btn_top_left_open:
-                sendWindowCommand(CarCommand.LEFTFRONTWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.LEFTFRONTWINDOW.getEncryptedCode(), "A43c15Hy4sk=");
                 break;
             case R.id.btn_top_right_close:
-                sendWindowCommand(CarCommand.RIGHTFRONTWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.RIGHTFRONTWINDOW.getEncryptedCode(), "sFGoIjqZO1U=");
                 break;
             case R.id.btn_top_right_half_open:
-                sendWindowCommand(CarCommand.RIGHTFRONTWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.RIGHTFRONTWINDOW.getEncryptedCode(), "RuezOvb2BvA=");
                 break;
             case R.id.btn_top_right_open:
-                sendWindowCommand(CarCommand.RIGHTFRONTWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.RIGHTFRONTWINDOW.getEncryptedCode(), "A43c15Hy4sk=");
                 break;
             case R.id.btn_bottom_left_close:
-                sendWindowCommand(CarCommand.LEFTBACKWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.LEFTBACKWINDOW.getEncryptedCode(), "sFGoIjqZO1U=");
                 break;
             case R.id.btn_bottom_left_half_open:
-                sendWindowCommand(CarCommand.LEFTBACKWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.LEFTBACKWINDOW.getEncryptedCode(), "RuezOvb2BvA=");
                 break;
             case R.id.btn_bottom_left_open:
-                sendWindowCommand(CarCommand.LEFTBACKWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.LEFTBACKWINDOW.getEncryptedCode(), "A43c15Hy4sk=");
                 break;
             case R.id.btn_bottom_right_close:
-                sendWindowCommand(CarCommand.RIGHTBACKWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.RIGHTBACKWINDOW.getEncryptedCode(), "sFGoIjqZO1U=");
                 break;
             case R.id.btn_bottom_right_half_open:
-                sendWindowCommand(CarCommand.RIGHTBACKWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.RIGHTBACKWINDOW.getEncryptedCode(), "RuezOvb2BvA=");
                 break;
             case R.id.btn_bottom_right_open:
-                sendWindowCommand(CarCommand.RIGHTBACKWINDOW.getEncryptedCode(), "");
+                sendWindowCommand(CarCommand.RIGHTBACKWINDOW.getEncryptedCode(), "A43c15Hy4sk=");
         }
     }
 

@@ -118,10 +118,10 @@ public class PageCarDrive extends ReportRequests
             }
         }
         // For account type 1, the display name replaces the model and plate.
-        if ("1".equals(user.getAccountType())) {
-            plateText.setText(user.getDisplayName());
+        if ("1".equals(user.getUserType())) {
+            plateText.setText(user.getNickName());
         } else {
-            plateText.setText(carTypeName + "  " + user.getPlateNo());
+            plateText.setText(carTypeName + "  " + user.getCarNumber());
         }
     }
 
@@ -265,7 +265,7 @@ public class PageCarDrive extends ReportRequests
             // 刷新雷达图
             radarChart.setDataSet(chartValues);
             radarChart.refreshChart();
-            radarChart.redrawChart();
+            radarChart.invalidate();
         } else {
             AlertUtils.showToast(response.getErrorMessage());
         }

@@ -3,7 +3,7 @@ package com.welravia.sem.module.car.page;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import app.core.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.car.adapter.DriveHistoryAdapter;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.data.response.car.Judgement;
 import app.music.page.ReportRequests;
 

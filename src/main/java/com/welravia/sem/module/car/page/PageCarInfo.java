@@ -24,7 +24,7 @@ import app.data.response.car.JudgementList;
 import com.welravia.common.util.DateTimeUtils;
 import com.welravia.common.util.JsonUtils;
 import com.welravia.common.util.PreferenceUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.NavigationBar;
 import com.welravia.common.view.RoundProgressBar;
@@ -33,7 +33,7 @@ import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
 import com.welravia.common.view.pulltorefresh.PullToRefreshScrollView;
-import com.welravia.sem.common.config.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.model.DealerInfo;
 import com.welravia.sem.module.map.model.PoiInfo;
 import com.welravia.sem.module.map.page.PageMapHome;
@@ -84,9 +84,9 @@ public class PageCarInfo extends BookingRequests implements
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         scrollView.setRefreshComplete(false);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
 
     }
 
@@ -284,7 +284,7 @@ public class PageCarInfo extends BookingRequests implements
     }
 
     private void showDealerList(JudgementList dealerlist) {
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
 
         // A null or empty list shows a toast instead of opening the map.
         ArrayList<DealerInfo> dealerInfos = dealerlist.getList();
@@ -310,12 +310,12 @@ public class PageCarInfo extends BookingRequests implements
             intent.putExtra("poi_list", JsonUtils.toJson2(poiInfos));
             startActivity(intent);
         } else {
-            ToastUtil.showShortToast(getPageActivity(), "附近没有星河车业4S店");
+            AlertUtils.showShortToast(getPageActivity(), "附近没有星河车业4S店");
         }
     }
 
     private void showCarStatus(DefaultList defaultList) {
-        addressText.setText(defaultList.getAddress());
+        addressText.setText(defaultList.getPoiName());
         timeUpdateText.setText(String.format(getResources().getString(R.string.update_time), DateTimeUtils.convertDateFormat(defaultList.getUpdateTime(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss")));
         String innage = defaultList.getInnage();
         // Missing, empty or negative fuel level becomes -1, which later shows "--" and never
@@ -337,7 +337,7 @@ public class PageCarInfo extends BookingRequests implements
         // below.
         boolean isLowPortion = (s >= 0 && s <= 10);
 
-        String e = defaultList.getMileageEndurance();
+        String e = defaultList.getDistance();
         // Null and empty values stop before parseDouble is reached. "1023" and negative values
         // show "--" the same as missing ones.
         if (e == null || e.length() == 0 || e.equals("1023") || e.startsWith("-") || Double.parseDouble(e) < 0) {
@@ -357,10 +357,10 @@ public class PageCarInfo extends BookingRequests implements
 
         double distanceMaintenance = -1;
         // -1 marks an unknown maintenance distance, so it fails every ">= 0" check below.
-        if (defaultList.getMaintenanceMileage() == null || defaultList.getMaintenanceMileage().length() == 0 || defaultList.getMaintenanceMileage().startsWith("-")) {
+        if (defaultList.getNext() == null || defaultList.getNext().length() == 0 || defaultList.getNext().startsWith("-")) {
             distanceMaintenance = -1;
         } else {
-            distanceMaintenance = Double.parseDouble(defaultList.getMaintenanceMileage());
+            distanceMaintenance = Double.parseDouble(defaultList.getNext());
         }
 
         // Maintenance is due within 0 to 70. With low fuel the fuel panel stays in front and the
@@ -381,7 +381,7 @@ public class PageCarInfo extends BookingRequests implements
                 maintenanceGroup.setVisibility(View.VISIBLE);
             }
 
-            maintenanceX.setText(String.format(getResources().getString(R.string.maintenance_x), defaultList.getMaintenanceMileage()));
+            maintenanceX.setText(String.format(getResources().getString(R.string.maintenance_x), defaultList.getNext()));
         } else {
             // Outside the range every maintenance control is hidden, so an earlier refresh cannot
             // leave one showing.
@@ -406,19 +406,19 @@ public class PageCarInfo extends BookingRequests implements
 
         // A value of "-" or any negative value shows "--". Values of 100 or more are capped at
         // "99.9".
-        if (!defaultList.getFuelConsumptionAverage().equals("-") && Double.parseDouble(defaultList.getFuelConsumptionAverage()) >= 0) {
-            if (Double.parseDouble(defaultList.getFuelConsumptionAverage()) >= 100) {
+        if (!defaultList.getAfcStatus().equals("-") && Double.parseDouble(defaultList.getAfcStatus()) >= 0) {
+            if (Double.parseDouble(defaultList.getAfcStatus()) >= 100) {
                 fuelConsumptionAverage.setText("99.9");
             } else
-                fuelConsumptionAverage.setText(defaultList.getFuelConsumptionAverage());
+                fuelConsumptionAverage.setText(defaultList.getAfcStatus());
         } else {
             fuelConsumptionAverage.setText("--");
         }
 
         // 总里程
-        if (defaultList.getMileageTotal() != null && defaultList.getMileageTotal().length() > 0 && !"Error".equals(defaultList.getMileageTotal()) && !defaultList.getMileageTotal().startsWith("-") && Double.parseDouble(defaultList.getMileageTotal()) >= 0) {
-            mileageTotal.setText(defaultList.getMileageTotal());
-        } else if ("Error".equals(defaultList.getMileageTotal())) {
+        if (defaultList.getMileage() != null && defaultList.getMileage().length() > 0 && !"Error".equals(defaultList.getMileage()) && !defaultList.getMileage().startsWith("-") && Double.parseDouble(defaultList.getMileage()) >= 0) {
+            mileageTotal.setText(defaultList.getMileage());
+        } else if ("Error".equals(defaultList.getMileage())) {
             mileageTotal.setText("Error");
         } else {
             mileageTotal.setText("--");
@@ -426,13 +426,13 @@ public class PageCarInfo extends BookingRequests implements
 
         // 距离下次保养
         if (distanceMaintenance >= 0) {
-            mileageToMaintenance.setText(defaultList.getMaintenanceMileage());
+            mileageToMaintenance.setText(defaultList.getNext());
         } else {
             mileageToMaintenance.setText("--");
         }
 
         // acc,eng,door
-        String state = defaultList.getSwitchStatus();
+        String state = defaultList.getState();
 
         // Needs at least 5 characters so that index 4 exists. Any character other than 0 or 1, or
         // a shorter string, leaves the previous label unchanged.
@@ -460,7 +460,7 @@ public class PageCarInfo extends BookingRequests implements
         // speedAverage and batteryVoltage are bound only for car type "2", so they are null for
         // other types.
         if (speedAverage != null) {
-            String speed = defaultList.getSpeedAverage();
+            String speed = defaultList.getSpeed();
             if (TextUtils.isEmpty(speed) || speed.startsWith("-")) {
                 speedAverage.setText("--");
             } else {
@@ -485,7 +485,7 @@ public class PageCarInfo extends BookingRequests implements
     }
 
     @Override
-    public boolean onNavChildClick(int idx, View parent, View child) {
+    public boolean onChildClick(int idx, View parent, View child) {
         // Moving the pager calls onPageSelected, which selects the tab, so no selection is made
         // here.
         pager.setCurrentItem(idx);
@@ -502,7 +502,7 @@ public class PageCarInfo extends BookingRequests implements
     private void startLoading() {
         // The dialog is dismissed in showDealerList or in onRequestFailure, whichever handles the
         // reply.
-        loadingDialog = ToastUtil.showDialog(getPageActivity());
+        loadingDialog = AlertUtils.showDialog(getPageActivity());
         // The city comes from preferences and falls back to an empty string when none is stored.
         submitFavorite(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, ""));
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.AppConfig;
-import app.core.base.common.AppConstants;
+import app.base.BaseActivity;
 import app.base.BaseListAdapter;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
@@ -36,7 +36,7 @@ import com.welravia.common.service.MusicPlayService;
 import com.welravia.common.service.listener.MusicPlayListener;
 import com.welravia.common.util.AlertUtils;
 import com.welravia.common.util.FileUtils;
-import com.welravia.common.util.JsonUtil;
+import com.welravia.common.util.JsonUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.NavigationBar;
 import com.welravia.common.view.NotificationView;
@@ -100,7 +100,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     NotificationView<TextView> notificationView;
 
     @Override
-    public void onPaused(MediaPlayer mp, MusicPlayService.Music music) {
+    public void onPause(MediaPlayer mp, MusicPlayService.Music music) {
         ((BaseAdapter) listView.getWrappedAdapter()).notifyDataSetChanged();
     }
 
@@ -110,7 +110,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     }
 
     @Override
-    public void onControllerExpand(MusicPlayController controller, View controllerView, boolean expand) {
+    public void onPlayClick(MusicPlayController controller, View controllerView, boolean expand) {
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     }
 
     @Override
-    public void onStopped(MediaPlayer mp, MusicPlayService.Music music) {
+    public void onStop(MediaPlayer mp, MusicPlayService.Music music) {
     }
 
     @Override
@@ -159,9 +159,9 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
                 break;
             case 1:
                 if (listView.getCurrentMode() == PullRefresh.Mode.PULL_FROM_START) {
-                    submitPageInfo(0, AppConstants.pageStackLimit);
+                    submitPageInfo(0, BaseActivity.pageStackLimit);
                 } else {
-                    submitPageInfo(musicAdapter.getCount(), AppConstants.pageStackLimit);
+                    submitPageInfo(musicAdapter.getCount(), BaseActivity.pageStackLimit);
                 }
                 break;
             case 2: {
@@ -191,7 +191,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         }
         notificationView.show();
         // The download tag holds a Music as JSON, which is stored so tab 2 can list the file.
-        downloadStore.save(JsonUtil.fromJson(downloadFile.getTag(), Music.class));
+        downloadStore.save(JsonUtils.fromJson(downloadFile.getTag(), Music.class));
         if (navBar.getClickIndex() > 0) {
             ((MusicListAdapter) listView.getWrappedAdapter()).refreshDelayed(0);
         }
@@ -211,7 +211,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         super.onComplete(downloadFile, progress);
         notificationView.getContentView().setText(R.string.download_exist);
         notificationView.show();
-        downloadStore.save(JsonUtil.fromJson(downloadFile.getTag(), Music.class));
+        downloadStore.save(JsonUtils.fromJson(downloadFile.getTag(), Music.class));
         if (navBar.getClickIndex() > 0) {
             ((MusicListAdapter) listView.getWrappedAdapter()).refreshDelayed(0);
         }
@@ -278,7 +278,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
      */
     private void handleItemAction(View itemView) {
         if (navIndex == 1) {
-            onMusicChanged((Music) itemView.getTag());
+            downloadMusic((Music) itemView.getTag());
         } else if (navIndex == 2) {
             Music music = (Music) itemView.getTag();
             downloadStore.delete(music);
@@ -296,12 +296,12 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     }
 
     @Override
-    public void onDragStart(ViewParent parent, float downX, float downY) {
+    public void onParentScrollEnd(ViewParent parent, float downX, float downY) {
 
     }
 
     @Override
-    public void onScrollCollapse(ViewParent parent, float downX, float downY) {
+    public void onParentScroll(ViewParent parent, float downX, float downY) {
         if (playController.stopProgressUpdates()) {
             playController.setExpand(false);
         }
@@ -313,7 +313,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         // The other page may have changed the favorite state, so the controller flag is re-read
         // from the store. The lyric field holds the song as JSON.
         if (MusicPlayService.getCurrentMusic() != null) {
-            Music music = JsonUtil.fromJson(MusicPlayService.getCurrentMusic().getLyric(), Music.class);
+            Music music = JsonUtils.fromJson(MusicPlayService.getCurrentMusic().getLyric(), Music.class);
             playController.setFavorite(favoriteStore.contains(music.getMusicId()));
         }
 
@@ -324,9 +324,9 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
             catalogAdapter.notifyDataSetChanged();
         } else if (navIndex == 1 && requestCode == 1) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                ArrayList<Music> musicItems = data.getParcelableArrayListExtra(AppConstants.KEY_PARAM);
+                ArrayList<Music> musicItems = data.getParcelableArrayListExtra(BaseActivity.KEY_PARAM);
                 for (int j = 0; j < musicItems.size(); j++) {
-                    onMusicChanged(musicItems.get(j));
+                    downloadMusic(musicItems.get(j));
                 }
             }
         } else if (navIndex == 2 && requestCode == 2) {
@@ -350,15 +350,15 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
                 if (navBar.getClickIndex() == 1) {
                     Intent intent = new Intent(getPageActivity(), PageCarMusicDownload.class);
                     // Request code 1 is paired with tab 1; onActivityResult forwards each returned
-                    // song to onMusicChanged.
-                    intent.putExtra(AppConstants.KEY_PARAM, musicAdapter.getMusics());
+                    // song to downloadMusic.
+                    intent.putExtra(BaseActivity.KEY_PARAM, musicAdapter.getMusics());
                     startActivityForResult(intent, 1);
                 } else if (navBar.getClickIndex() == 2) {
                     Intent intent = new Intent(getPageActivity(), PageCarMusicDownload.class);
-                    intent.putExtra(AppConstants.KEY_PARAM, cloudAdapter.getMusics());
+                    intent.putExtra(BaseActivity.KEY_PARAM, cloudAdapter.getMusics());
                     // Page code 1 goes only with the tab 2 list. On RESULT_OK, onActivityResult
                     // reloads tab 2.
-                    intent.putExtra(AppConstants.KEY_PAGE_CODE, 1);
+                    intent.putExtra(BaseActivity.KEY_PAGE_CODE, 1);
                     startActivityForResult(intent, 2);
                 }
                 break;
@@ -560,7 +560,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
                 // The playing song's lyric JSON carries its sequence, so it is rewritten here.
                 if (MusicPlayService.isCurrent(existedItem.getMusicId())) {
                     playController.setFavorite(true);
-                    MusicPlayService.updateCurrentLyric(JsonUtil.toJson(existedItem));
+                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson(existedItem));
                 }
                 closeSwipedItem(listView.getRefreshableView(), existedItem);
             }
@@ -578,7 +578,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
 
                 if (MusicPlayService.isCurrent(existedItem.getMusicId())) {
                     playController.setFavorite(false);
-                    MusicPlayService.updateCurrentLyric(JsonUtil.toJson(existedItem));
+                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson(existedItem));
                 }
                 closeSwipedItem(listView.getRefreshableView(), existedItem);
             }
@@ -611,7 +611,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         if (navIndex == 0) {
             Intent intent = new Intent(getPageActivity(), PageCarMusicCategoryDetails.class);
             // Positions are one higher than adapter indexes, so position 1 is item 0.
-            intent.putExtra(AppConstants.KEY_PARAM, catalogAdapter.getItem(position - 1));
+            intent.putExtra(BaseActivity.KEY_PARAM, catalogAdapter.getItem(position - 1));
             startActivityForResult(intent, navIndex);
         } else {
             // The queue is rebuilt from the shown list only when it belongs to another tab. After
@@ -644,7 +644,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         // The keywords equal the indexes of the tabs these adapters serve.
         musicAdapter.setKeyword("1");
         cloudAdapter.setKeyword("2");
-        submitPageInfo(0, AppConstants.pageStackLimit);
+        submitPageInfo(0, BaseActivity.pageStackLimit);
         musicAdapter.setItemClickListener(this);
         musicAdapter.setSwipeListener(this);
         musicAdapter.setParentListener(this);
@@ -686,7 +686,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onCreate2(Bundle savedInstanceState) {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         playController = (MusicPlayControllerExpandable) findViewById(R.id.music_controller);
         listView.setMode(PullRefresh.Mode.BOTH);
@@ -723,7 +723,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     }
 
     @Override
-    public boolean onItemLongClick(int position, View parent, View itemView) {
+    public boolean onChildClick(int position, View parent, View itemView) {
         switchTab(position);
         return false;
     }
@@ -757,13 +757,13 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     }
 
     @Override
-    public void onSwipeClosed(SwipeLayout swipeLayout) {
+    public void onSwipeEnd(SwipeLayout swipeLayout) {
         swipeLayout.findViewById(R.id.more).setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void updateDownloadButton(SwipeLayout swipeLayout) {
+    public void onSwipeStart(SwipeLayout swipeLayout) {
         swipeLayout.findViewById(R.id.more).setVisibility(View.GONE);
         TextView tv = (TextView) swipeLayout.findViewById(R.id.download);
         // On tab 1, download is disabled for songs already in the local store.
@@ -778,23 +778,23 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
     }
 
     @Override
-    public void onControllerHide(MusicPlayController controller, View controllerView) {
+    public void onPrevClick(MusicPlayController controller, View controllerView) {
 
     }
 
     @Override
-    public void onControllerCollapse(MusicPlayController controller, View controllerView) {
+    public void onNextClick(MusicPlayController controller, View controllerView) {
 
     }
 
     /**
-     * 控制栏点击
+     * 收藏点击
      */
     @Override
-    public void onPlayControllerClick(MusicPlayController controller, View view) {
+    public void onFavoriteClick(MusicPlayController controller, View view) {
         MusicPlayService.Music music = MusicPlayService.getCurrentMusic();
         if (music != null) {
-            openMusic(JsonUtil.fromJson(music.getLyric(), Music.class));
+            openMusic(JsonUtils.fromJson(music.getLyric(), Music.class));
         }
     }
 
@@ -802,7 +802,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
      * 模式转换
      */
     @Override
-    public void onControllerSwitch(MusicPlayController controller, View controllerView, MusicPlayService.PlayMode oldMode, MusicPlayService.PlayMode newMode) {
+    public void onPlayModeChanged(MusicPlayController controller, View controllerView, MusicPlayService.PlayMode oldMode, MusicPlayService.PlayMode newMode) {
 
     }
 

@@ -17,7 +17,7 @@ import app.data.response.car.IdList;
 import app.data.response.car.MusicPage;
 import app.car.music.store.CloudMusicStore;
 import app.car.music.store.LocalMusicStore;
-import app.core.common.config.BaseActivity;
+import app.base.BaseActivity;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import com.welravia.common.service.DownloadService;
@@ -200,7 +200,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
     }
 
     @Override
-    public void onPlaybackStart(MediaPlayer mediaPlayer, MusicPlayService.Music music) {
+    public void onStart(MediaPlayer mediaPlayer, MusicPlayService.Music music) {
 
     }
 
@@ -210,12 +210,12 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
     }
 
     @Override
-    public void onPause3(MediaPlayer mediaPlayer, MusicPlayService.Music music) {
+    public void onPause(MediaPlayer mediaPlayer, MusicPlayService.Music music) {
         ((BaseAdapter) musicListView.getWrappedAdapter()).notifyDataSetChanged();
     }
 
     @Override
-    public void onStop2(MediaPlayer mediaPlayer, MusicPlayService.Music music) {
+    public void onStop(MediaPlayer mediaPlayer, MusicPlayService.Music music) {
 
     }
 
@@ -230,13 +230,13 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
     }
 
     @Override
-    public void onSwipeStart(SwipeLayout view) {
+    public void onSwipeEnd(SwipeLayout view) {
         View more = view.findViewById(R.id.more);
         more.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onSwipeEnd(SwipeLayout view) {
+    public void onSwipeStart(SwipeLayout view) {
         View more = view.findViewById(R.id.more);
         more.setVisibility(View.GONE);
         TextView download = (TextView) view.findViewById(R.id.download);
@@ -280,8 +280,8 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
     }
 
     @Override
-    public void onDownloadStart(DownloadService.DownloadFile downloadFile, int i) {
-        super.onDownloadStart(downloadFile, i);
+    public void onStart(DownloadService.DownloadFile downloadFile, int i) {
+        super.onStart(downloadFile, i);
         int pending = DownloadService.pendingFiles.size();
         notificationView.getContentView()
                 .setText(String.format(getResources().getString(R.string.downloading_x), pending));
@@ -318,7 +318,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
     }
 
     @Override
-    public void onRepeatChanged(MusicPlayController musicPlayController, View view, boolean mode) {
+    public void onPlayClick(MusicPlayController musicPlayController, View view, boolean mode) {
 
     }
 
@@ -412,7 +412,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
         // the same index.
         musicAdapter.getFavorites().addAll(favorites);
         musicAdapter.notifyDataSetChanged();
-        musicAdapter.setLoading(false);
+        musicAdapter.setSelectable(false);
         musicListView.setRefreshComplete(true);
         // A page shorter than the limit is the last one, so pulling up is turned off. With a limit
         // of 20, a reply of 13 songs leaves only pull-down.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.car.adapter.MusicDownloadAdapter;
 import app.music.page.MusicBaseActivity;
 import app.car.music.store.LocalMusicStore;
-import app.core.common.config.BaseActivity;
+import app.base.BaseActivity;
 import com.welravia.common.service.MusicPlayService;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.module.car.model.Music;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.AppConfig;
-import app.core.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.car.adapter.CachedMusicAdapter;
@@ -183,7 +183,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onCreate2(Bundle savedInstanceState) {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         playController = (MusicPlayControllerExpandable) findViewById(R.id.music_controller);
         listView.setMode(Mode.BOTH);
@@ -275,8 +275,8 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
         historyAdapter.setClickListener(this);
         showHistory();
         musicAdapter.setItemClickListener(this);
-        musicAdapter.setSwipeStateListener(this);
-        musicAdapter.setDragStateCallback(this);
+        musicAdapter.setSwipeListener(this);
+        musicAdapter.setParentListener(this);
 
         // The service track's lyric field carries a Music as JSON; a non-null sequence marks it as
         // a favorite.
@@ -347,7 +347,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
                 playMusicList(musicAdapter.getMusics());
                 MusicPlayService.setPlaylistId(getSearchKeyword());
             }
-            MusicPlayService.play(MusicPlayService.findMusic(musicAdapter.getItem(position).getMusicId()));
+            MusicPlayService.playAt(MusicPlayService.indexOfId(musicAdapter.getItem(position).getMusicId()));
             playController.setFavorite(musicAdapter.getFavorites().get(position));
         }
     }
@@ -386,7 +386,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
     }
 
     @Override
-    public void onDragStarted(ViewParent which, float offsetX, float offsetY) {
+    public void onParentScroll(ViewParent which, float offsetX, float offsetY) {
         // The expanded controller collapses when a row drag starts, but only if
         // stopProgressUpdates reports true.
         if (playController.stopProgressUpdates()) {
@@ -395,12 +395,12 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
     }
 
     @Override
-    public void onDragEnded(ViewParent which, float offsetX, float offsetY) {
+    public void onParentScrollEnd(ViewParent which, float offsetX, float offsetY) {
 
     }
 
     @Override
-    public void onSwipeClosed(SwipeLayout view) {
+    public void onSwipeEnd(SwipeLayout view) {
         view.findViewById(R.id.more).setVisibility(View.VISIBLE);
     }
 
@@ -409,7 +409,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
      * holds the row's Music.
      */
     @Override
-    public void onSwipeOpened(SwipeLayout view) {
+    public void onSwipeStart(SwipeLayout view) {
         view.findViewById(R.id.more).setVisibility(View.GONE);
         TextView downloadView = (TextView) view.findViewById(R.id.download);
         if (downloadStore.find(((Music)downloadView.getTag()).getMusicId()) != null) {
@@ -428,17 +428,17 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
     }
 
     @Override
-    public void onStarted(MediaPlayer mp, MusicPlayService.Music music) {
+    public void onStart(MediaPlayer mp, MusicPlayService.Music music) {
 
     }
 
     @Override
-    public void onPaused(MediaPlayer mp, MusicPlayService.Music music) {
+    public void onPause(MediaPlayer mp, MusicPlayService.Music music) {
 
     }
 
     @Override
-    public void onStopped(MediaPlayer mp, MusicPlayService.Music music) {
+    public void onStop(MediaPlayer mp, MusicPlayService.Music music) {
         ((BaseAdapter) listView.getWrappedAdapter()).notifyDataSetChanged();
     }
 
@@ -472,8 +472,8 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
      * from the file tag and stored locally. RESULT_OK tells the caller that downloads changed.
      */
     @Override
-    public void onDownloadFinished(DownloadService.DownloadFile downloadFile, int progress) {
-        super.onDownloadFinished(downloadFile, progress);
+    public void onProgress(DownloadService.DownloadFile downloadFile, int progress) {
+        super.onProgress(downloadFile, progress);
         int size = DownloadService.pendingFiles.size();
         if (size > 0) {
             notificationView.getContentView().setText(String.format(getResources().getString(R.string.downloading_x), size));
@@ -487,8 +487,8 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
     }
 
     @Override
-    public void onDownloadStarted(DownloadService.DownloadFile downloadFile, int progress) {
-        super.onDownloadStarted(downloadFile, progress);
+    public void onStart(DownloadService.DownloadFile downloadFile, int progress) {
+        super.onStart(downloadFile, progress);
         int size = DownloadService.pendingFiles.size();
         notificationView.getContentView().setText(String.format(getResources().getString(R.string.downloading_x), size));
         notificationView.show();
@@ -498,8 +498,8 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
      * An existing file is recorded as downloaded, the same way as a finished one.
      */
     @Override
-    public void onDownloadExists(DownloadService.DownloadFile downloadFile, int progress) {
-        super.onDownloadExists(downloadFile, progress);
+    public void onComplete(DownloadService.DownloadFile downloadFile, int progress) {
+        super.onComplete(downloadFile, progress);
         notificationView.getContentView().setText(R.string.download_exist);
         notificationView.show();
         downloadStore.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
@@ -526,12 +526,12 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
     }
 
     @Override
-    public void onExpandChanged(MusicPlayController musicPlayController, View view, boolean expand) {
+    public void onPlayClick(MusicPlayController musicPlayController, View view, boolean expand) {
 
     }
 
     @Override
-    public void onPreviousClick(MusicPlayController musicPlayController, View view) {
+    public void onPrevClick(MusicPlayController musicPlayController, View view) {
 
     }
 
@@ -622,7 +622,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
 
         musicList.addAll(apiResponse.getMusics());
         musicAdapter.getFavorites().addAll(favorites);
-        musicAdapter.setSelectMode(false);
+        musicAdapter.setSelectable(false);
 
         if (listView.getWrappedAdapter() instanceof SearchHistoryAdapter) {
             showSearchResults();

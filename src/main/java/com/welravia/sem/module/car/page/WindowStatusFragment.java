@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.business.module.car.model.entity.CarInfo;
+import app.car.dto.CarStatus;
 
 import com.zq.iov.R;
 
@@ -20,10 +20,10 @@ public class WindowStatusFragment extends Fragment {
      * Set through setCarInfo, which may run before or after the view exists; binding waits until
      * both are present.
      */
-    CarInfo carInfo;
+    CarStatus carInfo;
     View rootView;
 
-    public void setCarInfo(CarInfo carInfo) {
+    public void setCarInfo(CarStatus carInfo) {
         this.carInfo = carInfo;
         // rootView is still null when this runs before onCreateView, so nothing is bound then and
         // onCreateView binds instead.

@@ -3,7 +3,7 @@ package com.welravia.sem.module.common.page;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
-import app.api.ListRequest;
+import app.calmetec.request.ListBase;
 
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.common.base.BaseActivity;
@@ -39,7 +39,7 @@ public class FragmentContainerActivity extends BaseActivity {
         int page = getIntent().getIntExtra("page", -1);
         // Passed through unchanged, so a missing "pageCode" reaches setPageType as -1.
         int pageCode = getIntent().getIntExtra("pageCode", -1);
-        ListRequest listActivity;
+        ListBase listActivity;
         if(page == 1){
             listActivity = new NewsListPage();
             ((NewsListPage)listActivity).setPageType(pageCode);

@@ -7,7 +7,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.common.config.Constants;
+import app.core.common.constant.Constants;
 
 import com.welravia.common.util.AlertUtils;
 import com.welravia.common.util.StringValidator;
@@ -77,7 +77,7 @@ public class PageCommonEdit extends BaseActivity implements DrawableRightEditTex
 
     @Override
     public void initHeader(Bundle savedInstanceState, HeaderLayout header) {
-        header.setTitle(title);
+        header.setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         header.setBackActivity(getPageActivity());
         header.setBackgroundResource(R.drawable.layer_list_under_line_white_10);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import app.ui.base.BaseItem;
 import app.user.model.UserInfo;
 import app.base.AppConfig;
-import app.core.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import c.c.a.pager.FragmentListAdapter;
@@ -27,9 +27,9 @@ import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.NavigationBar;
 import com.welravia.common.view.dialog.MessageDialog;
 import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
-import com.welravia.common.view.listener.OnChildClickListener;
+import com.welravia.common.view.callbacks.ViewDragCallback;
 import com.welravia.sem.common.MyApplication;
-import com.welravia.sem.common.constant.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.page.CarHomePage;
 import com.welravia.sem.module.news.page.NewsHomePage;
 import com.welravia.sem.module.news.page.PageNewsHome;
@@ -46,7 +46,7 @@ import java.util.HashSet;
  * 主页
  */
 public class PageHome extends BaseItem
-		implements LocationHelper.LocationCallback, OnChildClickListener, ViewPager.OnPageChangeListener {
+		implements LocationHelper.LocationCallback, ViewDragCallback, ViewPager.OnPageChangeListener {
 	protected String TAG = "PageHome";
 	private MessageDialog exitDialog;
 	private HashSet<String> cityNames;
@@ -77,7 +77,7 @@ public class PageHome extends BaseItem
 		// 设置指定的效果
 		pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
 		pager.setPageMargin(30);
-		pager.a(this);
+		pager.setOnPageChangeListener(this);
 		// With a limit of 4 and only four pages, every page stays in memory once created, so
 		// switching tabs never rebuilds a fragment.
 		pager.setOffscreenPageLimit(4);
@@ -200,7 +200,7 @@ public class PageHome extends BaseItem
 	}
 
 	@Override
-	public void handleBackPressed() {
+	public void callSuperOnBackPressed() {
 		// A new dialog is built on every back press. exitDialog always points at the one now
 		// showing, which is the one the OK button dismisses.
 		MessageDialog.Builder dialog = AlertUtils.createDialog(getPageActivity());

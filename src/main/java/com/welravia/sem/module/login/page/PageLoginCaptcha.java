@@ -13,7 +13,7 @@ import app.user.model.UserInfoExt;
 import user.login.request.AccountRequest;
 import user.login.request.RegisterVehicleRequest;
 import user.login.request.ResetPasswordRequest;
-import app.core.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 

@@ -80,7 +80,7 @@ public class PageLoginHome extends LoginBaseActivity implements
             error = getResources().getString(R.string.error_blank_user_name);
             cancel = true;
 
-        } else if (!StringValidator.isUserNameValid(userName, 0, 0)) {
+        } else if (!StringValidator.isAlphanumericLength(userName, 0, 0)) {
             error = getResources().getString(R.string.user_name_input_hint_2);
             cancel = true;
         }

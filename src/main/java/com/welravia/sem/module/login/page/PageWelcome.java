@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -269,7 +270,7 @@ public class PageWelcome extends LoginBaseActivity implements VerUpdateManager.U
         }
 
         for (String perm : permissions) {
-            boolean hasPerm = (a.b.k.c.c_2.a(this, perm) ==
+            boolean hasPerm = (ContextCompat.checkSelfPermission(this, perm) ==
                     PackageManager.PERMISSION_GRANTED);
             if (!hasPerm) {
                 return false;
@@ -285,7 +286,7 @@ public class PageWelcome extends LoginBaseActivity implements VerUpdateManager.U
     private List<String> getDeniedPermissions(String[] permissions) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (a.b.k.c.c_2.a(this, permission) != PackageManager.PERMISSION_GRANTED ||
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 deniedPermissions.add(permission);
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.base.HttpService;
-import app.net.tls.HttpClientFactory;
+import app.base.TrustAllSocketFactory;
 
 import com.welravia.common.util.AlertUtils;
 import com.welravia.common.util.Base64Util;
@@ -22,14 +22,15 @@ import com.welravia.common.util.DateTimeUtils;
 import com.welravia.common.util.Md5Util;
 import com.welravia.common.util.StringUtils;
 import com.welravia.common.view.HeaderLayout;
-import com.welravia.common.view.dialog.LoadingDialog;
+import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.sem.common.base.BaseActivity;
 import com.zq.iov.R;
 
-import e.a.b.t0.j;
-import e.a.b.t0.v.g;
-import e.a.b.t0.w.f;
-import e.a.b.t0.w.l;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -58,7 +59,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private CameraHelper helper;
 
-    private LoadingDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
     private ImageView captureButton;
 
@@ -283,15 +284,15 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         String sign = generateSign(params, appKey);//替换你在http://ai.qq.com/上申请的app_key
                         params.put("sign", sign);
 
-                        f request = new l(OCR_URL);
-                        j client = HttpClientFactory.create();
+                        HttpEntityEnclosingRequestBase request = new HttpPost(OCR_URL);
+                        HttpClient client = TrustAllSocketFactory.createHttpClient();
 
-                        g body = new g(HttpService.toParams(params), "UTF-8");
-                        request.a(body);
+                        UrlEncodedFormEntity body = new UrlEncodedFormEntity(HttpService.toParams(params), "UTF-8");
+                        request.setEntity(body);
 
                         // The raw response text is returned in the "result" extra. Any exception
                         // is only logged, and the activity stays open.
-                        String result = e.a.b.f1.g.f(client.execute(request).d());
+                        String result = EntityUtils.toString(client.execute(request).getEntity());
                         Intent intent=new Intent();
                         intent.putExtra("result",result);
                         setResult(RESULT_OK,intent);

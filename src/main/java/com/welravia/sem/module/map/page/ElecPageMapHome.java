@@ -44,7 +44,7 @@ import app.map.response.RouteResponse;
 import app.map.overlay.PoiMarkerOverlay;
 import map.storage.MapHistoryStore;
 import map.storage.PoiFavoriteStore;
-import app.core.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.core.common.map.baidu.overlay.util.PoiOverlay;
@@ -99,7 +99,7 @@ import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
 import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
 import com.welravia.sem.common.PermissionManager;
-import com.welravia.sem.common.constants.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.model.DealerInfo;
 import com.welravia.sem.module.map.model.AccessPoint;
 import com.welravia.sem.module.map.model.MapHistory;
@@ -778,7 +778,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void onSaveState(Bundle savedInstanceState) {
         historyStore = new MapHistoryStore(getPageActivity());
         favoriteStore = new PoiFavoriteStore(getPageActivity());
         // historyAdapter keeps this same list instance. reloadHistory therefore refills it in
@@ -1395,7 +1395,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
                 submitRoute();
             }
         });
-        // Needs the views from initView and the lists from initPager and initData, because
+        // Needs the views from onCreate2 and the lists from initPager and onSaveState, because
         // clearResults locks on them.
         setMode(MODE_ROUTE);
     }
@@ -1524,7 +1524,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
 
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void onCreate2(Bundle savedInstanceState) {
         // The mode must be read before the init steps, because initListView and initPager depend
         // on it. Without the extra it defaults to MODE_ROUTE.
         pageMode = getIntent().getIntExtra(
@@ -1771,10 +1771,10 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
     private void showCarDetail(PoiDetailResponse detailResponse) {
         // Both latitude and longitude must be numeric strings. Only the latitude is checked for
         // null.
-        if (detailResponse != null && detailResponse.getLatitude() != null) {
+        if (detailResponse != null && detailResponse.getLat() != null) {
             carLatLng = new LatLng(
-                    Double.parseDouble(detailResponse.getLatitude()),
-                    Double.parseDouble(detailResponse.getLongitude())
+                    Double.parseDouble(detailResponse.getLat()),
+                    Double.parseDouble(detailResponse.getLon())
             );
 
             //增加定位的marker

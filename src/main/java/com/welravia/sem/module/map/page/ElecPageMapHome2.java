@@ -27,10 +27,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
-import app.common.map.baidu.util.overlay.PoiOverlay;
+import app.core.common.map.baidu.overlay.util.PoiOverlay;
 import app.data.response.car.JudgementList;
 import app.car.dto.CarStatus;
 import app.map.adapter.HistoryListAdapter;
@@ -98,7 +98,7 @@ import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
 import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
 import com.welravia.sem.common.PermissionManager;
-import com.welravia.sem.common.config.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.model.DealerInfo;
 import com.welravia.sem.module.map.model.AccessPoint;
 import com.welravia.sem.module.map.model.MapHistory;
@@ -500,7 +500,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void onSaveState(Bundle paramBundle) {
 		historyManager = new MapHistoryStore(getPageActivity());
 		favoriteManager = new PoiFavoriteStore(getPageActivity());
 		historyItems = historyManager.getAll();
@@ -841,10 +841,10 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 			// same order, so index i means the same POI in both.
 			for (int i = 0; i < poiResult.getAllPoi().size(); i++) {
 				PagerItem item = new PagerItem();
-				item.type = 0;
+				item.kind = 0;
 				PoiInfo poi = new PoiInfo(poiResult.getAllPoi().get(i));
 				item.history = new MapHistory(poi);
-				item.title = item.history.getPoi().getName();
+				item.label = item.history.getPoi().getName();
 				poiItems.add(item);
 				history.add(item.history);
 			}
@@ -1024,14 +1024,14 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 				if (pathwayItems.size() > Math.abs(request.status) - 1) {
 					PagerItem items = pathwayItems.get(Math
 							.abs(request.status) - 1);
-					items.address = request.address;
+					items.addressComponent = request.address;
 				}
 			}
 		} else {
 			synchronized (poiItems) {
 				if (poiItems.size() > request.status - 1) {
 					PagerItem items = poiItems.get(request.status - 1);
-					items.address = request.address;
+					items.addressComponent = request.address;
 				}
 			}
 		}
@@ -1575,7 +1575,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	}
 
 	@Override
-	public void initHeaderLayout(Bundle bundle, HeaderLayout header) {
+	public void initHeader(Bundle bundle, HeaderLayout header) {
 		backView = ((ImageView) findViewById(R.id.back));
 		backView.setOnClickListener(this);
 		containerHeader = ((ViewGroup) findViewById(R.id.group_header));
@@ -1631,7 +1631,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	}
 
 	@Override
-	public void onPageCreate(Bundle paramBundle) {
+	public void onCreate2(Bundle paramBundle) {
 		// mode is read first because initListViews and initViewPager depend on it.
 		mode = getIntent().getIntExtra(BaseActivity.KEY_PAGE_CODE, 0);
 		initTopViews();
@@ -1722,7 +1722,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	 * Centers the map on the selected item. A route item centers on its destination, or on the
 	 * user when the destination slot is empty. A single POI without a computed time queues a
 	 * driving route and a reverse geocode from userPoint; the replies fill item.time and
-	 * item.address. The info window is shown only for search results (type 0).
+	 * item.addressComponent. The info window is shown only for search results (type 0).
 	 */
 	@Override
 	public void onPageSelected(int position) {
@@ -1748,7 +1748,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 				// search result at position 2 becomes 3 and maps to poiItems index 2.
 				request.status = position + 1;
 				// negative status marks a route item instead of a search result
-				if (item.type != 0) {
+				if (item.kind != 0) {
 					request.status = -request.status;
 				}
 				request.drivingOption = planOption;
@@ -1756,7 +1756,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 						.getPoi().toLatLng());
 				routeHelper.addRequestFirst(request);
 			}
-			if (item.type == 0) {
+			if (item.kind == 0) {
 				showInfoWindow(item.history.getPoi());
 			} else if (infoWindow != null) {
 				baiduMap.hideInfoWindow();
@@ -1785,8 +1785,8 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 			entry = item.history;
 			// The reverse-geocoded district from the pager item is copied into the POI before it
 			// is returned.
-			if (item.address != null)
-				entry.getPoi().setDistrict(item.address.district);
+			if (item.addressComponent != null)
+				entry.getPoi().setDistrict(item.addressComponent.district);
 		} else
 			entry = (MapHistory) object;
 		if (entry.getPoi() != null) {
@@ -1825,7 +1825,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 						Double.parseDouble(poi.getLonBd())))
 				.icon(BitmapDescriptorFactory.fromView(layout));
 		PagerItem item = new PagerItem();
-		item.type = type;
+		item.kind = type;
 		item.history = new MapHistory(poi);
 		addPagerItem(item);
 		// Start and via markers return inside this switch. Only a destination saves history,
@@ -1917,17 +1917,17 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	private int addPagerItem(PagerItem addItem) {
 		for (int i = 0; i < pathwayItems.size(); i++) {
 			PagerItem item = pathwayItems.get(i);
-			if (addItem.type < item.type) {
+			if (addItem.kind < item.kind) {
 				pathwayItems.add(i, addItem);
 				return i;
 			}
-			if (addItem.type == item.type) { // 起点终点只能添加一个
+			if (addItem.kind == item.kind) { // 起点终点只能添加一个
 				pathwayItems.set(i, addItem);
 				return i;
 			}
 			// Only a destination merges. A start or via added after a destination is inserted
 			// before it without updating the destination's route.
-			if (addItem.type == 6) { // 起点终点 poi自动合并为1条路线
+			if (addItem.kind == 6) { // 起点终点 poi自动合并为1条路线
 				if (addItem.history.getRoute() == null) {
 					addItem.history.setRoute(new PoiInfo[3]);
 				}
@@ -1935,9 +1935,9 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 					addItem.history.getRoute()[2] = addItem.history.getPoi();
 					addItem.history.setPoi((PoiInfo) null);
 				}
-				if (item.type == 4) {
+				if (item.kind == 4) {
 					addItem.history.getRoute()[0] = item.history.getPoi();
-				} else if (item.type == 5) {
+				} else if (item.kind == 5) {
 					addItem.history.getRoute()[1] = item.history.getPoi();
 				}
 			}
@@ -2032,14 +2032,14 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	}
 
 	private void moveToCarFromResult(PoiDetailResponse object) {
-		if (object == null || object.getLocation() == null) {
+		if (object == null || object.getLat() == null) {
 			AlertUtils.showShortToast(
 					getPageActivity(),
 					getResources().getString(R.string.car_position_none));
 			return;
 		}
-		showCarMarker(Double.parseDouble(object.getLatitude()),
-				Double.parseDouble(object.getLongitude()));
+		showCarMarker(Double.parseDouble(object.getLat()),
+				Double.parseDouble(object.getLon()));
 	}
 
 	/**
@@ -2223,10 +2223,10 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 		history.clear();
 		for (int i = 0; i < list.size(); i++) {
 			PagerItem item = new PagerItem();
-			item.type = 0;
+			item.kind = 0;
 			PoiInfo poi = list.get(i);
 			item.history = new MapHistory(poi);
-			item.title = item.history.getPoi().getName();
+			item.label = item.history.getPoi().getName();
 			poiItems.add(item);
 			history.add(item.history);
 		}
@@ -2238,7 +2238,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 		listAdapter.notifyDataSetChanged();
 		suggestionOverlay = new SuggestionOverlayHandler(baiduMap);
 		baiduMap.setOnMarkerClickListener(suggestionOverlay);
-		suggestionOverlay.setData(list);
+		suggestionOverlay.setPois(list);
 		suggestionOverlay.addToMap();
 		suggestionOverlay.zoomToSpan();
 	}

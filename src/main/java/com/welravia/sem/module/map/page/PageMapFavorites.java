@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.base.Constants;
+import app.core.common.constant.Constants;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.map.request.PoiRequest;
@@ -105,7 +105,7 @@ public class PageMapFavorites extends PoiRequest implements View.OnClickListener
         Object tag = view.getTag();
         MapHistory history = tagHistory(tag, type);
         list.add(history.getPoi());
-        requestDelete(list);
+        requestNearbyPoi(list);
     }
 
     private void sendRoute(View view, String type) {

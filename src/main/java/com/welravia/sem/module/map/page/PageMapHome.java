@@ -28,16 +28,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.lib.base.IntentKeys;
+import app.core.base.config.IntentKeys;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
-import app.core.lib.map.baidu.overlay.util.PoiOverlay;
+import app.core.common.map.baidu.overlay.util.PoiOverlay;
 import app.data.response.car.JudgementList;
 import app.map.adapter.HomeHistoryAdapter;
 import app.map.adapter.MapHistoryPagerAdapter;
 import app.map.adapter.PoiHistoryAdapter;
 import app.map.adapter.SuggestionAdapter;
-import app.core.sem.module.map.overlay.PoiListOverlay;
 import app.map.request.PoiRequest;
 import app.map.request.body.PoiListReply;
 import app.map.request.body.PoiListRequest;
@@ -84,7 +83,7 @@ import com.welravia.common.util.JsonUtils;
 import com.welravia.common.util.LocationHelper;
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.util.RouteSearchHelper;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.DrawableRightEditText;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.NavigationBar;
@@ -96,7 +95,7 @@ import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
 import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
 import com.welravia.sem.common.PermissionManager;
-import com.welravia.sem.common.config.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.car.model.DealerInfo;
 import com.welravia.sem.module.map.model.AccessPoint;
 import com.welravia.sem.module.map.model.MapHistory;
@@ -283,7 +282,7 @@ public class PageMapHome extends PoiRequest
         });
         // switchMode also sets previousMode to the intent mode here.
         if (mode == MODE_LIST) {
-            loadingDialog = ToastUtil.showDialog(getPageActivity());
+            loadingDialog = AlertUtils.showDialog(getPageActivity());
             switchMode(MODE_LIST);
         } else if (mode == MODE_MAP_POI) {
             switchMode(MODE_MAP_POI);
@@ -332,7 +331,7 @@ public class PageMapHome extends PoiRequest
         findViewById(R.id.zoom_in).setOnClickListener(this);
         findViewById(R.id.zoom_out).setOnClickListener(this);
         cameraLayout = (FrameLayout) findViewById(R.id.carmer_layout);
-        PermissionManager.getInstance().bindPermission(carLocationText, "100102");
+        PermissionManager.getInstance().applyPermission(carLocationText, "100102");
     }
 
     private void initMap() {
@@ -418,7 +417,7 @@ public class PageMapHome extends PoiRequest
         pagerAdapter = new MapHistoryPagerAdapter(getPageActivity(), poiItems, mode);
         pagerAdapter.setOnItemClickListener(this);
         pager.setAdapter(pagerAdapter);
-        pager.a(this);
+        pager.setOnPageChangeListener(this);
     }
 
     private void initPathwayViews() {
@@ -873,7 +872,7 @@ public class PageMapHome extends PoiRequest
         synchronized (searchResultHistory) {
             searchResultHistory.clear();
         }
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         pager.setVisibility(View.GONE);
         // mapInfoWindow is only ever assigned in showInfoWindow, so this hides nothing until a
         // window has been shown once.
@@ -888,7 +887,7 @@ public class PageMapHome extends PoiRequest
     private MapHistory getHistoryFromTag(Object tag, String value) {
         MapHistory item;
         if (tag instanceof HomeHistoryAdapter.HomeItemHolder) {
-            item = ((HomeHistoryAdapter.HomeItemHolder) tag).history;
+            item = ((HomeHistoryAdapter.HomeItemHolder) tag).data;
         } else if (tag instanceof MapHistoryPagerAdapter.HistoryViewHolder) {
             item = ((MapHistoryPagerAdapter.HistoryItem) ((MapHistoryPagerAdapter.HistoryViewHolder) tag).data).history;
             if (((MapHistoryPagerAdapter.HistoryItem) ((MapHistoryPagerAdapter.HistoryViewHolder) tag).data)
@@ -923,11 +922,11 @@ public class PageMapHome extends PoiRequest
             case R.id.location_car:
                 moveToCarPending = true;
                 // The pending flag makes showCarMarker recentre when the reply arrives.
-                loadingDialog = ToastUtil.showDialog(getPageActivity());
+                loadingDialog = AlertUtils.showDialog(getPageActivity());
                 requestConfig();
                 break;
             case R.id.shop_4s:
-                loadingDialog = ToastUtil.showDialog(getPageActivity());
+                loadingDialog = AlertUtils.showDialog(getPageActivity());
                 // Uses the city saved by onReceiveLocation, or an empty string before any fix.
                 requestPoiDetail(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, ""));
                 break;
@@ -979,11 +978,12 @@ public class PageMapHome extends PoiRequest
                 break;
             case R.id.map:
                 switchMode(MODE_MAP_POI);
-                // Showing the list item on the map: if the pager is already on that page, b is
-                // called directly because setCurrentItem to the same page reports no change.
+                // Showing the list item on the map: if the pager is already on that page,
+                // onPageSelected is called directly because setCurrentItem to the same page
+                // reports no change.
                 int position = ((PoiHistoryAdapter.PoiHolder) v.getTag()).position;
                 if (position == pager.getCurrentItem()) {
-                    b(position);
+                    onPageSelected(position);
                 }
                 pager.setCurrentItem(position);
                 break;
@@ -1030,7 +1030,7 @@ public class PageMapHome extends PoiRequest
                     trafficText.setCompoundDrawablesWithIntrinsicBounds(null,
                             getResources().getDrawable(R.mipmap.map_home_traffic_off), null, null);
                 }
-                ToastUtil.showShortToast(getPageActivity(), getResources().getString(!enabled
+                AlertUtils.showShortToast(getPageActivity(), getResources().getString(!enabled
                         ? R.string.traffic_enable : R.string.traffic_unable));
 
                 break;
@@ -1069,15 +1069,15 @@ public class PageMapHome extends PoiRequest
                 && !(toText.getText().length() > 0 && fromText.getTag() != null)) {
             if (fromText.getTag() == null &&
                     fromText.getText().length() == 0) {
-                ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.from_input_no));
+                AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.from_input_no));
             } else {
-                ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.to_input_no));
+                AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.to_input_no));
             }
         } else {
             // Start and destination may not be the same place, compared by uid.
             if (fromText.getTag() != null && toText.getTag() != null
                     && ((PoiInfo) fromText.getTag()).getUid().equals(((PoiInfo) toText.getTag()).getUid())) {
-                ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.from_to_input));
+                AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.from_to_input));
                 return;
             }
             switchMode(MODE_MAP_POI);
@@ -1205,9 +1205,9 @@ public class PageMapHome extends PoiRequest
                 PoiInfo w = poi.getRoute()[i];
                 if (w != null) {
                     AccessPoint p = new AccessPoint();
-                    p.setName(w.getName());
-                    p.setLon(w.getLonBd());
-                    p.setLat(w.getLatBd());
+                    p.setAccessPointName(w.getName());
+                    p.setAccessPointX(w.getLonBd());
+                    p.setAccessPointY(w.getLatBd());
                     wayPoints.add(p);
                 }
             }
@@ -1341,9 +1341,9 @@ public class PageMapHome extends PoiRequest
      */
     @Override
     public void onRouteResult(RouteSearchHelper.RouteRequest poi) {
-        // The status sign selects the list and its magnitude is position + 1, as set in b. For
-        // example, -2 updates pathwayItems[1] and 3 updates poiItems[2]. The size check drops
-        // results for items cleared since the request was queued.
+        // The status sign selects the list and its magnitude is position + 1, as set in
+        // onPageSelected. For example, -2 updates pathwayItems[1] and 3 updates poiItems[2]. The
+        // size check drops results for items cleared since the request was queued.
         if (poi.status < 0) {
             synchronized (pathwayItems) {
                 if (pathwayItems.size() > Math.abs(poi.status) - 1) {
@@ -1362,7 +1362,7 @@ public class PageMapHome extends PoiRequest
                 pagerAdapter.setItems(poiItems);
             }
         }
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1407,7 +1407,7 @@ public class PageMapHome extends PoiRequest
         }
     }
 
-    private class SuggestionMarkerOverlay extends PoiListOverlay {
+    private class SuggestionMarkerOverlay extends app.map.overlay.PoiMarkerOverlay {
 
         public SuggestionMarkerOverlay(BaiduMap baiduMap) {
             super(baiduMap);
@@ -1486,12 +1486,12 @@ public class PageMapHome extends PoiRequest
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            // When the pager is already on the last page b is called directly, since moving to the
-            // same page reports no change.
-            if (pager.getCurrentItem() == pager.getAdapter().a() - 1) {
-                b(pager.getAdapter().a() - 1);
+            // When the pager is already on the last page onPageSelected is called directly, since
+            // moving to the same page reports no change.
+            if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
+                onPageSelected(pager.getAdapter().getCount() - 1);
             }
-            pager.setCurrentItem(pager.getAdapter().a() - 1);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             pager.setVisibility(View.VISIBLE);
         }
     };
@@ -1503,7 +1503,7 @@ public class PageMapHome extends PoiRequest
     @Override
     public void onRequestSuccess(CommandRequest request, ApiResponse response) {
         super.onRequestSuccess(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHdeE2BG71HXtiCpd+6aV5XpnwEju8BSV7Q==")) {
             PoiDetailResponse resp = new Gson().fromJson(response.toJsonString(), PoiDetailResponse.class);
             applyCarPosition(resp);
@@ -1541,17 +1541,17 @@ public class PageMapHome extends PoiRequest
                 suggestionAdapter.notifyDataSetChanged();
             }
         }
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     /**
      * An empty or missing dealer list shows a toast and leaves the mode unchanged.
      */
     private void applyDealers(JudgementList resp) {
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         ArrayList<DealerInfo> list = resp.getList();
         if (list == null || list.size() <= 0) {
-            ToastUtil.showShortToast(getPageActivity(), "附近没有示例品牌4S店");
+            AlertUtils.showShortToast(getPageActivity(), "附近没有示例品牌4S店");
             return;
         }
         ArrayList<PoiInfo> items = new ArrayList<>();
@@ -1574,10 +1574,10 @@ public class PageMapHome extends PoiRequest
      * A reply with no location shows "no car position" instead of a marker.
      */
     private void applyCarPosition(PoiDetailResponse resp) {
-        if (resp != null && resp.getLocation() != null) {
-            showCarMarker(Double.parseDouble(resp.getLatitude()), Double.parseDouble(resp.getLongitude()));
+        if (resp != null && resp.getLat() != null) {
+            showCarMarker(Double.parseDouble(resp.getLat()), Double.parseDouble(resp.getLon()));
         } else {
-            ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.car_position_none));
+            AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.car_position_none));
         }
     }
 
@@ -1639,14 +1639,14 @@ public class PageMapHome extends PoiRequest
             historyAdapter.notifyDataSetChanged();
         }
         favoriteStore.save((PoiInfo) req.getPois().get(0));
-        ToastUtil.showShortToast(getPageActivity(), resp.getMessage());
+        AlertUtils.showShortToast(getPageActivity(), resp.getMessage());
     }
 
     /**
      * Only the first favorite with the matching uid is removed.
      */
     private void applyRemoveFavorite(PoiListReply req, RouteResponse resp) {
-        ToastUtil.showShortToast(getPageActivity(), resp.getMessage());
+        AlertUtils.showShortToast(getPageActivity(), resp.getMessage());
         String uid = ((PoiInfo) req.getPois().get(0)).getUid();
         if (favoriteList != null) {
             for (int i = 0; i < favoriteList.size(); i++) {
@@ -1682,7 +1682,7 @@ public class PageMapHome extends PoiRequest
     }
 
     private void showMessage(ConfigResponse resp) {
-        ToastUtil.showShortToast(getPageActivity(), resp.getMessage());
+        AlertUtils.showShortToast(getPageActivity(), resp.getMessage());
     }
 
     @Override
@@ -1733,7 +1733,7 @@ public class PageMapHome extends PoiRequest
                 keyEdit.clearFocus();
                 headerLayout.requestFocus();
                 headerLayout.requestFocusFromTouch();
-                ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.location_wait));
+                AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.location_wait));
                 return;
             }
             switchMode(MODE_COMPANY);
@@ -1843,13 +1843,13 @@ public class PageMapHome extends PoiRequest
 
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
-        MapHistoryPagerAdapter.HistoryItem item = pagerAdapter.getItemAt(position);
+    public void onPageSelected(int position) {
+        MapHistoryPagerAdapter.HistoryItem item = pagerAdapter.getItem(position);
         // For a route item the map centres on the destination slot, or on the current position
         // when that slot is empty.
         if (item.history.getRoute() != null) {
@@ -1950,7 +1950,7 @@ public class PageMapHome extends PoiRequest
      * so an unloaded favorites tab calls requestVersion instead.
      */
     @Override
-    public boolean onNavChildClick(int index, View view, View oldView) {
+    public boolean onChildClick(int index, View view, View oldView) {
         if (index == 0) {
             historyAdapter.setItems(historyList);
         } else {
@@ -2009,11 +2009,11 @@ public class PageMapHome extends PoiRequest
     @Override
     public void onGetPoiResult(PoiResult result) {
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-            ToastUtil.showShortToast(getPageActivity(), "未找到结果");
+            AlertUtils.showShortToast(getPageActivity(), "未找到结果");
             return;
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-            ToastUtil.dismissDialog(loadingDialog);
+            AlertUtils.dismissDialog(loadingDialog);
             if (result.getCurrentPageNum() == 0) {
                 clearOverlays();
             }
@@ -2029,9 +2029,9 @@ public class PageMapHome extends PoiRequest
             pagerAdapter.setItems(poiItems);
 
             pager.setVisibility(View.VISIBLE);
-            // The same direct call to b covers the pager already sitting on page 0.
+            // The same direct call to onPageSelected covers the pager already sitting on page 0.
             if (pager.getCurrentItem() == 0) {
-                b(0);
+                onPageSelected(0);
             }
             pager.setCurrentItem(0);
 
@@ -2055,7 +2055,7 @@ public class PageMapHome extends PoiRequest
                 strInfo += ",";
             }
             strInfo += "找到结果";
-            ToastUtil.showShortToast(getPageActivity(), strInfo);
+            AlertUtils.showShortToast(getPageActivity(), strInfo);
             pager.setVisibility(View.GONE);
         }
     }
@@ -2065,7 +2065,7 @@ public class PageMapHome extends PoiRequest
      * results and uses SuggestionMarkerOverlay.
      */
     private void showPoiList(ArrayList<PoiInfo> list) {
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         clearOverlays();
         poiItems.clear();
         searchResultHistory.clear();
@@ -2080,15 +2080,15 @@ public class PageMapHome extends PoiRequest
         }
         pagerAdapter.setItems(poiItems);
         pager.setVisibility(View.VISIBLE);
-        // The same direct call to b covers the pager already sitting on page 0.
+        // The same direct call to onPageSelected covers the pager already sitting on page 0.
         if (pager.getCurrentItem() == 0) {
-            b(0);
+            onPageSelected(0);
         }
         pager.setCurrentItem(0);
         poiListAdapter.notifyDataSetChanged();
         suggestionOverlay = new SuggestionMarkerOverlay(baiduMap);
         baiduMap.setOnMarkerClickListener(suggestionOverlay);
-        suggestionOverlay.setData(list);
+        suggestionOverlay.setPois(list);
         suggestionOverlay.addToMap();
         suggestionOverlay.zoomToSpan();
     }
@@ -2096,9 +2096,9 @@ public class PageMapHome extends PoiRequest
     @Override
     public void onGetPoiDetailResult(PoiDetailResult result) {
         if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-            ToastUtil.showShortToast(getPageActivity(), "抱歉，未找到结果");
+            AlertUtils.showShortToast(getPageActivity(), "抱歉，未找到结果");
         } else {
-            ToastUtil.showShortToast(getPageActivity(), result.getName() + ": "
+            AlertUtils.showShortToast(getPageActivity(), result.getName() + ": "
                     + result.getAddress());
         }
     }
@@ -2138,7 +2138,7 @@ public class PageMapHome extends PoiRequest
             SuggestionAdapter.SuggestionViewHolder holder = (SuggestionAdapter.SuggestionViewHolder) view.getTag();
             poi.setPoi(new PoiInfo((SuggestionResult.SuggestionInfo) holder.data));
         } else {
-            poi = ((HomeHistoryAdapter.HomeItemHolder) view.getTag()).history;
+            poi = ((HomeHistoryAdapter.HomeItemHolder) view.getTag()).data;
         }
 
         hideKeyboard();

@@ -13,7 +13,7 @@ import app.base.BaseActivity;
 import app.base.ViewHolder;
 import app.map.request.PoiRequest;
 
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.module.map.model.PoiInfo;
 import com.zq.iov.R;
@@ -56,7 +56,7 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 				// the list arrived in.
 				for (int i = 0; i < container.getChildCount(); i++) {
 					poiList.add((PoiInfo) ((PathwayItemHolder) container
-							.getChildAt(i).getTag()).poi);
+							.getChildAt(i).getTag()).data);
 				}
 				Intent intent = new Intent();
 				intent.putExtra(listKey, poiList);
@@ -87,7 +87,7 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 			for (int i = 0; i < poiList.size(); i++) {
 				PathwayItemHolder holder = addItem(null);
 				holder.nameView.setText(poiList.get(i).getName());
-				holder.poi = poiList.get(i);
+				holder.data = poiList.get(i);
 			}
 		}
 		((TextView)findViewById(R.id.to)).setText(endPoi.getName());
@@ -105,7 +105,7 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 				PathwayItemHolder item = ((PathwayItemHolder) container
 						.getChildAt(currentIndex).getTag());
 				item.nameView.setText(poi.getName());
-				item.poi = poi;
+				item.data = poi;
 				break;
 			default:
 				break;
@@ -132,7 +132,7 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 			holder.nameView = (TextView) itemView.findViewById(R.id.name);
 
 			// Taken before addView, so it equals the position the new row takes.
-			holder.index = container.getChildCount();
+			holder.position = container.getChildCount();
 			// 将Holder存储到itemView中
 			holder.deleteButton.setTag(holder);
 			holder.deleteButton.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 			container.addView(itemView);
 			return holder;
 		} else {
-			ToastUtil.showShortToast(
+			AlertUtils.showShortToast(
 					getPageActivity(),
 					String.format(getResources()
 							.getString(R.string.pathway_max), maxCount));
@@ -177,9 +177,9 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 
 	private void onDeleteClick(View v) {
 		PathwayItemHolder holder = (PathwayItemHolder) v.getTag();
-		// Relies on holder.index matching the row's current position, which is why every delete
+		// Relies on holder.position matching the row's current position, which is why every delete
 		// and move ends with refreshIndexes().
-		container.removeViewAt(holder.index);
+		container.removeViewAt(holder.position);
 		refreshIndexes();
 
 	}
@@ -187,11 +187,11 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 	private void onMoveClick(View v) {
 		int count = container.getChildCount();
 		PathwayItemHolder holder = (PathwayItemHolder) v.getTag();
-		View view = container.getChildAt(holder.index);
+		View view = container.getChildAt(holder.position);
 		container.removeView(view);
 		// Moves the row down one place; the last row wraps to the top. With 3 rows, index 2 is
 		// reinserted at 0 and index 1 at 2.
-		container.addView(view, (holder.index + 1) % count);
+		container.addView(view, (holder.position + 1) % count);
 
 		refreshIndexes();
 	}
@@ -199,7 +199,7 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 	private void onEditClick(View v) {
 		// Remembered so onActivityResult can find the row to update. It is saved in
 		// onSaveInstanceState so it survives the activity being recreated.
-		currentIndex = ((PathwayItemHolder) v.getTag()).index;
+		currentIndex = ((PathwayItemHolder) v.getTag()).position;
 		Intent intent = new Intent(getPageActivity(), PageMapHome.class);
 		intent.putExtra(BaseActivity.KEY_PAGE_CODE, 5);
 		// Request code 5 must match the case in onActivityResult.
@@ -211,7 +211,7 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 		for (int i = 0; i < container.getChildCount(); i++) {
 			PathwayItemHolder holder = (PathwayItemHolder) container
 					.getChildAt(i).getTag();
-			holder.index = i;
+			holder.position = i;
 		}
 	}
 

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.base.AppConfig;
-import app.lib.base.config.IntentKeys;
+import app.core.base.config.IntentKeys;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import c.c.a.pager.ViewListAdapter;
@@ -37,7 +37,7 @@ import com.welravia.common.service.DownloadService;
 import com.welravia.common.service.listener.DownloadListener;
 import com.welravia.common.util.JsonUtils;
 import com.welravia.common.util.ShareUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.util.ZipUtil;
 import com.welravia.common.view.DirectionalViewPager;
 import com.welravia.common.view.HeaderLayout;
@@ -264,7 +264,7 @@ public class CarShowDetailPage extends TypeRequest
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHX9MGCD9nm+LhIUkkav7l4FuNkqB0mxj9w==")) {
             refreshPager.setRefreshComplete(false);
         }
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     @Override
@@ -298,7 +298,7 @@ public class CarShowDetailPage extends TypeRequest
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         storeButton = (TextView) findViewById(R.id.tv_store);
         testDriveButton = (TextView) findViewById(R.id.tv_test_drive);
         pageViews = new ArrayList<View>();
@@ -401,7 +401,7 @@ public class CarShowDetailPage extends TypeRequest
             // page 1 would not exist yet.
             pageViews.add(listPage);
 
-            pagerAdapter.notifyPagesChanged();
+            pagerAdapter.notifyDataSetChanged();
 
             refreshPager.setRefreshComplete(true);
             // Disabling pull stops another refresh after the spec page is in. onRefresh also
@@ -463,12 +463,12 @@ public class CarShowDetailPage extends TypeRequest
     }
 
     /**
-     * onFinished and onCompleted both lead to extraction. onFailed and onError only hide progress
-     * and report.
+     * onComplete leads to extraction (as does the unused onFinished). onError (and the unused
+     * onFailed) only hide progress and report.
      */
     private DownloadService.ListenerDispatcher downloadTask = new DownloadService.ListenerDispatcher(new
             DownloadListener() {
-                @Override
+                // not part of DownloadListener; onComplete does the same
                 public void onFinished(DownloadService.DownloadFile file, int position) {
                     progressView.setVisibility(View.GONE);
                     onDownloadFinished(file);
@@ -485,19 +485,29 @@ public class CarShowDetailPage extends TypeRequest
                     progressText.setText(String.format(getResources().getString(R.string.loading_x), position));
                 }
 
-                @Override
+                // not part of DownloadListener; onError does the same
                 public void onFailed(DownloadService.DownloadFile file, int position) {
                     progressView.setVisibility(View.GONE);
-                    ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.loading_fail));
+                    AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.loading_fail));
                 }
 
                 @Override
-                public void onStopped(DownloadService.DownloadFile file, int position) {
+                public void onCancel(DownloadService.DownloadFile file, int position) {
 
                 }
 
                 @Override
-                public void onCompleted(DownloadService.DownloadFile file, int position) {
+                public void onPause2(DownloadService.DownloadFile file, int position) {
+
+                }
+
+                @Override
+                public void onResume2(DownloadService.DownloadFile file, int position) {
+
+                }
+
+                @Override
+                public void onComplete(DownloadService.DownloadFile file, int position) {
                     progressView.setVisibility(View.GONE);
                     onDownloadFinished(file);
                 }
@@ -505,7 +515,7 @@ public class CarShowDetailPage extends TypeRequest
                 @Override
                 public void onError(DownloadService.DownloadFile file, int position, Throwable e) {
                     progressView.setVisibility(View.GONE);
-                    ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.loading_fail));
+                    AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.loading_fail));
                 }
             });
 

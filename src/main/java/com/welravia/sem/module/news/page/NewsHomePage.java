@@ -11,9 +11,9 @@ import android.widget.TextView;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import c.c.a.pager.FragmentListAdapter;
-import app.api.ListRequest;
+import app.calmetec.request.ListBase;
 
-import com.welravia.common.util.Logger;
+import com.welravia.common.util.FileLogger;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.NavigationBar;
 import com.welravia.common.view.callbacks.ViewDragCallback;
@@ -26,7 +26,7 @@ import com.zq.iov.R;
  * News home: a pager of list fragments switched by a nav bar, with the selected tab kept across
  * state saves.
  */
-public class NewsHomePage extends ListRequest implements ViewPager.OnPageChangeListener,ViewDragCallback{
+public class NewsHomePage extends ListBase implements ViewPager.OnPageChangeListener,ViewDragCallback{
     private JazzyViewPager viewPager;
     private FragmentListAdapter fragmentAdapter;
     private NavigationBar navBar;
@@ -36,12 +36,12 @@ public class NewsHomePage extends ListRequest implements ViewPager.OnPageChangeL
     private boolean pendingRestore = false;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         viewPager = (JazzyViewPager) findView(R.id.pager2);
         //设置切换效果
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         viewPager.setPageMargin(30);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         // A limit of 4 keeps every tab (at most four) alive once created.
         viewPager.setOffscreenPageLimit(4);
         navBar = (NavigationBar) findView(R.id.nav2);
@@ -125,7 +125,7 @@ public class NewsHomePage extends ListRequest implements ViewPager.OnPageChangeL
 
     @Override
     public void onRequestSuccess(CommandRequest command, ApiResponse response) {
-        Logger.info(logTag, response.getData().toString());
+        FileLogger.info(logTag, response.getData().toString());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class NewsHomePage extends ListRequest implements ViewPager.OnPageChangeL
      * ("4002"). Otherwise it switches and returns false.
      */
     @Override
-    public boolean onNavChildClick(int posotion, View navView, View preView) {
+    public boolean onChildClick(int posotion, View navView, View preView) {
         if(posotion == 2 && PermissionManager.getInstance().checkPermission("4001")){
             return true;
         }

@@ -8,19 +8,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.sem.base.config.PageConfig;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.news.adapter.HeaderPagerAdapter;
 import app.news.adapter.NewsListAdapter;
 import app.model.Article;
-import app.api.ListRequest;
+import app.calmetec.request.ListBase;
 import app.shop.response.NewsList;
 import app.shop.response.ProductEntry;
 import app.shop.response.PromotionList;
 
 import com.welravia.common.util.JsonUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.PageIndicatorView;
 import com.welravia.common.view.jazzyviewpager.LoopJazzyViewPager;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
  * 新闻首页-公共页面
  *
  */
-public class NewsListPage extends ListRequest implements PullRefresh.OnRefreshListener<ListView>,
+public class NewsListPage extends ListBase implements PullRefresh.OnRefreshListener<ListView>,
 		ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, View.OnClickListener {
 
 	private PullToRefreshListView listView;
@@ -72,7 +71,7 @@ public class NewsListPage extends ListRequest implements PullRefresh.OnRefreshLi
 			// Carousel entries were taken out of earlier pages, so they count toward what is
 			// already loaded. With a limit of 10, 3 slides plus 17 list rows gives 20 / 10 + 1 =
 			// page 3 (integer division).
-			page = (bannerItems.size() + listItems.size()) / PageConfig.PAGE_LIMIT + 1;
+			page = (bannerItems.size() + listItems.size()) / PAGE_LIMIT + 1;
 		}
 		// Only types 2 and 3 send a request. onRequestSuccess matches each reply by both command
 		// and pageType.
@@ -81,10 +80,10 @@ public class NewsListPage extends ListRequest implements PullRefresh.OnRefreshLi
 			case 1:
 				break;
 			case 2:
-				requestDefaultPaged(page, PageConfig.PAGE_LIMIT);
+				requestDefaultPaged(page, PAGE_LIMIT);
 				break;
 			case 3:
-				requestPaged(page, PageConfig.PAGE_LIMIT);
+				requestPaged(page, PAGE_LIMIT);
 				break;
 			default:
 				break;
@@ -105,7 +104,7 @@ public class NewsListPage extends ListRequest implements PullRefresh.OnRefreshLi
 		indicator.setDotImageResource(R.drawable.selector_pager_indicator_line);
 		indicator.setDotSpace(getResources().getDimensionPixelSize(R.dimen.px_8));
 
-		bannerPager.setPageListener(this);
+		bannerPager.setOnPageChangeListener(this);
 		// On older Android versions addHeaderView has to run before setAdapter, which initData
 		// calls.
 		listView.getRefreshableView().addHeaderView(headerView);
@@ -160,17 +159,17 @@ public class NewsListPage extends ListRequest implements PullRefresh.OnRefreshLi
 			article = bannerAdapter.getItem(position);
 		} else {
 			// 由于有头，所以需要将偏移量减掉，否则会拿到错误的item对象
-			article = listAdapter.getItem(position - 2);
+			article = listAdapter.getItem(position - listView.getRefreshableView().getHeaderViewsCount());
 		}
 		openArticle(article.getDetail());
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Keeps the dot indicator on the page the pager reports.
 		indicator.setCurrentPage(position);
 	}
@@ -241,7 +240,7 @@ public class NewsListPage extends ListRequest implements PullRefresh.OnRefreshLi
 		listView.setRefreshComplete(true);
 		// A short page means there is nothing more to load, so pulling from the end is switched
 		// off. A full page allows it.
-		if (pageSize < PageConfig.PAGE_LIMIT) {
+		if (pageSize < PAGE_LIMIT) {
 			listView.setMode(PullRefresh.Mode.PULL_FROM_START);
 		} else {
 			listView.setMode(PullRefresh.Mode.BOTH);
@@ -251,7 +250,7 @@ public class NewsListPage extends ListRequest implements PullRefresh.OnRefreshLi
 	@Override
 	public void onRequestFailure(CommandRequest command, ApiResponse response) {
 		super.onRequestFailure(command, response);
-		ToastUtil.showShortToast(getActivity(), response.getErrorMessage());
+		AlertUtils.showShortToast(getActivity(), response.getErrorMessage());
 		listView.setRefreshComplete(false);
 	}
 

@@ -19,9 +19,9 @@ import app.news.adapter.CarShowCardAdapter;
 import app.api.BrandRequest;
 import app.shop.response.BrandList;
 import app.shop.response.TypeList;
-import app.model.Brand;
+import com.welravia.sem.module.service.model.BrandInfo;
 import app.model.ProductInfo;
-import app.core.framework.base.BaseFragment;
+import app.base.BaseFragment;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 
@@ -51,7 +51,7 @@ public class PageCarShow extends BrandRequest implements AdapterView.OnItemClick
     private ImageView arrowIcon;
     private TextView indexText;
     private TextView countText;
-    private ArrayList<Brand> typeList;
+    private ArrayList<BrandInfo> typeList;
     private BrandPopupAdapter typeAdapter;
     private SwipeCardsView cardsView;
     private CarShowCardAdapter cardAdapter;
@@ -113,8 +113,8 @@ public class PageCarShow extends BrandRequest implements AdapterView.OnItemClick
                 showTypePopup();
             }
         });
-        cardsView.b(true);
-        cardsView.a(true);
+        cardsView.retainLastCard(true);
+        cardsView.enableSwipe(true);
         cardsView.setCardsSlideListener(this);
     }
 
@@ -134,7 +134,7 @@ public class PageCarShow extends BrandRequest implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Picking a type clears the current cards and reloads them for that brand id. The count
         // and index are reset when the response arrives.
-        Brand info = typeAdapter.getItem(position);
+        BrandInfo info = typeAdapter.getItem(position);
         typeText.setText(info.getBrandName());
         popupWindow.dismiss();
         if (cardItems != null) {
@@ -154,7 +154,7 @@ public class PageCarShow extends BrandRequest implements AdapterView.OnItemClick
         countText = (TextView) findView(R.id.count);
         cardsView = (SwipeCardsView) findView(R.id.iv_car_show);
 
-        typeList = new ArrayList<Brand>();
+        typeList = new ArrayList<BrandInfo>();
         typeAdapter = new BrandPopupAdapter(getActivity(), typeList);
 
         // Brand results are appended to typeList, and the popup adapter reads that same list.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.api.TypeRequest;
-import app.core.framework.base.IntentKeys;
+import app.core.base.config.IntentKeys;
 
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.module.common.page.PageCommonWeb;

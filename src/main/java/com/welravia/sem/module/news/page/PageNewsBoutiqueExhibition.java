@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import app.news.adapter.NewsBoutiqueAdapter;
-import app.api.ListRequest;
+import app.calmetec.request.ListBase;
 import app.shop.response.ProductList;
 import app.model.Article;
-import app.core.framework.base.BaseFragment;
+import app.base.BaseFragment;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Paged pull-to-refresh article list. Only page type 1 ever sends a request.
  */
-public class PageNewsBoutiqueExhibition extends ListRequest implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class PageNewsBoutiqueExhibition extends ListBase implements PullToRefreshBase.OnRefreshListener<ListView> {
     private int pageType;
     private PullToRefreshListView listView;
     private ArrayList<Article> newsItems;
@@ -67,7 +67,7 @@ public class PageNewsBoutiqueExhibition extends ListRequest implements PullToRef
         newsAdapter = new NewsBoutiqueAdapter(getActivity(), newsItems);
         listView.setAdapter(newsAdapter);
         listView.setOnRefreshListener(this);
-        listView.e();
+        listView.startRefresh();
     }
 
     public void setPageType(int type) {

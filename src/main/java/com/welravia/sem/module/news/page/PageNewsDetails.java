@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.api.IdRequest;
 import app.shop.response.ProductEntry;
-import app.core.framework.base.IntentKeys;
+import app.core.base.config.IntentKeys;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
-import app.api.ListRequest;
+import app.calmetec.request.ListBase;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import c.c.a.pager.FragmentListAdapter;
@@ -26,7 +26,7 @@ import com.zq.iov.R;
  * Tabbed news home. A view pager of fragments is kept in step with a navigation bar, and the
  * selected tab index is kept across recreation through saved state.
  */
-public class PageNewsHome extends ListRequest implements ViewPager.OnPageChangeListener, ViewDragCallback {
+public class PageNewsHome extends ListBase implements ViewPager.OnPageChangeListener, ViewDragCallback {
     private static String navIndexKey = "navIndex";
     private JazzyViewPager pager;
     private NavigationBar navigationBar;
@@ -46,7 +46,7 @@ public class PageNewsHome extends ListRequest implements ViewPager.OnPageChangeL
         pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         // Gap of 30 px between neighbouring pages.
         pager.setPageMargin(30);
-        pager.a(this);
+        pager.setOnPageChangeListener(this);
         // Keeps up to four pages on each side alive, so the tabs are not rebuilt as the user moves
         // between them.
         pager.setOffscreenPageLimit(4);
@@ -143,7 +143,7 @@ public class PageNewsHome extends ListRequest implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public boolean onNavChildClick(int index, View view, View v) {
+    public boolean onChildClick(int index, View view, View v) {
         // Tabs 2 and 3 are refused when checkPermission returns true for their code. Returning
         // true here leaves currentIndex and the pager unchanged.
         if ((index == 2 && PermissionManager.getInstance().checkPermission("4001")) || (index == 3 && PermissionManager.getInstance().checkPermission("4002"))) {

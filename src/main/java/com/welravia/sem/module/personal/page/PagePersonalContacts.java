@@ -18,7 +18,7 @@ import app.common.http.CommandRequest;
 
 import com.welravia.common.util.DateTimeUtils;
 import com.welravia.common.util.PreferenceUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.RoundProgressBar;
 import com.welravia.common.view.dialog.MessageDialog;
@@ -123,7 +123,7 @@ public class PagePersonalContacts extends ContactUploadService {
      * 显示清空确定对话框
      */
     private void showClearConfirmDialog() {
-        MessageDialog.Builder builder = ToastUtil.createDialog(getPageActivity());
+        MessageDialog.Builder builder = AlertUtils.createDialog(getPageActivity());
         builder.setTitle(getResources().getString(R.string.alert_title));
 
         builder.setMessage("是否清空云通讯录？");
@@ -132,7 +132,7 @@ public class PagePersonalContacts extends ContactUploadService {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        loadingDialog = ToastUtil.showDialog(getPageActivity());
+                        loadingDialog = AlertUtils.showDialog(getPageActivity());
                         // The clear request reuses syncStartTime. This shows the clear time on
                         // success, and it also gates the sync button for 2 s.
                         syncStartTime = DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -164,7 +164,7 @@ public class PagePersonalContacts extends ContactUploadService {
         if (isEnable) {
             if (syncState == 1) {
                 syncStartTime = DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-                loadingDialog = ToastUtil.showDialog(getPageContext());
+                loadingDialog = AlertUtils.showDialog(getPageContext());
                 // Each run gets a new sequence number. Replies are handled only when both the sync
                 // time and the number match, so replies from an earlier or stopped run are
                 // ignored.
@@ -198,7 +198,7 @@ public class PagePersonalContacts extends ContactUploadService {
                         // Only the first page is sent here. Each later page is sent from
                         // onResponse after the previous one is acknowledged.
                         uploadContactPage(syncStartTime, pageIndex, contacts, syncSequence);
-                        ToastUtil.dismissDialog(loadingDialog);
+                        AlertUtils.dismissDialog(loadingDialog);
                     }
                 }).start();
             } else if (syncState == 2) {
@@ -224,10 +224,10 @@ public class PagePersonalContacts extends ContactUploadService {
         ContactSyncRequest contactSyncRequest = new Gson().fromJson(request.getData().toString(), ContactSyncRequest.class);
         if (syncStartTime.equals(contactSyncRequest.getSyncTime())
                 && syncSequence == contactSyncRequest.getSyncNum()) {
-            ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.personal_contacts_syn_fail));
+            AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.personal_contacts_syn_fail));
             //判断是否为连接服务器失败或网络超时，如果是则提示点击重试，否则不用提示
             if (error.getCode() == -103 || error.getCode() == -102) {
-                MessageDialog.Builder builder = ToastUtil.createDialog(getPageActivity());
+                MessageDialog.Builder builder = AlertUtils.createDialog(getPageActivity());
                 builder.setTitle(getResources().getString(R.string.personal_contacts_syn_fail));
 
                 builder.setMessage("网络故障是否需要重新同步通讯录");
@@ -257,8 +257,8 @@ public class PagePersonalContacts extends ContactUploadService {
                 syncStartTime = "";
             }
         } else if ("5jB1Ru+DGi3MAfac6icIHdqEcWpQ7m9vOeRAJ7U61FYuKFlV66ZA2MYdYrhso7sI".equals(request.getLocalCommand())) {
-            ToastUtil.dismissDialog(loadingDialog);
-            ToastUtil.showShortToast(getPageActivity(), error.getErrorMessage());
+            AlertUtils.dismissDialog(loadingDialog);
+            AlertUtils.showShortToast(getPageActivity(), error.getErrorMessage());
             syncStartTime = "";
         }
     }
@@ -397,7 +397,7 @@ public class PagePersonalContacts extends ContactUploadService {
         } else if ("5jB1Ru+DGi3MAfac6icIHdqEcWpQ7m9vOeRAJ7U61FYuKFlV66ZA2MYdYrhso7sI".equals(request.getLocalCommand())) {
             // A successful clear stores its time as the last time, under the clear label, with a
             // count of 0.
-            ToastUtil.dismissDialog(loadingDialog);
+            AlertUtils.dismissDialog(loadingDialog);
             lastTimeContentText.setText(R.string.personal_contacts_clear_last);
             lastTimeText.setText(syncStartTime);
             numberText.setText("0");

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 
 import app.account.PackageOrderService;
 
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.module.personal.model.Order;
 import com.zq.iov.R;
@@ -85,7 +85,7 @@ public class PagePersonalCustomerInstructions extends PackageOrderService implem
                 intent.putExtra("order", order);
                 startActivityForResult(intent, 0);
             } else {
-                ToastUtil.showShortToast(getPageActivity(), "请阅读并理解以上内容后勾选同意");
+                AlertUtils.showShortToast(getPageActivity(), "请阅读并理解以上内容后勾选同意");
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.user.model.AuthList;
 import app.user.model.UserInfo;
-import app.core.framework.config.IntentKeys;
+import app.core.base.config.IntentKeys;
 
 import com.welravia.common.util.JsonUtils;
 import com.welravia.common.util.PreferenceUtils;

@@ -16,7 +16,7 @@ import app.common.http.CommandRequest;
 import app.user.model.UserInfo;
 import app.account.UserInfoService;
 
-import c.b.a.l;
+import com.bumptech.glide.Glide;
 
 import com.welravia.common.util.AlertUtils;
 import com.welravia.common.util.BitmapUtil;
@@ -68,7 +68,7 @@ public class PagePersonalDetailEditCarNet extends UserInfoService {
                 // A returned path is used only if the file still exists there. Otherwise the image
                 // is left unchanged.
                 if (file.exists()) {
-                    l.a(this).a(path).a(imageView);
+                    Glide.with(this).load(path).into(imageView);
                 }
             }
         }

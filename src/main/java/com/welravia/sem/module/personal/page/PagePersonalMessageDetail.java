@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.common.base.BaseActivity;
 import com.zq.iov.R;
-import app.core.common.config.Constants;
-import app.core.common.push.db.Message2;
+import app.core.common.constant.Constants;
+import app.common.core.push.message.Message2;
 
 /**
  * Shows one push message handed over in the launching intent under Constants.KEY_PARAM.

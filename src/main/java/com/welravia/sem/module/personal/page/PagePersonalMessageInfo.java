@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.store.DataCallback;
-import app.core.common.config.Constants;
-import app.core.common.push.db.Message2;
-import app.core.common.push.db.MessageDbManager;
+import app.core.common.constant.Constants;
+import app.common.core.push.message.Message2;
+import app.common.core.push.message.MessageDbManager;
 import app.personal.adapter.MessageAdapter;
 
 import com.welravia.common.util.FileLogger;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class PagePersonalMessageInfo extends BaseActivity implements AdapterView.OnItemClickListener,
         DataCallback<Message2> {
     /**
-     * One filter serves loading, clearing and the live check in onMessageReceived, so all three
+     * One filter serves loading, clearing and the live check in onRemoved, so all three
      * see the same category.
      */
     private final String messageType = "2";
@@ -43,7 +43,7 @@ public class PagePersonalMessageInfo extends BaseActivity implements AdapterView
         messageList = messageStore.getMessagesByType(messageType);
         messageAdapter = new MessageAdapter(getPageActivity(), messageList);
         listView.setAdapter(messageAdapter);
-        // Registers only after the list and adapter exist, because onMessageReceived writes to
+        // Registers only after the list and adapter exist, because onRemoved writes to
         // both.
         messageStore.register(getPageActivity(), this, Message2.class, "BROADCAST_DB_DATA_CHANGE");
     }
@@ -116,8 +116,11 @@ public class PagePersonalMessageInfo extends BaseActivity implements AdapterView
         return R.layout.page_personal_message_info;
     }
 
+    /**
+     * A newly stored message: the store's broadcast delivers an insert as onRemoved.
+     */
     @Override
-    public void onMessageReceived(Message2 message) {
+    public void onRemoved(Message2 message) {
         // Skips other categories and messages that are already read. New ones go to the top of the
         // list.
         if (!messageType.equals(message.getCategory()) || message.isRead()) return;
@@ -126,7 +129,7 @@ public class PagePersonalMessageInfo extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onMessageUpdated(Message2 message) {
+    public void onAdded(Message2 message) {
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.common.config.Constants;
+import app.core.common.constant.Constants;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.personal.adapter.ShopPackageAdapter;

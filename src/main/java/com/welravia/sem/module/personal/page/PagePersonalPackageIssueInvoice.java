@@ -13,7 +13,7 @@ import app.account.PackageOrderService;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.MessageDialog;
 import com.welravia.common.view.dialog.ProgressDialog;
@@ -40,11 +40,11 @@ public class PagePersonalPackageIssueInvoice extends PackageOrderService {
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         // Only the invoice request gets the return/retry dialog. Failures of other commands only
         // close the loading dialog.
-        if (request.getCommand().equals("https://203.0.113.10:9073/publish/services/getInvoice.do")) {
-            MessageDialog.Builder builder = ToastUtil.createDialog(this.getPageActivity());
+        if (request.getCommand().equals(invoicePath)) {
+            MessageDialog.Builder builder = AlertUtils.createDialog(this.getPageActivity());
             builder.setMessage(response.getErrorMessage());
             builder.setPositiveButton("返回", new View.OnClickListener() {
                 @Override
@@ -107,7 +107,7 @@ public class PagePersonalPackageIssueInvoice extends PackageOrderService {
 
         tipDialog = new TipDialog(this);
         tipDialog.setContentLayout(R.layout.back_alert_view);// 自定义提示对话框的主布局
-        tipDialog.bindActivity(this.getPageActivity());
+        tipDialog.attachActivity(this.getPageActivity());
     }
 
     /**
@@ -133,7 +133,7 @@ public class PagePersonalPackageIssueInvoice extends PackageOrderService {
         }
 
         // The loading dialog is dismissed in both request callbacks, whatever the command.
-        loadingDialog = ToastUtil.showDialog(getPageActivity());
+        loadingDialog = AlertUtils.showDialog(getPageActivity());
         // Arguments go in the order name, title, address, type, which is not the order they are
         // checked in. getSelectedItem() is null when the spinner has no items.
         requestInvoice(nameInput.getText().toString(), titleInput.getText().toString(), addressInput
@@ -143,13 +143,13 @@ public class PagePersonalPackageIssueInvoice extends PackageOrderService {
     @Override
     public void onRequestSuccess(CommandRequest request, ApiResponse response) {
         super.onRequestSuccess(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         // Acts only on the invoice command with status "ok"; any other successful response only
         // closes the loading dialog.
-        if (request.getCommand().equals("https://203.0.113.10:9073/publish/services/getInvoice.do")
+        if (request.getCommand().equals(invoicePath)
                 && response.getStatus().equals("ok")) {
             tipDialog.setContent("发票开具成功");
-            tipDialog.setConfirmListener(new View.OnClickListener() {
+            tipDialog.showWithListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setResult(RESULT_OK);

@@ -12,7 +12,7 @@ import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 
 import com.welravia.common.util.PreferenceUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.pulltorefresh.PullRefresh;
 import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
@@ -41,7 +41,7 @@ public class PagePersonalPackageOrder extends ServiceStatusService implements
         super.onRequestFailure(request, response);
         // Ends the refresh indicator on failure too, so the list can be pulled again.
         listView.setRefreshComplete(false);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.core.framework.pay.PayCallback;
 import app.core.framework.pay.PayRegistry;
 import app.core.framework.pay.PayUtil;
 
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.MessageDialog;
 import com.welravia.common.view.dialog.ProgressDialog;
@@ -56,7 +56,7 @@ public class PagePersonalPackagePay extends PackageOrderService implements PayCa
         // When the result notice fails, the user can leave with RESULT_CANCELED or pay again with
         // the same orderInfo and type.
         if (request.getCommand().equals("/publish/services/payResultNotice.do")) {
-            MessageDialog.Builder builder = ToastUtil.createDialog(this.getPageActivity());
+            MessageDialog.Builder builder = AlertUtils.createDialog(this.getPageActivity());
             builder.setMessage("支付失败");
             builder.setPositiveButton("返回", new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class PagePersonalPackagePay extends PackageOrderService implements PayCa
                 @Override
                 public void onClick(View v) {
                     alertDialog.dismiss();
-                    loadingDialog = ToastUtil.showDialog(getPageActivity());
+                    loadingDialog = AlertUtils.showDialog(getPageActivity());
                     pay(orderInfo,payType);
                 }
             });
@@ -111,7 +111,7 @@ public class PagePersonalPackagePay extends PackageOrderService implements PayCa
         });
         tipDialog = new TipDialog(this);
         tipDialog.setContentLayout(R.layout.back_alert_view);// 自定义提示对话框的主布局
-        tipDialog.bindActivity(this.getPageActivity());
+        tipDialog.attachActivity(this.getPageActivity());
     }
 
     /**
@@ -181,9 +181,9 @@ public class PagePersonalPackagePay extends PackageOrderService implements PayCa
     @Override
     public void onPayCanceled() {
         // A cancel sends no notice. Confirming the tip leaves with RESULT_CANCELED.
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         tipDialog.setContent("支付取消");
-        tipDialog.setConfirmListener(new View.OnClickListener() {
+        tipDialog.showWithListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);

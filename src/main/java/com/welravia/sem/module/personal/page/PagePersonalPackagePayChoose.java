@@ -13,7 +13,7 @@ import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.core.framework.pay.PayCallback;
 
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.common.view.dialog.TipDialog;
@@ -101,11 +101,11 @@ public class PagePersonalPackagePayChoose extends PackageOrderService implements
                 } else if (weixinBox.isChecked()) {
                     businessType = "2";
                 } else {
-                    ToastUtil.showShortToast(getPageActivity(), getResources().getString(
+                    AlertUtils.showShortToast(getPageActivity(), getResources().getString(
                             R.string.personal_package_buy_business_none));
                     return;
                 }
-                loadingDialog = ToastUtil.showDialog(getPageActivity());
+                loadingDialog = AlertUtils.showDialog(getPageActivity());
                 // businessType stays in a field because the success handler forwards it to the pay
                 // page as "type".
                 buyPackage(order.getOrderId(), order.getPackageId(), businessType);
@@ -117,7 +117,7 @@ public class PagePersonalPackagePayChoose extends PackageOrderService implements
 
         tipDialog = new TipDialog(this);
         tipDialog.setContentLayout(R.layout.back_alert_view);// 自定义提示对话框的主布局
-        tipDialog.bindActivity(this.getPageActivity());
+        tipDialog.attachActivity(this.getPageActivity());
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PagePersonalPackagePayChoose extends PackageOrderService implements
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
         // Any failed request, whatever its command, shows the server's error message.
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         tipDialog.setContent(response.getErrorMessage());
         tipDialog.show();
     }
@@ -146,12 +146,12 @@ public class PagePersonalPackagePayChoose extends PackageOrderService implements
     @Override
     public void onRequestSuccess(CommandRequest request, ApiResponse response) {
         super.onRequestSuccess(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
         // Proceeds only on status "ok" from either buy command. Every other successful response
         // shows its error message instead.
         if (response.getStatus().equals("ok")
-                && (request.getCommand().equals("https://203.0.113.10:9073/publish/services/buyPackage.do") || request.getCommand()
-                        .equals("https://203.0.113.10:9073/publish/services/buyPackageWechat.do"))) {
+                && (request.getCommand().equals(buyPackagePath) || request.getCommand()
+                        .equals(buyPackageWechatPath))) {
             JSONObject object = response.getJson();
             try {
                 // The server's order_id replaces the order's id before the pay page opens. If

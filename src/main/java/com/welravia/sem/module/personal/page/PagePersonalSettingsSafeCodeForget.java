@@ -95,9 +95,9 @@ public class PagePersonalSettingsSafeCodeForget extends PasswordResetService {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // validatePasswords returns an empty string when the input is acceptable. Any
+                // validateNewPassword returns an empty string when the input is acceptable. Any
                 // non-empty text is the message to show.
-                String err = validatePasswords(codeInput.getText().toString(),
+                String err = validateNewPassword(codeInput.getText().toString(),
                         newInput.getText().toString(),
                         confirmInput.getText().toString()
                 );
@@ -111,7 +111,7 @@ public class PagePersonalSettingsSafeCodeForget extends PasswordResetService {
                 }
 
                 // New code comes first and the captcha second.
-                resetPassword(newInput.getText().toString(), codeInput.getText().toString());
+                submitResetCode(newInput.getText().toString(), codeInput.getText().toString());
             }
         });
 

@@ -29,10 +29,10 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.welravia.common.util.JsonUtils;
 import com.welravia.common.util.PreferenceUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.ProgressDialog;
-import com.welravia.sem.common.constant.AppConstants;
+import com.welravia.sem.common.model.AppConstants;
 import com.welravia.sem.module.service.model.WorkshopInfo;
 import com.zq.iov.R;
 
@@ -81,7 +81,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
                 shopAdapter.notifyDataSetChanged();
-                ToastUtil.dismissDialog(loadingDialog);
+                AlertUtils.dismissDialog(loadingDialog);
             }
         }
     };
@@ -104,7 +104,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
             }
         }
         if (shops.size() == 0){
-            ToastUtil.showToast("当前范围内未查询到经销商信息");
+            AlertUtils.showToast("当前范围内未查询到经销商信息");
         }
         shopAdapter.notifyDataSetChanged();// 刷新
     }
@@ -226,8 +226,8 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
-        ToastUtil.showShortToast(getPageActivity(),response.getErrorMessage());
+        AlertUtils.dismissDialog(loadingDialog);
+        AlertUtils.showShortToast(getPageActivity(),response.getErrorMessage());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
         shops = new ArrayList<WorkshopInfo>();
         shopAdapter = new ServiceShopAdapter(getPageContext(), shops);
         listView.setAdapter(shopAdapter);
-        loadingDialog = ToastUtil.showDialog(getPageActivity());
+        loadingDialog = AlertUtils.showDialog(getPageActivity());
 
         // Natural ascending order of the distance in meters.
         shopsByDistance = new TreeMap<Integer, WorkshopInfo>(new Comparator<Integer>() {
@@ -246,7 +246,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
                 return obj1.compareTo(obj2);
             }
         });
-        loadCurrentCity();
+        loadByCurrentCity();
     }
 
     @Override
@@ -290,10 +290,10 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
             // The location is stored as "latitude,longitude". "-1" means no location was saved.
             String locationStr = PreferenceUtils.getString2(AppConstants.WeatherKeys.LATLON_KEY2, "-1");
             if (locationStr.equals("-1")) {
-                ToastUtil.showToast("获取位置失败");
+                AlertUtils.showToast("获取位置失败");
                 shops.clear();
                 shopAdapter.notifyDataSetChanged();
-                ToastUtil.dismissDialog(loadingDialog); //关闭提示
+                AlertUtils.dismissDialog(loadingDialog); //关闭提示
                 return;
             }
             origin = PlanNode
@@ -329,7 +329,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
             this.routeSearch.drivingSearch(option);
         } catch (Exception e) {
             finish();
-            ToastUtil.showShortToast(getPageActivity(), "距离计算错误");
+            AlertUtils.showShortToast(getPageActivity(), "距离计算错误");
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.common.constant.Constants;
+import app.core.common.constant.Constants;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.data.response.car.DefaultList;
@@ -17,10 +17,10 @@ import app.calmetec.request.VehicleRequestBase;
 import app.user.model.UserInfo;
 
 import com.welravia.common.util.DateTimeUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.DateTimePopup;
-import com.welravia.common.view.dialog.LoadingDialog;
+import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.sem.module.common.page.PageCommonEdit;
 import com.google.gson.Gson;
 import com.zq.iov.R;
@@ -40,7 +40,7 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
     private AppointmentInfoAdapter.AppointmentInfo item;
     private DateTimePopup timePickerDialog;
     private String shopId;
-    private LoadingDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     private DefaultList appointmentData;
     private String TAG = FourSAppointment.class.getName();
     /**
@@ -111,7 +111,7 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
         adapter.setClickListener(this);
         listView.setAdapter(adapter);
         // The plate-list response writes the mileage into row 2 in onRequestSuccess.
-        loadPlateList();
+        loadOverview();
     }
 
     @Override
@@ -168,19 +168,19 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
                         warn = "请选择一个4S店";
                         break;
                 }
-                ToastUtil.showShortToast(getPageActivity(),warn);
+                AlertUtils.showShortToast(getPageActivity(),warn);
                 return;
             } else if (TextUtils.isEmpty(shopId)) {
-                ToastUtil.showShortToast(getPageActivity(),"请选择一个4S店");
+                AlertUtils.showShortToast(getPageActivity(),"请选择一个4S店");
                 return;
             }
         }
 
         // Kept in a field so the submit command's success or failure callback can dismiss it.
-        loadingDialog = ToastUtil.showDialog(getPageActivity());
+        loadingDialog = AlertUtils.showDialog(getPageActivity());
 
         // Argument order is name, phone, mileage, time, shop id, then shop name.
-        submitViolation(1,items.get(0).getValue(),items.get(1).getValue(),items.get(2).getValue(),items.get(3).getValue(),shopId,items.get(4).getValue());
+        submitReserve(1,items.get(0).getValue(),items.get(1).getValue(),items.get(2).getValue(),items.get(3).getValue(),shopId,items.get(4).getValue());
     }
 
     @Override
@@ -220,14 +220,14 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
                     @Override
                     public void onClick(View view) {
                         if (TextUtils.isEmpty(timePickerDialog.getSelectedTime())) {
-                            ToastUtil.showShortToast(getPageActivity(),getResources().getString(R.string.unselect_time));
+                            AlertUtils.showShortToast(getPageActivity(),getResources().getString(R.string.unselect_time));
                             return;
                         } else {
                             String time = timePickerDialog.getSelectedTime();
                             // Times on an earlier day are rejected, and the popup stays open for
                             // another choice.
                             if (isPastDate(time)) {
-                                ToastUtil.showShortToast(getPageActivity(), getResources().getString(R.string.error_4s_appointment));
+                                AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.error_4s_appointment));
                                 return;
                             } else {
                                 FourSAppointment.this.values.set(position,time);
@@ -250,10 +250,10 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
         // Only the submit command holds the loading dialog, so only its failure dismisses it.
         if (request.getCommand().equals("5jB1Ru+DGi3MAfac6icIHQJT/ZH8Qoyv/dkbZoyJADAX01/nOfC/nA==")) {
-            ToastUtil.dismissDialog(loadingDialog);
+            AlertUtils.dismissDialog(loadingDialog);
         }
     }
 
@@ -272,8 +272,8 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
             adapter.notifyDataSetChanged();
 
         } else if (request.getCommand().equals("5jB1Ru+DGi3MAfac6icIHQJT/ZH8Qoyv/dkbZoyJADAX01/nOfC/nA==")) {
-            ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
-            ToastUtil.dismissDialog(loadingDialog);
+            AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
+            AlertUtils.dismissDialog(loadingDialog);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.common.constant.Constants;
+import app.core.common.constant.Constants;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.service.adapter.MyAppointmentAdapter;
@@ -14,9 +14,9 @@ import app.calmetec.request.VehicleRequestBase;
 import app.vehicle.response.RecordList;
 
 import com.welravia.common.util.JsonUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
-import com.welravia.common.view.dialog.LoadingDialog;
+import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.sem.module.service.model.ReserveInfo;
 import com.zq.iov.R;
 
@@ -30,7 +30,7 @@ public class FourSMyAppointment extends VehicleRequestBase implements AdapterVie
     private ListView listView;
     private MyAppointmentAdapter adapter;
     private ArrayList<ReserveInfo> records;
-    private LoadingDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     private String TAG = FourSMyAppointment.class.getName();
 
     @Override
@@ -61,8 +61,8 @@ public class FourSMyAppointment extends VehicleRequestBase implements AdapterVie
         listView.setAdapter(adapter);
 
         // The dialog is dismissed by the record command's success or by any failure.
-        loadingDialog = ToastUtil.showDialog(getPageActivity());
-        loadVehicleRecords();
+        loadingDialog = AlertUtils.showDialog(getPageActivity());
+        loadHistory();
     }
 
     @Override
@@ -77,8 +77,8 @@ public class FourSMyAppointment extends VehicleRequestBase implements AdapterVie
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.dismissDialog(loadingDialog);
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FourSMyAppointment extends VehicleRequestBase implements AdapterVie
         super.onRequestSuccess(request, response);
 
         if (request.getCommand().equals("5jB1Ru+DGi3MAfac6icIHUNegW/Pi4oWc1aFfNrySU43FklUFqoPhg==")) {
-            ToastUtil.dismissDialog(loadingDialog);
+            AlertUtils.dismissDialog(loadingDialog);
             // The list is cleared first so that a repeated response replaces the list rather than
             // appending to it.
             records.clear();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import app.common.constant.Constants;
+import app.core.common.constant.Constants;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 import app.service.adapter.AppointmentDetailAdapter;
@@ -16,7 +16,7 @@ import app.calmetec.request.VehicleRequestBase;
 import app.vehicle.response.ReserveRecord;
 
 import com.welravia.common.util.JsonUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.MessageDialog;
 import com.welravia.sem.module.service.model.ReserveInfo;
@@ -81,7 +81,7 @@ public class FourSMyAppointmentDetail extends VehicleRequestBase implements Adap
         // The ReserveInfo put by FourSMyAppointment under KEY_PARAM. Its reserve id drives the
         // detail query.
         reserveInfo = getIntentObject(getIntent(), Constants.KEY_PARAM, ReserveInfo.class);
-        queryDetail(reserveInfo.getReserveId());
+        loadDetail(reserveInfo.getReserveId());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FourSMyAppointmentDetail extends VehicleRequestBase implements Adap
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     @Override
@@ -137,12 +137,12 @@ public class FourSMyAppointmentDetail extends VehicleRequestBase implements Adap
             rating = ratingBar.getRating();
             evaluation = editContent.getText().toString();
             evaluateDialog.dismiss();
-            ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+            AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
         }
     }
 
     private void showEvaluateDialog(String title) {
-        MessageDialog.Builder builder = ToastUtil.createDialog(getPageActivity());
+        MessageDialog.Builder builder = AlertUtils.createDialog(getPageActivity());
         builder.setTitle(title);
         View view = LayoutInflater.from(getPageActivity()).inflate(R.layout.page_service_four_s_evaluate, null);
         ratingBar = view.findViewById(R.id.rating_bar);
@@ -162,7 +162,7 @@ public class FourSMyAppointmentDetail extends VehicleRequestBase implements Adap
                 @Override
                 public void onClick(View v) {
                     // The rating is sent with one decimal place, so 3.5f becomes "3.5".
-                    submitRecord(reserveInfo.getReserveId(),reserveInfo.getReserveBusinessId(), String.format("%.1f" , ratingBar.getRating()), editContent.getText().toString());
+                    submitJudge(reserveInfo.getReserveId(),reserveInfo.getReserveBusinessId(), String.format("%.1f" , ratingBar.getRating()), editContent.getText().toString());
                 }
             });
         } else {

@@ -13,9 +13,9 @@ import app.calmetec.request.VehicleRequestBase;
 import app.vehicle.response.ReserveRecordList;
 
 import com.welravia.common.util.JsonUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
-import com.welravia.common.view.dialog.LoadingDialog;
+import com.welravia.common.view.dialog.ProgressDialog;
 import com.welravia.sem.module.service.model.WorkshopInfo;
 import com.zq.iov.R;
 
@@ -31,7 +31,7 @@ public class FourSShopInfo extends VehicleRequestBase implements AdapterView.OnI
     private ShopAdapter adapter;
     private List<String> shopNames = new ArrayList<>();
     private ArrayList<WorkshopInfo> shops;
-    private LoadingDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     private String TAG = FourSShopInfo.class.getName();
 
     @Override
@@ -59,9 +59,9 @@ public class FourSShopInfo extends VehicleRequestBase implements AdapterView.OnI
         adapter = new ShopAdapter(getPageContext(), shops);
         adapter.setClickListener(this);
         listView.setAdapter(adapter);
-        loadingDialog = ToastUtil.showDialog(getPageActivity());
+        loadingDialog = AlertUtils.showDialog(getPageActivity());
         // The loading dialog shown above is dismissed in both request callbacks.
-        setFuzhouCity();
+        checkFuzhou();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class FourSShopInfo extends VehicleRequestBase implements AdapterView.OnI
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.dismissDialog(loadingDialog);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.dismissDialog(loadingDialog);
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     @Override
@@ -103,6 +103,6 @@ public class FourSShopInfo extends VehicleRequestBase implements AdapterView.OnI
             adapter.notifyDataSetChanged();
         }
         // Runs for every successful response, not only the shop list command.
-        ToastUtil.dismissDialog(loadingDialog);
+        AlertUtils.dismissDialog(loadingDialog);
     }
 }

@@ -8,7 +8,7 @@ import app.service.adapter.CalmetecDetailsAdapter;
 import app.calmetec.cache.ViolationCache;
 import app.calmetec.request.VehicleBase;
 import app.vehicle.response.ViolationResult;
-import base.core.framework.config.Constants;
+import app.core.common.constant.Constants;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 
@@ -49,6 +49,8 @@ public class PageServiceCalmetecDetails extends VehicleBase {
 
     @Override
     public void initHeader(Bundle savedInstanceState, HeaderLayout headerLayout) {
+        // initHeader runs before initData, so the vehicle is read here for the title
+        vehicle = getIntent().getParcelableExtra(VEHICLE_KEY);
         headerLayout.setTitle(vehicle.getCarNumber());
         headerLayout.setBackgroundResource(R.drawable.layer_list_under_line_white_10);
         headerLayout.bindActivity(getPageActivity());

@@ -18,7 +18,7 @@ import app.vehicle.response.ServiceItemList;
 import app.vehicle.response.TypeList;
 
 import com.welravia.common.util.JsonUtils;
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.DrawableRightEditText;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.sem.module.service.model.IdName;
@@ -140,7 +140,7 @@ public class PageServiceCostBuyNew extends VehicleRequestBase implements View.On
         itemList = new ArrayList<>();
         listAdapter = new BrandAdapter(getPageActivity(), itemList);
         drawerListView.setAdapter(listAdapter);
-        loadVehicleList();
+        loadData();
     }
 
 
@@ -168,7 +168,7 @@ public class PageServiceCostBuyNew extends VehicleRequestBase implements View.On
             case R.id.tv_calculate:
                 // Without a chosen type the payment page is not opened and a hint is shown.
                 if (carPrice < 0 || TextUtils.isEmpty(carType)) {
-                    ToastUtil.showShortToast(getPageActivity(), getString(R.string.no_select_car));
+                    AlertUtils.showShortToast(getPageActivity(), getString(R.string.no_select_car));
                     return;
                 }
                 intent = new Intent(getPageActivity(), PageServiceCostBuyNewPayment.class);

@@ -78,7 +78,7 @@ public class PageServiceCostBuyNewPayment extends BaseActivity implements
         viewPager = (JazzyViewPager) findViewById(R.id.pager);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         viewPager.setPageMargin(30);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override

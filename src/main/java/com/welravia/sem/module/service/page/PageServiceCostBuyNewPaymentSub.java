@@ -98,7 +98,7 @@ public class PageServiceCostBuyNewPaymentSub extends BaseFragment implements Vie
             item.setName(downPaymentOptions[index] + "%");
             items.add(item);
         }
-        ((PageServiceCostBuyNewPayment) getActivity()).setTitle(getString(R.string.title_down_payment));
+        ((PageServiceCostBuyNewPayment) getActivity()).setDrawerTitle(getString(R.string.title_down_payment));
         ((PageServiceCostBuyNewPayment) getActivity()).setItems(items);
         ((PageServiceCostBuyNewPayment) getActivity()).openDrawer();
     }
@@ -153,7 +153,7 @@ public class PageServiceCostBuyNewPaymentSub extends BaseFragment implements Vie
             item.setName(loanYearOptions[index] + "年");
             items.add(item);
         }
-        ((PageServiceCostBuyNewPayment) getActivity()).setTitle(getString(R.string.title_loan_year));
+        ((PageServiceCostBuyNewPayment) getActivity()).setDrawerTitle(getString(R.string.title_loan_year));
         ((PageServiceCostBuyNewPayment) getActivity()).setItems(items);
         ((PageServiceCostBuyNewPayment) getActivity()).openDrawer();
     }

@@ -10,7 +10,7 @@ import app.common.http.CommandRequest;
 import app.calmetec.request.ReportBase;
 import app.vehicle.response.CarSummary;
 
-import com.welravia.common.util.ToastUtil;
+import com.welravia.common.util.AlertUtils;
 import com.welravia.common.view.HeaderLayout;
 import com.welravia.common.view.dialog.ProgressDialog;
 import com.google.gson.Gson;
@@ -66,8 +66,8 @@ public class PageServiceCostBuyOld extends ReportBase implements View.OnClickLis
     @Override
     public void onSaveState(Bundle savedInstanceState) {
     	// The dialog is dismissed in both the success and the failure callback.
-    	progressDialog = ToastUtil.showDialog(getPageActivity());
-        loadReport();
+    	progressDialog = AlertUtils.showDialog(getPageActivity());
+        loadData();
     }
 
 
@@ -107,7 +107,7 @@ public class PageServiceCostBuyOld extends ReportBase implements View.OnClickLis
     @Override
     public void onRequestSuccess(CommandRequest request, ApiResponse response) {
         super.onRequestSuccess(request, response);
-        ToastUtil.dismissDialog(progressDialog);
+        AlertUtils.dismissDialog(progressDialog);
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHRi8QS01UmVT0QrAqCgnTGVWlUBbFIjxfA==")) {
             carInfo = new Gson().fromJson(response.toJsonString(), CarSummary.class);
             // A non-numeric mileage throws NumberFormatException.
@@ -137,8 +137,8 @@ public class PageServiceCostBuyOld extends ReportBase implements View.OnClickLis
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
-        ToastUtil.dismissDialog(progressDialog);
-        ToastUtil.showShortToast(getPageActivity(), response.getErrorMessage());
+        AlertUtils.dismissDialog(progressDialog);
+        AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.api.ListRequest;
+import app.calmetec.request.ListBase;
 import app.common.http.ApiResponse;
 import app.common.http.CommandRequest;
 
@@ -17,7 +17,7 @@ import com.zq.iov.R;
 /**
  * Grid of service entries. Each tile opens its own page or a web view.
  */
-public class PageServiceFriendly extends ListRequest implements View.OnClickListener {
+public class PageServiceFriendly extends ListBase implements View.OnClickListener {
     @Override
     public int getLayoutId() {
         return R.layout.elec_page_friendly_service;

@@ -134,7 +134,7 @@ public class PageServiceHome extends ListBase implements ViewPager.OnPageChangeL
         pager = (JazzyViewPager) e(R.id.elec_pager2);
         pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         pager.setPageMargin(30);
-        pager.a(this);
+        pager.setOnPageChangeListener(this);
         // Keeps up to four pages on each side alive, so swiping back does not rebuild fragments.
         pager.setOffscreenPageLimit(4);
         navBar = (NavigationBar) e(R.id.elec_nav2);

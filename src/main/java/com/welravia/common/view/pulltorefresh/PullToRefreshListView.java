@@ -1,0 +1,45 @@
+package com.welravia.common.view.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.WrapperListAdapter;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    /**
+     * 设置的原始 adapter（ListView 加了头/尾视图后会包一层）
+     */
+    public ListAdapter getWrappedAdapter() {
+        ListAdapter adapter = getRefreshableView().getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            return ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+}
