@@ -11,6 +11,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -19,12 +20,12 @@ import java.util.concurrent.Callable;
 public class Screens {
 
     /**
-     * Runs the main looper for the given time, letting replies from the server threads arrive.
+     * Runs the main looper (and its clock) for the given time, letting replies from the server threads arrive.
      */
     public static void waitForReplies(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -36,13 +37,26 @@ public class Screens {
     public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return true;
             }
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Stores a logged-in user as login does (the seed account of the stand-in server).
+     */
+    public static void storeUser(String energyType) {
+        com.welravia.common.util.PreferenceUtils.putString("tid", "T0001");
+        com.welravia.common.util.PreferenceUtils.putString("system_param", "{\"cust_srv_tel\":\"0591-87654321\"}");
+        com.welravia.common.util.PreferenceUtils.putString("auth", "{\"auth_list\":[\"100101\",\"100102\",\"100103\"]}");
+        com.welravia.common.util.PreferenceUtils.putString("user_login", "{\"tid\":\"T0001\",\"user_name\":\"test001\","
+                + "\"user_type\":\"1\",\"energy_type\":\"" + energyType + "\",\"nick_name\":\"测试\",\"tel\":\"13800000001\","
+                + "\"car_number\":\"闽A12345\",\"car_type\":\"1\",\"vin\":\"LFV2A21K6G4000001\",\"engine_num\":\"E000001\","
+                + "\"is_push\":\"1\",\"is_tpms\":\"0\"}");
     }
 
     public static File write(Activity activity, String name) throws Exception {
