@@ -18,9 +18,4 @@ public class PlatformConfig {
     public static void setQQZone(String appId, String appKey) {
         IDS.put("qzone", new String[] {appId, appKey});
     }
-
-    /** For tests: {id, secret} kept for "weixin", "sina" or "qzone", or null. */
-    public static String[] getIds(String platform) {
-        return IDS.get(platform);
-    }
 }

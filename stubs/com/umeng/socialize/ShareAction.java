@@ -94,25 +94,4 @@ public class ShareAction {
             new Handler(Looper.getMainLooper()).post(answer);
         }
     }
-
-    // State for tests.
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
-    public UMImage getImage() {
-        return image;
-    }
 }

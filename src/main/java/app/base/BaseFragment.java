@@ -163,12 +163,7 @@ public abstract class BaseFragment extends Fragment implements
 
 	@Override
 	public void onSuccess(CommandRequest request, ApiResponse response) {
-		onRequestSuccess(request, response);
-		onResponseSuccess(request, response);
-		onCommandSuccess(request, response);
-		onResponse(request, response);
-		onRequestResult(request, response);
-		onCommandError(request, response);
+		RequestSender.ResponseListener.dispatchSuccess(this, request, response);
 	}
 
 
@@ -207,13 +202,7 @@ public abstract class BaseFragment extends Fragment implements
 	
 	@Override
 	public void onFailure(CommandRequest request, ApiResponse response) {
-		onRequestFailure(request, response);
-		onRequestFailed(request, response);
-		onRequestError(request, response);
-		onError(request, response);
-		onResponseError(request, response);
-		onCommandFailed(request, response);
-		onCommandResponse(request, response);
+		RequestSender.ResponseListener.dispatchFailure(this, request, response);
 	}
 
 	@Override

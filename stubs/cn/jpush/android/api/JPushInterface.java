@@ -58,43 +58,8 @@ public class JPushInterface {
         }
     }
 
-    // State for tests.
-    public static boolean isPushStopped(Context context) {
-        return pushStopped;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
+    // What a test reads to see that the application started push.
     public static boolean isInitialized() {
         return initialized;
-    }
-
-    public static String getAlias() {
-        return alias;
-    }
-
-    public static Set<String> getTags() {
-        return tags;
-    }
-
-    public static int getResumeCount() {
-        return resumeCount;
-    }
-
-    public static int getPauseCount() {
-        return pauseCount;
-    }
-
-    /** Static state outlives a test; call this between tests. */
-    public static void reset() {
-        debugMode = false;
-        initialized = false;
-        pushStopped = false;
-        alias = null;
-        tags = null;
-        resumeCount = 0;
-        pauseCount = 0;
     }
 }

@@ -16,13 +16,4 @@ public class UMImage {
         this.resId = 0;
         this.url = url;
     }
-
-    // State for tests.
-    public int getResId() {
-        return resId;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }

@@ -69,6 +69,31 @@ public class RequestSender {
 
         default void onCommandResponse(CommandRequest request, ApiResponse response) {
         }
+
+        /**
+         * Hands a success to each success name.
+         */
+        static void dispatchSuccess(ResponseListener listener, CommandRequest request, ApiResponse response) {
+            listener.onRequestSuccess(request, response);
+            listener.onResponseSuccess(request, response);
+            listener.onCommandSuccess(request, response);
+            listener.onResponse(request, response);
+            listener.onRequestResult(request, response);
+            listener.onCommandError(request, response);
+        }
+
+        /**
+         * Hands a failure to each failure name.
+         */
+        static void dispatchFailure(ResponseListener listener, CommandRequest request, ApiResponse response) {
+            listener.onRequestFailure(request, response);
+            listener.onRequestFailed(request, response);
+            listener.onRequestError(request, response);
+            listener.onError(request, response);
+            listener.onResponseError(request, response);
+            listener.onCommandFailed(request, response);
+            listener.onCommandResponse(request, response);
+        }
     }
 
     public RequestSender(ResponseListener listener) {
