@@ -30,6 +30,7 @@ import standin.server.StandInServer;
 public class HttpServiceTest {
     private static final String VERSION_KEY = "5jB1Ru+DGi3MAfac6icIHZRU3jAdFqnYptU5wW5YnaM=";
     private StandInServer server;
+    private String setting;
     private final List<Object[]> replies = new ArrayList<Object[]>();
 
     private final RequestSender sender = new RequestSender(new RequestSender.ResponseListener() {
@@ -47,13 +48,16 @@ public class HttpServiceTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
+        setting = System.getProperty("iov.server");
         System.setProperty("iov.server", server.url());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("iov.server");
+        if (setting != null) {
+            System.setProperty("iov.server", setting);
+        }
     }
 
     private Object[] send(String key, Object body) throws Exception {
