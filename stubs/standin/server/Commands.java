@@ -9,6 +9,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,6 +37,8 @@ final class Commands {
     static final String REGISTER_VEHICLE = "5jB1Ru+DGi3MAfac6icIHRXVtUn9pUXwY7bYRNWgoehWO1YYAps+Dg==";
     static final String RESET_PASSWORD = "5jB1Ru+DGi3MAfac6icIHRsTqndz02hm1pWUMiEPAPo=";
     static final String BIND_VEHICLE_CHECK = "5jB1Ru+DGi3MAfac6icIHZikZ3ipQ4YJP/+mx2XKUp+2yM2NPE03oA==";
+    static final String DEALERS = "5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=";
+    static final String SECURITY_CODE = "5jB1Ru+DGi3MAfac6icIHedKej3T+52/mRF2vkppniY+qI49ENkSmA==";
     static final String DISTRIBUTORS = "5jB1Ru+DGi3MAfac6icIHUgV5V6XiSJ+iTkgNqLf0lUyS8jUuKahGw==";
 
     /** UserInfo wire keys replied for an account; "tel" is the stored phone. */
@@ -38,12 +49,15 @@ final class Commands {
             "init_user_id", "tank");
 
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
+    /** The screens' command groups, each in its own class with its own seed file; tests read them by class. */
+    private final Map<Class<?>, Object> modules = new LinkedHashMap<>();
     /** Accounts by user_name; each holds the seed fields plus password, phone, devices, auth_list, token. */
     private final Map<String, Map<String, Object>> accounts = new LinkedHashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, Object> version;
     private final List<Object> distributors;
     private final List<Object> vehicles;
+    private final List<Object> dealers;
     private final String custSrvTel;
     private final String downloadUrl;
     private final Random random = new Random();
@@ -76,6 +90,47 @@ final class Commands {
         routes.put(RESET_PASSWORD, this::resetPassword);
         routes.put(BIND_VEHICLE_CHECK, this::bindVehicleCheck);
         routes.put(DISTRIBUTORS, this::distributors);
+
+        dealers = list(seed.get("dealers"));
+        routes.put(DEALERS, this::dealers);
+        routes.put(SECURITY_CODE, this::securityCode);
+
+        for (Object module : new Object[] {new CarCommands(this), new ControlCommands(this),
+                new CheckCommands(this), new MusicCommands(this), new MapCommands(this),
+                new ServiceCommands(this), new NewsCommands(this), new PersonalCommands(this),
+                new PackageCommands(this)}) {
+            modules.put(module.getClass(), module);
+        }
+    }
+
+    /** A module adds its commands here, keyed as the app sends them. */
+    void route(String key, Function<Map<String, String>, Map<String, Object>> handler) {
+        routes.put(key, handler);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T module(Class<T> type) {
+        return (T) modules.get(type);
+    }
+
+    /** A module's own seed file beside the data file, as JSON ({} when there is none). */
+    static JsonObject seed(String fileName) {
+        Path dir = Paths.get(System.getProperty("standin.data", "stubs/standin/server/data.json")).getParent();
+        Path path = dir == null ? Paths.get(fileName) : dir.resolve(fileName);
+        if (!Files.exists(path)) {
+            return new JsonObject();
+        }
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server: cannot read " + path, e);
+        }
+    }
+
+    /** The account whose tid the request carries (UserSession's tid), or null. */
+    Map<String, Object> session(Map<String, String> req) {
+        return findBy("tid", get(req, "tid"));
     }
 
     synchronized Map<String, Object> dispatch(String key, Map<String, String> body) {
@@ -288,7 +343,47 @@ final class Commands {
         return reply;
     }
 
+    /** 10. Nearby 4S dealers {city}: those of the city, all when the city is empty or unknown. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> dealers(Map<String, String> req) {
+        String city = get(req, "city").replace("市", "");
+        List<Object> list = new ArrayList<>();
+        for (Object o : dealers) {
+            if (str(((Map<String, Object>) o).get("city")).equals(city)) {
+                list.add(copy(o));
+            }
+        }
+        Map<String, Object> reply = ok("获取成功");
+        reply.put("list", list.isEmpty() ? copy(dealers) : list);
+        return reply;
+    }
+
+    /** 11. Security (control) code {tid, token, sub_pwd = md5 of the code}: checked against the account's. */
+    private Map<String, Object> securityCode(Map<String, String> req) {
+        Map<String, Object> account = session(req);
+        if (account == null) {
+            return expired();
+        }
+        if (!md5(str(account.get("sub_pwd"))).equalsIgnoreCase(get(req, "sub_pwd"))) {
+            return fail("安全码错误");
+        }
+        return ok("安全码正确");
+    }
+
     // ---- helpers ----
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private boolean codeMatches(String phone, String number) {
         return !phone.isEmpty() && !number.isEmpty() && number.equals(lastCodes.get(phone));
@@ -386,23 +481,23 @@ final class Commands {
         return reply;
     }
 
-    private static String get(Map<String, String> req, String field) {
+    static String get(Map<String, String> req, String field) {
         String value = req.get(field);
         return value == null ? "" : value.trim();
     }
 
-    private static String str(Object o) {
+    static String str(Object o) {
         return o == null ? "" : o.toString();
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> list(JsonElement e) {
+    static List<Object> list(JsonElement e) {
         Object o = toJava(e);
         return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 
     /** JSON to mutable Java: objects to LinkedHashMap, arrays to ArrayList, primitives to String. */
-    private static Object toJava(JsonElement e) {
+    static Object toJava(JsonElement e) {
         if (e == null || e.isJsonNull()) {
             return null;
         }
@@ -424,7 +519,7 @@ final class Commands {
     }
 
     @SuppressWarnings("unchecked")
-    private static Object copy(Object o) {
+    static Object copy(Object o) {
         if (o instanceof Map) {
             Map<String, Object> map = new LinkedHashMap<>();
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) o).entrySet()) {

@@ -3,10 +3,11 @@
  * product's server: a com.sun.net.httpserver server on 127.0.0.1 at a free port, started in-process
  * by the tests and the start command. Its state lives in memory, seeded from a small data file
  * (System property "standin.data", default stubs/standin/server/data.json). It routes on the command
- * keys exactly as the app sends them: the URL path after the base, URL-decoded ("%2b" -> '+'), looked
- * up as an opaque string (the keys are never decrypted or interpreted). Each reply is flat JSON with
- * code, status and message plus the model's fields, computed from the request and the state
- * (see Commands).
+ * keys exactly as the app sends them: the request target after the base, URL-decoded ("%2b" -> '+'),
+ * looked up as an opaque string (the keys are never decrypted or interpreted). Bodies are read as JSON,
+ * form fields or multipart parts. Each reply is flat JSON with code, status and message plus the
+ * model's fields, computed from the request and the state (see Commands and its command groups);
+ * GET files/<name> serves the files beside the data file.
  */
 package standin.server;
 
@@ -23,6 +24,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +39,8 @@ public final class StandInServer {
 
     private final HttpServer server;
     private final Commands commands;
+
+    private static final String FILES = "files/";
 
     private StandInServer(HttpServer server, Commands commands) {
         this.server = server;
@@ -89,34 +95,110 @@ public final class StandInServer {
         commands.setVersion(ver, isUpdate);
     }
 
+    /** A command group of the server (CarCommands, MusicCommands, ...), for tests to read its state. */
+    public <T> T module(Class<T> type) {
+        return commands.module(type);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> reply;
         try {
-            // getPath() is the decoded path: "%2b" becomes '+', and a literal '+' stays '+'.
-            String key = exchange.getRequestURI().getPath();
+            // The request target as it arrives: a plain path after a base ending in '/' starts with "//",
+            // which a URI would read as a host. Decoded like a path: "%2b" becomes '+', a '+' stays '+'.
+            String target = exchange.getRequestURI().toString();
+            int query = target.indexOf('?');
+            String key = target.substring(0, query < 0 ? target.length() : query);
             while (key.startsWith("/")) {
                 key = key.substring(1);
+            }
+            key = new URI("/" + key).getPath().substring(1);
+            if (key.startsWith(FILES)) {
+                serveFile(exchange, key.substring(FILES.length()));
+                return;
             }
             byte[] raw;
             try (InputStream in = exchange.getRequestBody()) {
                 raw = in.readAllBytes();
             }
-            Map<String, String> body = parseBody(new String(raw, StandardCharsets.UTF_8));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            type = type == null ? "" : type.toLowerCase();
+            Map<String, String> body;
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                body = parseForm(new String(raw, StandardCharsets.UTF_8));
+            } else if (type.startsWith("multipart/form-data")) {
+                body = parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9));
+            } else {
+                body = parseBody(new String(raw, StandardCharsets.UTF_8));
+            }
             if (body == null) {
                 System.err.println("[stand-in server] body is not a JSON object, read as {} for " + key);
                 body = new LinkedHashMap<>();
             }
+            if (query >= 0) {
+                body.putAll(parseForm(target.substring(query + 1)));
+            }
             reply = commands.dispatch(key, body);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | URISyntaxException e) {
             System.err.println("[stand-in server] error: " + e);
             reply = Commands.fail("服务器内部错误");
         }
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
+        send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET files/<name>: a file of the folder "files" beside the data file (songs, lyrics, pictures). */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        Path dir = Paths.get(System.getProperty("standin.data", "stubs/standin/server/data.json"))
+                .toAbsolutePath().getParent().resolve("files");
+        Path file = dir.resolve(name).normalize();
+        if (!file.startsWith(dir) || !Files.isRegularFile(file)) {
+            send(exchange, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = Files.probeContentType(file);
+        send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** a=1&b=2, URL-decoded. */
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    /** Each part of a multipart body as name -> its content as text (file parts too). */
+    private static Map<String, String> parseMultipart(byte[] raw, String boundary) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary.replace("\"", ""))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headerEnd < 0 || name < 0 || name > headerEnd) {
+                continue;
+            }
+            String fieldName = part.substring(name + 6, part.indexOf('"', name + 6));
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            fields.put(fieldName, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     /** A flat JSON object as field -> text; an empty body is {}; a body that is not a JSON object is null. */
