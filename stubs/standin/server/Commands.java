@@ -39,6 +39,7 @@ final class Commands {
     static final String BIND_VEHICLE_CHECK = "5jB1Ru+DGi3MAfac6icIHZikZ3ipQ4YJP/+mx2XKUp+2yM2NPE03oA==";
     static final String DEALERS = "5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=";
     static final String SECURITY_CODE = "5jB1Ru+DGi3MAfac6icIHedKej3T+52/mRF2vkppniY+qI49ENkSmA==";
+    static final String BRAND_TYPES = "5jB1Ru+DGi3MAfac6icIHX9MGCD9nm+LYEPvEgLJIvoqpgehtQL0Xw==";
     static final String DISTRIBUTORS = "5jB1Ru+DGi3MAfac6icIHUgV5V6XiSJ+iTkgNqLf0lUyS8jUuKahGw==";
 
     /** UserInfo wire keys replied for an account; "tel" is the stored phone. */
@@ -58,6 +59,7 @@ final class Commands {
     private final List<Object> distributors;
     private final List<Object> vehicles;
     private final List<Object> dealers;
+    private final List<Object> brands;
     private final String custSrvTel;
     private final String downloadUrl;
     private final Random random = new Random();
@@ -94,6 +96,8 @@ final class Commands {
         dealers = list(seed.get("dealers"));
         routes.put(DEALERS, this::dealers);
         routes.put(SECURITY_CODE, this::securityCode);
+        brands = list(seed.get("brands"));
+        routes.put(BRAND_TYPES, this::brandTypes);
 
         for (Object module : new Object[] {new CarCommands(this), new ControlCommands(this),
                 new CheckCommands(this), new MusicCommands(this), new MapCommands(this),
@@ -126,6 +130,11 @@ final class Commands {
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server: cannot read " + path, e);
         }
+    }
+
+    /** The brands with their types and series (car show and car-purchase costs read the same data). */
+    List<Object> brands() {
+        return brands;
     }
 
     /** The account whose tid the request carries (UserSession's tid), or null. */
@@ -368,6 +377,20 @@ final class Commands {
             return fail("安全码错误");
         }
         return ok("安全码正确");
+    }
+
+    /** 12. A brand's types {brand_id}: type_list, each type with its series and prices. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> brandTypes(Map<String, String> req) {
+        for (Object o : brands) {
+            Map<String, Object> brand = (Map<String, Object>) o;
+            if (str(brand.get("brand_id")).equals(get(req, "brand_id"))) {
+                Map<String, Object> reply = ok("获取成功");
+                reply.put("type_list", copy(brand.get("type_list")));
+                return reply;
+            }
+        }
+        return fail("没有该品牌");
     }
 
     // ---- helpers ----
