@@ -1,9 +1,10 @@
-/* Stand-in for Umeng share's UMShareAPI: no share apps are installed on the host. */
+/* Stand-in for Umeng share's UMShareAPI: a platform counts as installed when its app is on the host. */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -18,7 +19,14 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        String app = platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE
+                ? "com.tencent.mobileqq" : "com.tencent.mm";
+        try {
+            activity.getPackageManager().getPackageInfo(app, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

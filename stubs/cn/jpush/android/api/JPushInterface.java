@@ -58,8 +58,20 @@ public class JPushInterface {
         }
     }
 
-    // What a test reads to see that the application started push.
+    // What a test reads to see what the application told push.
     public static boolean isInitialized() {
         return initialized;
+    }
+
+    public static boolean isPushStopped() {
+        return pushStopped;
+    }
+
+    public static String getAlias() {
+        return alias;
+    }
+
+    public static Set<String> getTags() {
+        return tags;
     }
 }

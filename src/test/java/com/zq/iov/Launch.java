@@ -1,8 +1,11 @@
 package com.zq.iov;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,6 +36,8 @@ public class Launch {
                 RuntimeEnvironment.setQualifiers(qualifiers);
             }
             Context app = RuntimeEnvironment.getApplication();
+            // The host's part: a handset has a device id, Robolectric's has none.
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

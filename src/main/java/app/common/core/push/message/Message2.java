@@ -17,7 +17,6 @@ public class Message2 {
      * "yyyy-MM-dd HH:mm:ss"
      */
     private String date;
-    private String action;
     private boolean read;
 
     public String getMsgId() {
@@ -68,8 +67,11 @@ public class Message2 {
         return date;
     }
 
+    /**
+     * The panel's name for the message type: the same code that dispatchPush routes on.
+     */
     public String getAction() {
-        return action;
+        return msgType;
     }
 
     public boolean isRead() {

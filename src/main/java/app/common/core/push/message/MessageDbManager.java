@@ -84,7 +84,7 @@ public class MessageDbManager<T> extends BroadcastBus<T> {
     @SuppressWarnings("unchecked")
     private ArrayList<T> query(String where, String arg) {
         ArrayList<T> list = new ArrayList<T>();
-        Cursor cursor = db.query(TABLE, new String[]{"json"}, where, new String[]{arg}, null, null, "time DESC");
+        Cursor cursor = db.query(TABLE, new String[]{"json"}, where, new String[]{arg}, null, null, "time DESC, rowid DESC");
         try {
             while (cursor.moveToNext()) {
                 list.add((T) JsonUtils.fromJson(cursor.getString(0), Message2.class));

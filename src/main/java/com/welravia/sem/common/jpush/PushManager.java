@@ -193,6 +193,7 @@ public class PushManager implements RequestSender.ResponseListener {
             toPOIIntent.putExtra(BaseActivity.KEY_PAGE_CODE, 8);
             toPOIIntent.putExtra("poi_title", context.getResources().getString(R.string.shop_4s_info)); //4S店信息
             toPOIIntent.putExtra("poi_list", JsonUtils.toJson2(poiInfos));
+            toPOIIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(toPOIIntent);
         } else {
             AlertUtils.showShortToast(context, "附近没有星河4S店");
