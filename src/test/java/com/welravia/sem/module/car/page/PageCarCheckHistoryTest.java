@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -92,7 +94,13 @@ public class PageCarCheckHistoryTest {
         CarCheckHistoryAdapter adapter = (CarCheckHistoryAdapter) view.getExpandableListAdapter();
         assertEquals(10, rows(adapter));
         assertEquals("1", adapter.getChild(0, 0).car.getResult());
-        assertEquals("1", adapter.getChild(0, 0).car.getSrs());
+        // a faulty check opens to list its faulty systems
+        View row = adapter.getChildView(0, 0, false, null, view);
+        row.findViewById(R.id.group_child).performClick();
+        ViewGroup faults = (ViewGroup) row.findViewById(R.id.container);
+        assertEquals(1, faults.getChildCount());
+        assertEquals(page.getString(R.string.system_srs),
+                ((TextView) faults.getChildAt(0).findViewById(R.id.time)).getText().toString());
         Screens.write(page, "car-check-history");
 
         view.setSelection(view.getCount() - 1);
