@@ -86,6 +86,8 @@ public class PageCarDriveTest {
         assertEquals(page.getString(R.string.my_drive_appraisal_url) + "T0001",
                 ReflectionHelpers.getField(action, "targetUrl"));
         assertEquals(page.getString(R.string.my_drive_appraisal_content), ReflectionHelpers.getField(action, "text"));
+        // the share board closed without a pick: the page's own message
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().cancel();
         Screens.waitForReplies(50);
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
     }
