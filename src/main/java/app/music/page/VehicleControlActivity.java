@@ -899,12 +899,14 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
     @Override
     public void onSuccess(Envelope envelope, Response response) {
         String path = envelope.getHead().getCmdType();
+        // HttpClient2 sent the type decrypted, or as given when the key can't decrypt it: compare both ways
+        String sentType = path;
         try {
             path = CryptoUtil.encrypt(path, AppConfig.getApp().appKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ("XMQpnISaRj8=".equals(path)) {
+        if ("XMQpnISaRj8=".equals(path) || "XMQpnISaRj8=".equals(sentType)) {
             CipherCommand command = (CipherCommand) envelope.getBody().get(0);
             if (!command.cmd.equals(currentCommand.cmd) || !command.rpm.equals(currentCommand.rpm)) {
                 currentCommand = command;
@@ -913,7 +915,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
             msg.what = STATE_THREE;
             msg.obj = ((MsgIdBody) response.getBody().get(0)).getMsgId();
             handler.sendMessageDelayed(msg, 1000L);
-        } else if (path.equals("dztU7tWob34=")) {
+        } else if (path.equals("dztU7tWob34=") || sentType.equals("dztU7tWob34=")) {
             String result = ((StatusResponse) response.getBody().get(0)).getStatus();
             if (result.equals("")) {
                 showCommandError(JsonUtils.fromJson3(envelope.getParent().getSuffix(), CipherCommand.class), "");

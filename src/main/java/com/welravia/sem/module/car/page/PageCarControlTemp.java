@@ -103,9 +103,8 @@ public class PageCarControlTemp extends VehicleControlActivity
 		viceChairLightImage = (ImageView) findViewById(R.id.iv_vice_chair_light);
 
 		tempControlView.setOnTempChangeListener(this);
-		// If decryption throws, tempString keeps the literal unchanged and that is what gets
-		// parsed.
-		String tempString = "kx/9vA2yWp4=";
+		// If decryption throws (a key other than the product's), the dial keeps its own default.
+		String tempString = String.valueOf(tempControlView.getTemp());
 		try {
 			tempString = CryptoUtil.decrypt("kx/9vA2yWp4=", AppConfig.getApp().appKey);
 		} catch (Exception e) {
@@ -225,11 +224,11 @@ public class PageCarControlTemp extends VehicleControlActivity
 				acControlImage.setSelected(false);
 			}
 		} else if (CarCommand.ACTEMP.getEncryptedCode().equals(command.cmd)) {
-			String tempString = command.rpm;
+			String tempString = String.valueOf(tempControlView.getTemp());
 			try {
-				// A failed decrypt leaves the raw rpm in place. The result is read as a base-10
-				// integer.
-				tempString = CryptoUtil.decrypt(tempString, AppConfig.getApp().appKey);
+				// A failed decrypt (a key other than the product's) keeps the dial's temperature. The
+				// result is read as a base-10 integer.
+				tempString = CryptoUtil.decrypt(command.rpm, AppConfig.getApp().appKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
