@@ -43,6 +43,8 @@ public final class ControlCommands {
 
     private static final String ENGINE = "str_EMS_STATUS_ENGINE";
     private static final String RUNNING = "Running";
+    private static final String START_MODE = "str_PEPS_REMOTE_START_MODE";
+    private static final String RUN_TIME = "str_TMR_RES_RUN_TIME";
     private static final String DOORS = "str_BCM_STATUS_LATCH_DOOR_ALL";
     private static final String LAMP = "str_BCM_STATUS_LAMP_PARKING";
     /** Result codes of the page: executed (poll the status), car started normally, engine not running. */
@@ -59,11 +61,13 @@ public final class ControlCommands {
     private final Map<String, Car> cars = new LinkedHashMap<>();
     private final Map<String, String> results = new HashMap<>();
     private int msgCounter;
+    private int statusQueries;
 
     private static final class Car {
         final Map<String, String> status = new LinkedHashMap<>();
         long reportTime;
         boolean changed = true;
+        boolean delayed;
     }
 
     @SuppressWarnings("unchecked")
@@ -99,6 +103,11 @@ public final class ControlCommands {
         return car == null ? null : new LinkedHashMap<>(car.status);
     }
 
+    /** How many status queries the server answered. */
+    public synchronized int statusQueries() {
+        return statusQueries;
+    }
+
     // ---- commands ----
 
     private Car carOf(Map<String, Object> account) {
@@ -112,6 +121,7 @@ public final class ControlCommands {
             return Commands.expired();
         }
         Car car = carOf(account);
+        statusQueries++;
         List<Object> reports = new ArrayList<>();
         if (car != null) {
             long now = System.currentTimeMillis();
@@ -181,7 +191,15 @@ public final class ControlCommands {
         if (engineNeeded.contains(cmd) && !running) {
             result = ENGINE_OFF;
         } else if (running && RUNNING.equals(change.get(ENGINE))) {
-            result = STARTED;
+            // a start while the engine runs: the one delay of a remote start restarts its timer;
+            // a start by key, or a second delay, is refused
+            if (car.delayed || !Commands.str(change.get(START_MODE)).equals(car.status.get(START_MODE))) {
+                result = STARTED;
+            } else {
+                car.status.put(RUN_TIME, Commands.str(change.get(RUN_TIME)));
+                car.delayed = true;
+                car.changed = true;
+            }
         } else if ("开".equals(change.get(LAMP)) && !"锁定".equals(car.status.get(DOORS))) {
             // the find-car lamp does not light while the doors are unlocked; the car reports as it is
             car.changed = true;
@@ -189,6 +207,7 @@ public final class ControlCommands {
             for (Map.Entry<String, Object> e : change.entrySet()) {
                 car.status.put(e.getKey(), Commands.str(e.getValue()));
             }
+            car.delayed = car.delayed && RUNNING.equals(car.status.get(ENGINE));
             car.changed = true;
         }
         String msgId = "M" + (++msgCounter);
