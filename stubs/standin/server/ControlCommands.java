@@ -8,8 +8,8 @@
  * parameter key) holding the {head, body} envelope: the send-command type changes the car as the
  * seed's command table says for the opaque cmd/rpm pair and answers a msgId; the query type answers
  * that command's result code. The command strings are never decrypted. The AC temperature is the
- * one value the app encrypts at run time: the server decrypts it with the key it shares with the
- * app (the seed's app_key, this build's stand-in key).
+ * one value the app encrypts at run time: the server encrypts each temperature it supports with
+ * the key it shares with the app (the seed's app_key, this build's stand-in key) and compares.
  */
 package standin.server;
 
@@ -217,19 +217,29 @@ public final class ControlCommands {
         return envelope(cmdType, "0", "指令已下发", id);
     }
 
-    /** The AC temperature rpm: the hex of (temperature - 17), encrypted with the shared key; 17..32 ℃. */
+    /**
+     * The AC temperature rpm: the two-digit hex of (temperature - 17), encrypted with the shared
+     * key. The server encrypts each temperature it supports (17..32 ℃) the same way and compares;
+     * it decrypts nothing.
+     */
     private String temperature(String rpm) {
+        String sent = rpm.replaceAll("\\s", "");
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE,
+            cipher.init(Cipher.ENCRYPT_MODE,
                     SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(appKey.getBytes(StandardCharsets.UTF_8))),
                     new IvParameterSpec(appKey.substring(appKey.length() - 8).getBytes(StandardCharsets.UTF_8)));
-            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(rpm));
-            int temperature = Integer.parseInt(new String(plain, StandardCharsets.UTF_8), 16) + 17;
-            return temperature >= 17 && temperature <= 32 ? temperature + "℃" : null;
+            for (int temperature = 17; temperature <= 32; temperature++) {
+                String hex = String.format("%02x", temperature - 17);
+                byte[] encrypted = cipher.doFinal(hex.getBytes(StandardCharsets.UTF_8));
+                if (Base64.getEncoder().encodeToString(encrypted).equals(sent)) {
+                    return temperature + "℃";
+                }
+            }
         } catch (Exception e) {
             return null;
         }
+        return null;
     }
 
     private static String field(JsonObject item, String name) {
