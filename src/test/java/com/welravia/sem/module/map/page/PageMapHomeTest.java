@@ -2,8 +2,22 @@ package com.welravia.sem.module.map.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.common.core.push.message.Message2;
+import app.map.adapter.MapHistoryPagerAdapter;
+import app.map.adapter.PoiHistoryAdapter;
+
+import com.google.gson.Gson;
+import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
+import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
+import com.welravia.sem.common.jpush.PushManager;
 
 import com.baidu.mapapi.map.Marker;
 import com.zq.iov.R;
@@ -17,7 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -46,5 +64,60 @@ public class PageMapHomeTest {
                 new Intent(RuntimeEnvironment.getApplication(), PageMapHome.class)).setup().visible().get();
         assertTrue(Screens.waitUntil(() -> MapMarkers.at(home, 26.0821, 119.2962) != null));
         Screens.write(home, "map-home");
+    }
+
+    /** The intent PushManager starts for a push of this type. */
+    static Intent pushed(String msgType) {
+        PushManager push = new PushManager(RuntimeEnvironment.getApplication());
+        push.dispatchPush(new Gson().fromJson("{\"msgType\":\"" + msgType + "\",\"jumpFlag\":\"1\"}", Message2.class));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static PageMapHome open(Intent intent) {
+        return Robolectric.buildActivity(PageMapHome.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void keywordModesSearchTheBaiduStandInNearestFirstWithinTheRadius() throws Exception {
+        // code 8 (push "gas station"): the list of the keyword's POIs within 100 km, nearest first
+        PageMapHome list = open(pushed("3"));
+        PullToRefreshListView listView = (PullToRefreshListView) list.findViewById(R.id.group_poi_list).findViewById(R.id.listView);
+        assertTrue(Screens.waitUntil(() -> listView.getRefreshableView().getAdapter().getCount() > 0));
+        ListAdapter adapter = listView.getRefreshableView().getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((com.welravia.sem.module.map.model.MapHistory) adapter.getItem(i)).getPoi().getName());
+        }
+        assertEquals(Arrays.asList("中国石化五四路加油站", "中国石化南江滨加油站", "中国石油福马路加油站", "中国石化长乐机场加油站"), names);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.group_poi_list).getVisibility());
+        assertTrue(MapMarkers.at(list, 26.0893, 119.3042) != null);
+
+        // dialling a listed POI's phone starts the dialer with its number
+        View row = adapter.getView(1, null, listView.getRefreshableView());
+        ((PoiHistoryAdapter.PoiHolder) row.getTag()).callButton.performClick();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0591-83451290", dial.getDataString());
+
+        // code 7 (push "car wash order"): the map under the push's title; no car wash in the data gives the page's message
+        PageMapHome map = open(pushed("2"));
+        assertTrue(Screens.waitUntil(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.group_map).getVisibility());
+    }
+
+    @Test
+    public void shopButtonShowsTheServersDealersOfTheCity() throws Exception {
+        PageMapHome home = open(new Intent(RuntimeEnvironment.getApplication(), PageMapHome.class));
+        Screens.waitForReplies(300);
+        // the search box opens the list page, whose header holds the 4S-shop button
+        home.findViewById(R.id.key).requestFocus();
+        Screens.waitForReplies(100);
+        home.findViewById(R.id.shop_4s).performClick();
+        JazzyViewPager pager = (JazzyViewPager) home.findViewById(R.id.pager);
+        assertTrue(Screens.waitUntil(() -> pager.getAdapter().getCount() == 2));
+        MapHistoryPagerAdapter items = (MapHistoryPagerAdapter) pager.getAdapter();
+        assertEquals("福州闽运汽车销售服务有限公司", items.getItem(0).history.getPoi().getName());
+        assertEquals("福州榕城汽车贸易有限公司", items.getItem(1).history.getPoi().getName());
+        assertTrue(MapMarkers.at(home, 26.0871, 119.3390) != null);
     }
 }
