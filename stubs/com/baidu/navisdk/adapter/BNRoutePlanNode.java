@@ -25,4 +25,16 @@ public class BNRoutePlanNode implements Serializable {
         this.description = description;
         this.coordinateType = coordinateType;
     }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -83,4 +83,9 @@ public class BaiduNaviManager {
         });
         return ok;
     }
+
+    /** The nodes of the route the last launchNavigator planned (null before any), for the guide. */
+    List<BNRoutePlanNode> lastRoute() {
+        return lastRoute;
+    }
 }

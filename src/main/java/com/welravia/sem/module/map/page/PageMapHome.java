@@ -1299,8 +1299,9 @@ public class PageMapHome extends PoiRequest
             id = "2";
         }
         PoiInfo poi = getHistoryFromTag(view.getTag(), id).getPoi();
-        // In MODE_SEARCH the picked POI is returned to the caller and this page closes.
-        if (mode == MODE_SEARCH) {
+        // In MODE_SEARCH, or on a page opened in it (PageMapPathway's pick), the picked POI is
+        // returned to the caller and this page closes.
+        if (mode == MODE_SEARCH || getIntent().getIntExtra(IntentKeys.KEY_PAGE_CODE, 0) == MODE_SEARCH) {
             Intent intent = new Intent();
             intent.putExtra(IntentKeys.KEY_PARAM, poi);
             setResult(RESULT_OK, intent);

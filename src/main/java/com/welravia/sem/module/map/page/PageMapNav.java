@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.baidu.navisdk.adapter.BNRouteGuideManager;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 
 /**
@@ -25,10 +26,20 @@ public class PageMapNav extends Activity {
         if (extras != null) {
             node = (BNRoutePlanNode) extras.getSerializable(ROUTE_PLAN_NODE);
         }
-        TextView textView = new TextView(this);
-        textView.setGravity(Gravity.CENTER);
-        textView.setText(node != null ? "正在导航" : "导航起点无效");
-        setContentView(textView);
+        if (node == null) {
+            TextView textView = new TextView(this);
+            textView.setGravity(Gravity.CENTER);
+            textView.setText("导航起点无效");
+            setContentView(textView);
+            return;
+        }
+        // 导航诱导界面由导航 SDK 提供
+        setContentView(BNRouteGuideManager.getInstance().onCreate(this, new BNRouteGuideManager.OnNavigationListener() {
+            @Override
+            public void onNaviGuideEnd() {
+                finish();
+            }
+        }));
     }
 
     @Override

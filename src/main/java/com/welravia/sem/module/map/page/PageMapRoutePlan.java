@@ -291,6 +291,7 @@ public class PageMapRoutePlan extends PoiRequest implements BaiduMap.OnMapClickL
 		
 		findViewById(R.id.zoom_in).setOnClickListener(this);
 		findViewById(R.id.zoom_out).setOnClickListener(this);
+		findViewById(R.id.pathway).setOnClickListener(this);
 	}
 	
 	/**

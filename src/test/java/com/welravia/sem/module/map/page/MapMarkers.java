@@ -31,7 +31,11 @@ class MapMarkers {
     }
 
     static Marker at(Activity page, double lat, double lng) throws Exception {
-        for (Marker m : of(page, R.id.mapView)) {
+        return on(page, R.id.mapView, lat, lng);
+    }
+
+    static Marker on(Activity page, int mapId, double lat, double lng) throws Exception {
+        for (Marker m : of(page, mapId)) {
             if (Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lng) < 1e-6) {
                 return m;
             }
