@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import app.common.core.push.message.Message2;
 import app.map.adapter.MapHistoryPagerAdapter;
 import app.map.adapter.PoiHistoryAdapter;
+import app.map.adapter.SuggestionAdapter;
 
 import com.google.gson.Gson;
 import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
@@ -34,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.MapCommands;
 import standin.server.StandInServer;
 
 /**
@@ -119,5 +123,41 @@ public class PageMapHomeTest {
         assertEquals("福州闽运汽车销售服务有限公司", items.getItem(0).history.getPoi().getName());
         assertEquals("福州榕城汽车贸易有限公司", items.getItem(1).history.getPoi().getName());
         assertTrue(MapMarkers.at(home, 26.0871, 119.3390) != null);
+    }
+
+    /** Types into the search box and picks the first suggestion. */
+    static void pickSuggestion(PageMapHome home, String keyword) throws Exception {
+        ((TextView) home.findViewById(R.id.key)).setText(keyword);
+        ListView list = (ListView) home.findViewById(R.id.group_list).findViewById(R.id.listView);
+        assertTrue(Screens.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof SuggestionAdapter));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void routeWithAPathwaySentToTheCar() throws Exception {
+        PageMapHome home = open(new Intent(RuntimeEnvironment.getApplication(), PageMapHome.class));
+        Screens.waitForReplies(300);
+        home.findViewById(R.id.key).requestFocus();
+        home.findViewById(R.id.add).performClick();
+        home.findViewById(R.id.pathway).performClick();
+        pickSuggestion(home, "安泰楼");
+        home.findViewById(R.id.to).performClick();
+        pickSuggestion(home, "五四路");
+        assertEquals("中国石化五四路加油站", ((TextView) home.findViewById(R.id.to)).getText().toString());
+        PageMapRoutePlanTest.withText(home.getWindow().getDecorView(), home.getString(R.string.search)).performClick();
+        Screens.waitForReplies(700);
+
+        PageMapRoutePlanTest.tapPager(home, 2, R.id.send);
+        assertTrue(Screens.waitUntil(() -> server.module(MapCommands.class).routeOf("LFV2A21K3G4000001") != null));
+        Map<String, Object> route = (Map<String, Object>) server.module(MapCommands.class).routeOf("LFV2A21K3G4000001");
+        assertEquals("中国石化五四路加油站", route.get("dstnname"));
+        assertEquals("119.304200", route.get("dx"));
+        assertEquals("26.089300", route.get("dy"));
+        Map<String, Object> waypoint = ((List<Map<String, Object>>) route.get("aps")).get(0);
+        assertEquals("安泰楼酒家", waypoint.get("apn"));
+        assertEquals("119.298300", waypoint.get("apx"));
+        assertEquals("26.082900", waypoint.get("apy"));
+        assertTrue(Screens.waitUntil(() -> "已发送到车辆: 中国石化五四路加油站 (途经1处)".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
