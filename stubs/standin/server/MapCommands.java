@@ -34,7 +34,7 @@ public final class MapCommands {
     static final String SEND_ROUTE = "5jB1Ru+DGi3MAfac6icIHardep7qZ2ef8ACuGvm36Q8=";
     static final String OCR = "fcgi-bin/ocr/ocr_bcocr";
     /** Height in pixels of one stripe of the OCR picture; each stripe's grey level carries 4 bits. */
-    public static final int OCR_STRIPE = 12;
+    public static final int OCR_STRIPE = 8;
 
     private final Commands core;
     /** Cars by vin: position fields plus the last route sent to the car. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.base.AppConfig;
 import app.base.HttpService;
 import app.base.TrustAllSocketFactory;
 
@@ -284,7 +285,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         String sign = generateSign(params, appKey);//替换你在http://ai.qq.com/上申请的app_key
                         params.put("sign", sign);
 
-                        HttpEntityEnclosingRequestBase request = new HttpPost(OCR_URL);
+                        // The fixed host moves onto the server setting like the other absolute URLs.
+                        HttpEntityEnclosingRequestBase request = new HttpPost(AppConfig.getServerUrl().isEmpty() ? OCR_URL
+                                : OCR_URL.replaceFirst("^https?://[^/]+/", AppConfig.getServerUrl()));
                         HttpClient client = TrustAllSocketFactory.createHttpClient();
 
                         UrlEncodedFormEntity body = new UrlEncodedFormEntity(HttpService.toParams(params), "UTF-8");
