@@ -74,6 +74,7 @@ public final class MapCommands {
         return car == null ? null : Commands.copy(car.get("route"));
     }
 
+    @SuppressWarnings("unchecked")
     public synchronized List<Object> favoritesOf(String userName) {
         return (List<Object>) Commands.copy(favorites.getOrDefault(userName, new ArrayList<>()));
     }

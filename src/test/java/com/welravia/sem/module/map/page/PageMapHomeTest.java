@@ -21,7 +21,6 @@ import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
 import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
 import com.welravia.sem.common.jpush.PushManager;
 
-import com.baidu.mapapi.map.Marker;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
