@@ -130,9 +130,13 @@ public class PushTest {
     @Test
     public void shopMessageOpensTheMapWithTheServersShopsOfTheCity() throws Exception {
         PreferenceUtils.putString("city", "厦门市");
-        assertEquals(PageHome.class.getName(), opened("s", "4", "1").getComponent().getClassName());
+        // home opens at once, the map when the server's shops arrive
+        Intent first = opened("s", "4", "1");
         assertTrue(Screens.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent map = shadowOf(app).getNextStartedActivity();
+        Intent second = shadowOf(app).getNextStartedActivity();
+        Intent map = first.getComponent().getClassName().equals(PageHome.class.getName()) ? second : first;
+        Intent home = map == first ? second : first;
+        assertEquals(PageHome.class.getName(), home.getComponent().getClassName());
         assertEquals(PageMapHome.class.getName(), map.getComponent().getClassName());
         assertEquals(8, map.getIntExtra(BaseActivity.KEY_PAGE_CODE, 0));
         String pois = map.getStringExtra("poi_list");
