@@ -48,10 +48,9 @@ public abstract class ServicePages {
         return activity;
     }
 
-    /** The list's row views once it holds the given number of rows. */
+    /** A row of the list, as its adapter makes it, once the list holds the given number of rows. */
     protected static View row(ListView list, int count, int index) throws Exception {
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        shadowOf(list).populateItems();
-        return list.getChildAt(index);
+        return list.getAdapter().getView(index, null, list);
     }
 }
