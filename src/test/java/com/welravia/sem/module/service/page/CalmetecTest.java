@@ -14,7 +14,6 @@ import com.welravia.sem.module.home.page.PageHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;

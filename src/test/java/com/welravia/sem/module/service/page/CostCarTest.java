@@ -32,7 +32,7 @@ public class CostCarTest extends ServicePages {
 
     /** The fuel users' service tab, on its tools page. */
     static PageHome toolsTab() throws Exception {
-        com.zq.iov.Screens.storeUser("0");
+        Screens.storeUser("0");
         PageHome home = open(new Intent(RuntimeEnvironment.getApplication(), PageHome.class));
         ((JazzyViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         Screens.waitForReplies(100);
@@ -66,7 +66,7 @@ public class CostCarTest extends ServicePages {
         assertEquals("70.00%", text(first, R.id.percent));
         assertEquals("30.00%", text(row(costs, 2, 1), R.id.percent));
 
-        while (!text(screen, R.id.tv_month).equals("2024-05")) {
+        for (int back = 0; back < 600 && !text(screen, R.id.tv_month).equals("2024-05"); back++) {
             page.findViewById(R.id.tv_prev).performClick();
             Screens.waitForReplies(100);
         }
