@@ -344,10 +344,10 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
                                     cal.setTime(nowDate);
                                     int dayForWeek = 0;
 
-                                    // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so this
-                                    // gives 0 for Sunday through 6 for Saturday. getDays() is
-                                    // searched for that digit; e.g. Monday looks for "1".
-                                    dayForWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
+                                    // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); this gives
+                                    // 1 for Monday through 7 for Sunday, the numbers the booking
+                                    // page stores. getDays() is searched for that digit.
+                                    dayForWeek = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 
                                     weekIndex = chargeInfo.getDays().indexOf("" + dayForWeek);
 
@@ -390,7 +390,7 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
                                     cal.setTime(nowDate);
                                     int dayForWeek = 0;
 
-                                    dayForWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
+                                    dayForWeek = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
                                     int weekIndex = chargeInfo.getDays().indexOf("" + dayForWeek);
 
                                     if (!sysDate.after(nowDate) && weekIndex != -1) {

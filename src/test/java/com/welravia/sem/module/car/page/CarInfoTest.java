@@ -16,6 +16,8 @@ import com.welravia.sem.module.map.page.PageMapHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.After;
@@ -122,6 +124,25 @@ public class CarInfoTest {
         assertEquals("0", charging.get("Flag"));
         assertEquals("10:00", charging.get("Time"));
         assertEquals("1", server.module(CarCommands.class).car("LFV2A21K3G4000001").get("chargeStatu"));
+    }
+
+    @Test
+    public void aWeeklyChargingDayIsReadInTheBookingPagesNumbers() throws Exception {
+        Screens.storeUser("1");
+        // stored yesterday for today's weekday alone, as the booking page numbers it (1 Monday .. 7 Sunday)
+        Calendar today = Calendar.getInstance();
+        String day = String.valueOf((today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+        today.add(Calendar.DATE, -1);
+        Map<String, Object> charging = server.module(CarCommands.class).chargingOf("T0001");
+        charging.put("Days", day);
+        charging.put("Time", "23:59");
+        charging.put("UpdateTime", new SimpleDateFormat("yyyy-MM-dd 08:00:00").format(today.getTime()));
+        ElecPageCarInfo page = open(ElecPageCarInfo.class);
+        assertTrue(Screens.waitUntil(() -> page.findViewById(R.id.car_info_container).getVisibility() == View.VISIBLE));
+        ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Screens.waitForReplies(100);
+        assertEquals("预约充电时间", text(page.getWindow().getDecorView(), R.id.appoint_label));
+        assertEquals("23:59", text(page.getWindow().getDecorView(), R.id.appoint_time));
     }
 
     @Test
