@@ -64,6 +64,8 @@ final class Commands {
     private final String downloadUrl;
     private final Random random = new Random();
     private int tidCounter;
+    /** The server's own base URL (StandInServer.url()), for replies that point at its files. */
+    String url = "";
 
     @SuppressWarnings("unchecked")
     Commands(JsonObject seed) {

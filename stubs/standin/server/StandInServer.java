@@ -63,6 +63,7 @@ public final class StandInServer {
             HttpServer server = HttpServer.create(
                     new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             StandInServer standIn = new StandInServer(server, commands);
+            commands.url = standIn.url();
             server.createContext("/", standIn::handle);
             server.start();
             return standIn;

@@ -1,0 +1,106 @@
+package com.welravia.sem.module.car.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.car.adapter.MusicListAdapter;
+
+import com.welravia.common.view.NavigationBar;
+import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
+import com.welravia.sem.module.car.model.Catalog;
+import com.welravia.sem.module.home.page.PageHome;
+import com.zq.iov.R;
+import com.zq.iov.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/**
+ * The music page as the car tab opens it, against the stand-in server's catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageCarMusicTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        System.setProperty("iov.server", server.url());
+        Screens.storeUser("0");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Pulls the list up from its end, as a finger does. */
+    static void pullUp(PullToRefreshListView list) throws InterruptedException {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        Screens.waitForReplies(100);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void carTabOpensCatalogsAndTheSongsTabPagesThroughTheServersSongs() throws Exception {
+        PageHome home = Robolectric.buildActivity(PageHome.class).setup().visible().get();
+        Screens.waitForReplies(300);
+        home.findViewById(R.id.car_music).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PageCarMusic.class.getName(), intent.getComponent().getClassName());
+        PageCarMusic page = Robolectric.buildActivity(PageCarMusic.class, intent).setup().visible().get();
+        PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
+        Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 3);
+        assertEquals("车载流行", ((Catalog) list.getWrappedAdapter().getItem(0)).getName());
+
+
+        find(page.getWindow().getDecorView(), NavigationBar.class).getChildAt(1).performClick();
+        TextView count = (TextView) page.findViewById(R.id.count);
+        Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 10);
+        MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
+        assertEquals("海风", songs.getItem(0).getName());
+        assertEquals("共10首", count.getText().toString());
+        pullUp(list);
+        Screens.waitUntil(() -> songs.getCount() == 11);
+        assertEquals("山路", songs.getItem(10).getName());
+        assertEquals("共11首", count.getText().toString());
+        Screens.write(page, "music-songs");
+    }
+}
