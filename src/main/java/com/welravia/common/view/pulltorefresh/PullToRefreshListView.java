@@ -21,6 +21,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // the list's first row is the (empty) pull header, so item clicks count it: row 1 is item 0
+        listView.addHeaderView(new android.view.View(context), null, false);
         return listView;
     }
 

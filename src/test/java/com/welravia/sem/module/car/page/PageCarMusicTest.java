@@ -1,6 +1,7 @@
 package com.welravia.sem.module.car.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,14 @@ import com.welravia.sem.module.home.page.PageHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
+import app.car.adapter.SearchHistoryAdapter;
+
+import com.welravia.common.view.DrawableRightEditText;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -102,5 +112,79 @@ public class PageCarMusicTest {
         assertEquals("山路", songs.getItem(10).getName());
         assertEquals("共11首", count.getText().toString());
         Screens.write(page, "music-songs");
+    }
+
+    private PageCarMusic openMusic() throws Exception {
+        PageCarMusic page = Robolectric.buildActivity(PageCarMusic.class).setup().visible().get();
+        PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
+        Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 3);
+        return page;
+    }
+
+    /** Opens the next screen the page started, as the system would. */
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    @Test
+    public void aCatalogOpensItsSongsPageByPage() throws Exception {
+        PageCarMusic music = openMusic();
+        ListView catalogs = ((PullToRefreshListView) music.findViewById(R.id.listView)).getRefreshableView();
+        shadowOf(catalogs).performItemClick(1);
+        PageCarMusicCategoryDetails details = next(music, PageCarMusicCategoryDetails.class);
+        PullToRefreshListView list = (PullToRefreshListView) details.findViewById(R.id.listView);
+        MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
+        Screens.waitUntil(() -> songs.getCount() == 10);
+        assertEquals("海风", songs.getItem(0).getName());
+        pullUp(list);
+        Screens.waitUntil(() -> songs.getCount() == 12);
+        assertEquals("雨刷", songs.getItem(11).getName());
+        assertEquals("共12首", ((TextView) details.findViewById(R.id.count)).getText().toString());
+        Screens.write(details, "music-catalog");
+    }
+
+    private static void search(PageCarMusicSearch page, String keyword) {
+        find(page.getWindow().getDecorView(), DrawableRightEditText.class).setText(keyword);
+        android.view.ViewGroup header = (android.view.ViewGroup) page.findViewById(R.id.commonHeader);
+        header.getChildAt(header.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void searchFindsSongsByNameOrSingerAndShowsAnEmptyResult() throws Exception {
+        PageCarMusic music = openMusic();
+        android.view.ViewGroup header = (android.view.ViewGroup) music.findViewById(R.id.commonHeader);
+        header.getChildAt(header.getChildCount() - 1).performClick();
+        PageCarMusicSearch page = next(music, PageCarMusicSearch.class);
+        PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
+        TextView count = (TextView) page.findViewById(R.id.count);
+
+        search(page, "");
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertTrue(list.getWrappedAdapter() instanceof SearchHistoryAdapter);
+
+        search(page, "林一");
+        assertTrue(Screens.waitUntil(() -> list.getWrappedAdapter() instanceof MusicListAdapter));
+        MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
+        assertEquals(Arrays.asList("海风", "沙滩", "旅途"), names(songs));
+        assertEquals("搜索到3首", count.getText().toString());
+
+        search(page, "晚");
+        Screens.waitUntil(() -> songs.getCount() == 1);
+        assertEquals(Arrays.asList("晚霞"), names(songs));
+
+        search(page, "无此歌");
+        Screens.waitUntil(() -> songs.getCount() == 0);
+        assertEquals("搜索到0首", count.getText().toString());
+        Screens.write(page, "music-search-empty");
+    }
+
+    static List<String> names(MusicListAdapter songs) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < songs.getCount(); i++) {
+            names.add(songs.getItem(i).getName());
+        }
+        return names;
     }
 }
