@@ -600,7 +600,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHb3koV6auCXRWeAGjd37hOrcqs+LPEECqw==")) {
             // The affected songs come from the request's own data, while only the ids come from
             // the response.
-            MusicList musicList = new Gson().fromJson(request.getLocalData().toString(), MusicList.class);
+            MusicList musicList = new Gson().fromJson(request.getData().toString(), MusicList.class);
             IdList idList = new Gson().fromJson(res.toJsonString(), IdList.class);
             showMusicDetails(musicList, idList);
         }

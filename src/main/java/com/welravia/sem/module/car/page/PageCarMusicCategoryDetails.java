@@ -374,8 +374,8 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
             onMusicPageLoaded(response);
         } else if (commandRequest.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHb3koV6auCXRWeAGjd37hOrcqs+LPEECqw==")) {
             // The favourite response carries only ids, so the songs are read back from the
-            // request's own local data.
-            MusicList musicList = new Gson().fromJson(commandRequest.getLocalData().toString(), MusicList.class);
+            // request's own data.
+            MusicList musicList = new Gson().fromJson(commandRequest.getData().toString(), MusicList.class);
             IdList idList = new Gson().fromJson(apiResponse.toJsonString(), IdList.class);
             applyFavoriteStatus(musicList, idList);
         }

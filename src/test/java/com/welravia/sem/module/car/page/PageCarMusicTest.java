@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.MusicCommands;
 import standin.server.StandInServer;
 
 /**
@@ -97,18 +98,18 @@ public class PageCarMusicTest {
         assertEquals(PageCarMusic.class.getName(), intent.getComponent().getClassName());
         PageCarMusic page = Robolectric.buildActivity(PageCarMusic.class, intent).setup().visible().get();
         PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
-        Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 3);
+        assertTrue(Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 3));
         assertEquals("车载流行", ((Catalog) list.getWrappedAdapter().getItem(0)).getName());
 
 
         find(page.getWindow().getDecorView(), NavigationBar.class).getChildAt(1).performClick();
         TextView count = (TextView) page.findViewById(R.id.count);
-        Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 10);
+        assertTrue(Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 10));
         MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
         assertEquals("海风", songs.getItem(0).getName());
         assertEquals("共10首", count.getText().toString());
         pullUp(list);
-        Screens.waitUntil(() -> songs.getCount() == 11);
+        assertTrue(Screens.waitUntil(() -> songs.getCount() == 11));
         assertEquals("山路", songs.getItem(10).getName());
         assertEquals("共11首", count.getText().toString());
         Screens.write(page, "music-songs");
@@ -117,7 +118,7 @@ public class PageCarMusicTest {
     private PageCarMusic openMusic() throws Exception {
         PageCarMusic page = Robolectric.buildActivity(PageCarMusic.class).setup().visible().get();
         PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
-        Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 3);
+        assertTrue(Screens.waitUntil(() -> list.getWrappedAdapter().getCount() == 3));
         return page;
     }
 
@@ -136,10 +137,10 @@ public class PageCarMusicTest {
         PageCarMusicCategoryDetails details = next(music, PageCarMusicCategoryDetails.class);
         PullToRefreshListView list = (PullToRefreshListView) details.findViewById(R.id.listView);
         MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
-        Screens.waitUntil(() -> songs.getCount() == 10);
+        assertTrue(Screens.waitUntil(() -> songs.getCount() == 10));
         assertEquals("海风", songs.getItem(0).getName());
         pullUp(list);
-        Screens.waitUntil(() -> songs.getCount() == 12);
+        assertTrue(Screens.waitUntil(() -> songs.getCount() == 12));
         assertEquals("雨刷", songs.getItem(11).getName());
         assertEquals("共12首", ((TextView) details.findViewById(R.id.count)).getText().toString());
         Screens.write(details, "music-catalog");
@@ -171,11 +172,11 @@ public class PageCarMusicTest {
         assertEquals("搜索到3首", count.getText().toString());
 
         search(page, "晚");
-        Screens.waitUntil(() -> songs.getCount() == 1);
+        assertTrue(Screens.waitUntil(() -> songs.getCount() == 1));
         assertEquals(Arrays.asList("晚霞"), names(songs));
 
         search(page, "无此歌");
-        Screens.waitUntil(() -> songs.getCount() == 0);
+        assertTrue(Screens.waitUntil(() -> songs.getCount() == 0));
         assertEquals("搜索到0首", count.getText().toString());
         Screens.write(page, "music-search-empty");
     }
@@ -186,5 +187,45 @@ public class PageCarMusicTest {
             names.add(songs.getItem(i).getName());
         }
         return names;
+    }
+
+    /** The row of the list's item i, laid out (row 0 of the list view is the pull header). */
+    static View row(PullToRefreshListView list, int i) throws InterruptedException {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(i + 1);
+        Screens.waitForReplies(100);
+        return rows.getChildAt(i + 1 - rows.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aFavouriteIsStoredOnTheServerShownOnTheNextVisitAndRemovedAgain() throws Exception {
+        MusicCommands server = this.server.module(MusicCommands.class);
+        PageCarMusic music = openMusic();
+        shadowOf(((PullToRefreshListView) music.findViewById(R.id.listView)).getRefreshableView()).performItemClick(2);
+        PageCarMusicCategoryDetails details = next(music, PageCarMusicCategoryDetails.class);
+        PullToRefreshListView list = (PullToRefreshListView) details.findViewById(R.id.listView);
+        MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
+        assertTrue(Screens.waitUntil(() -> songs.getCount() == 3));
+        assertEquals("夜路", songs.getItem(0).getName());
+        row(list, 0).findViewById(R.id.favorite).performClick();
+        assertTrue(Screens.waitUntil(() -> server.favorites("test001").contains("m13")));
+        assertTrue(Screens.waitUntil(() -> songs.getFavorites().get(0)));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.favorite_icon).getVisibility());
+        assertEquals("取消喜欢", ((TextView) row(list, 0).findViewById(R.id.favorite)).getText().toString());
+
+        PageCarMusic again = openMusic();
+        find(again.getWindow().getDecorView(), NavigationBar.class).getChildAt(1).performClick();
+        PullToRefreshListView favourites = (PullToRefreshListView) again.findViewById(R.id.listView);
+        assertTrue(Screens.waitUntil(() -> favourites.getWrappedAdapter().getCount() == 10));
+        pullUp(favourites);
+        MusicListAdapter shown = (MusicListAdapter) favourites.getWrappedAdapter();
+        assertTrue(Screens.waitUntil(() -> shown.getCount() == 12));
+        assertEquals("夜路", shown.getItem(11).getName());
+        assertTrue(shown.getFavorites().get(11));
+
+        row(favourites, 11).findViewById(R.id.favorite).performClick();
+        assertTrue(Screens.waitUntil(() -> !server.favorites("test001").contains("m13")));
+        assertTrue(Screens.waitUntil(() -> !shown.getFavorites().get(11)));
+        assertEquals(View.GONE, row(favourites, 11).findViewById(R.id.favorite_icon).getVisibility());
     }
 }
