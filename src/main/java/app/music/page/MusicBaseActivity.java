@@ -73,7 +73,9 @@ public abstract class MusicBaseActivity extends BaseActivity implements Download
         m.setId(item.getMusicId());
         m.setTitle(item.getName());
         m.setAlbumId(item.getSingerName());
-        m.setUrl(item.getOnlineUrl());
+        // a song downloaded whole (no ".temp" marker left) plays from its file
+        File local = new File(AppConfig.getMusicDir() + item.getSingerName() + "-" + item.getName() + "." + item.getFileType());
+        m.setUrl(local.exists() && !new File(local.getPath() + ".temp").exists() ? local.getPath() : item.getOnlineUrl());
         m.setArtist(item.getDownloadUrl());
         m.setCover(item.getSmallImg());
         m.setLyric(JsonUtils.toJson2(item));

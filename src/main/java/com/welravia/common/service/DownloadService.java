@@ -654,7 +654,9 @@ public class DownloadService extends Service {
             is.close();
             if (!f.isCancelled()) {
                 cacheFile.delete();
-                dispatcher.sendComplete(f, 100);
+                // This dispatcher's listener reads the end as onComplete, like an already complete
+                // file; the queue's listeners (runDownload) read it as onProgress(100).
+                dispatcher.sendResume(f, 100);
             }
         } catch (Exception e) {
             if (is != null) {

@@ -28,9 +28,11 @@ import com.welravia.common.util.AsyncImageLoader.ImageCallback;
 import com.welravia.common.util.AsyncImageLoader.ImageRequest;
 import com.welravia.common.util.BitmapUtil;
 import com.welravia.common.util.DateTimeUtils;
+import com.welravia.common.util.JsonUtils;
 import com.welravia.common.view.callbacks.PlayerActionListener;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -375,7 +377,9 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 	public void onMusicChanged(Music music) {
 		setName(music.getTitle());
 		setAuthor(music.getAlbumId());
-		setLrc("test_music.lrc");
+		// The lyric field carries the list's song as JSON; its singlelyric is the song's lyric file.
+		com.welravia.sem.module.car.model.Music song = JsonUtils.fromJson3(music.getLyric(), com.welravia.sem.module.car.model.Music.class);
+		setLrc(song != null && song.getLyric() != null && song.getLyric().length() > 0 ? song.getLyric() : "test_music.lrc");
 		setImage(music.getCover());
 		// This assumes the layout contains R.id.progress. Max stays 0 until onPrepared supplies the
 		// duration.
@@ -623,10 +627,25 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 	 */
 	public void setLrc(CharSequence lrcName) {
 		if (lyricView != null) {
-			try {
+			final String name = lrcName.toString();
+			final LyricView view = lyricView;
+			if (name.contains("://")) {
+				// A lyric on the server is read off the UI thread, then the view redraws.
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							LyricView.readLyric(new URL(name).openStream());
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						view.postInvalidate();
+					}
+				}.start();
+			} else try {
 				// readLyric is static, so lyric data is not tied to this instance. A failed open
 				// is only logged, and the reset below still runs.
-				LyricView.readLyric(getContext().getAssets().open(lrcName.toString()));
+				LyricView.readLyric(getContext().getAssets().open(name));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -190,7 +190,8 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
             notificationView.getContentView().setText(R.string.download_finish);
         }
         notificationView.show();
-        // The download tag holds a Music as JSON, which is stored so tab 2 can list the file.
+        // A finished download comes as onProgress(100). The download tag holds a Music as JSON,
+        // which is stored so tab 2 can list the file.
         downloadStore.save(JsonUtils.fromJson(downloadFile.getTag(), Music.class));
         if (navBar.getClickIndex() > 0) {
             ((MusicListAdapter) listView.getWrappedAdapter()).refreshDelayed(0);

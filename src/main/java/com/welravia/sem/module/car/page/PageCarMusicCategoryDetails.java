@@ -273,8 +273,8 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
             notificationView.getContentView().setText(R.string.download_finish);
         }
         notificationView.show();
-        // The download tag carries the Music as JSON. It is written to the local store on every
-        // progress callback, not only at completion.
+        // DownloadService reports a finished download as onProgress(100). The download tag carries
+        // the Music as JSON, which is written to the local store.
         downloadDao.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
         musicAdapter.refreshDelayed(0);
     }

@@ -1,0 +1,157 @@
+package com.welravia.sem.module.car.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.TextView;
+
+import app.car.adapter.MusicListAdapter;
+
+import com.welravia.common.service.DownloadService;
+import com.welravia.common.service.MusicPlayService;
+import com.welravia.common.view.player.LyricView;
+import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
+import com.zq.iov.R;
+import com.zq.iov.Screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.server.StandInServer;
+
+/**
+ * Playing and downloading the server's songs from the music pages: the tests deliver the service
+ * intents the pages send, as the system does, and Robolectric's MediaPlayer knows the songs' data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayDownloadTest {
+    /** One download service for the whole run: its worker thread waits on the service's static queue. */
+    private static DownloadService downloads;
+    private StandInServer server;
+    private MusicPlayService player;
+    private int startId;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        System.setProperty("iov.server", server.url());
+        Screens.storeUser("0");
+        // the service's song store and listeners are static: start from this test's own
+        MusicPlayService.setMusicDatabase(null);
+        MusicPlayService.getListeners().clear();
+        player = Robolectric.buildService(MusicPlayService.class).create().get();
+        if (downloads == null) {
+            downloads = Robolectric.buildService(DownloadService.class).create().get();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Hands the services the intents the app started, as the system does. */
+    private void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Service service = intent.getComponent().getClassName().equals(DownloadService.class.getName()) ? downloads : player;
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Media the MediaPlayer can open: the song at this address, 2 s long. */
+    private static void media(String address) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(2000, 10));
+    }
+
+    private PageCarMusicCategoryDetails openCatalog(int row) throws Exception {
+        PageCarMusic music = Robolectric.buildActivity(PageCarMusic.class).setup().visible().get();
+        PullToRefreshListView catalogs = (PullToRefreshListView) music.findViewById(R.id.listView);
+        assertTrue(Screens.waitUntil(() -> catalogs.getWrappedAdapter().getCount() == 3));
+        shadowOf(catalogs.getRefreshableView()).performItemClick(row);
+        PageCarMusicCategoryDetails details = PageCarMusicTest.next(music, PageCarMusicCategoryDetails.class);
+        PullToRefreshListView list = (PullToRefreshListView) details.findViewById(R.id.listView);
+        assertTrue(Screens.waitUntil(() -> list.getWrappedAdapter().getCount() > 0));
+        return details;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The lines the lyric view draws. */
+    private static List<String> lyricLines(LyricView view) {
+        List<String> lines = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lines.add(text);
+            }
+        });
+        return lines;
+    }
+
+    @Test
+    public void aTappedSongPlaysFromItsOnlineAddressAndTheControllerStepsThroughTheList() throws Exception {
+        PageCarMusicCategoryDetails details = openCatalog(2);
+        PullToRefreshListView list = (PullToRefreshListView) details.findViewById(R.id.listView);
+        MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
+        for (int i = 0; i < songs.getCount(); i++) {
+            media(songs.getItem(i).getOnlineUrl());
+        }
+        assertEquals(server.url() + "files/song.wav?music_id=m14", songs.getItem(1).getOnlineUrl());
+        shadowOf(list.getRefreshableView()).performItemClick(2);
+        runServices();
+        assertTrue(Screens.waitUntil(MusicPlayService::isPlaying));
+        assertEquals(DataSource.toDataSource(songs.getItem(1).getOnlineUrl()), shadowOf(MusicPlayService.getMediaPlayer()).getDataSource());
+
+        View controller = details.findViewById(R.id.music_controller);
+        assertEquals("路灯", text(controller, R.id.name));
+        assertEquals("周夜", text(controller, R.id.author));
+        controller.findViewById(R.id.container).performClick();
+        LyricView lyric = (LyricView) controller.findViewById(R.id.lrc);
+        assertTrue(Screens.waitUntil(() -> lyricLines(lyric).contains("夜路上的灯光")));
+
+        controller.findViewById(R.id.play).performClick();
+        runServices();
+        assertFalse(MusicPlayService.isPlaying());
+        controller.findViewById(R.id.next).performClick();
+        runServices();
+        assertTrue(Screens.waitUntil(MusicPlayService::isPlaying));
+        assertEquals("月光", text(controller, R.id.name));
+        // the list loops: after the last song comes the first, before the first the last
+        controller.findViewById(R.id.next).performClick();
+        runServices();
+        assertEquals("夜路", text(controller, R.id.name));
+        controller.findViewById(R.id.prev).performClick();
+        runServices();
+        assertEquals("月光", text(controller, R.id.name));
+        controller.findViewById(R.id.prev).performClick();
+        runServices();
+        assertTrue(Screens.waitUntil(MusicPlayService::isPlaying));
+        assertEquals("路灯", text(controller, R.id.name));
+        assertEquals(DataSource.toDataSource(songs.getItem(1).getOnlineUrl()), shadowOf(MusicPlayService.getMediaPlayer()).getDataSource());
+        Screens.write(details, "music-playing");
+    }
+}
