@@ -24,7 +24,19 @@ import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
+import app.base.AppConfig;
+import app.car.music.store.LocalMusicStore;
+
+import com.welravia.common.view.NavigationBar;
+import com.welravia.sem.module.car.model.Music;
+
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -153,5 +165,47 @@ public class MusicPlayDownloadTest {
         assertEquals("路灯", text(controller, R.id.name));
         assertEquals(DataSource.toDataSource(songs.getItem(1).getOnlineUrl()), shadowOf(MusicPlayService.getMediaPlayer()).getDataSource());
         Screens.write(details, "music-playing");
+    }
+
+    @Test
+    public void aDownloadedSongIsListedAsLocalAndPlaysFromItsFileAndAFailedOneStaysDownloadable() throws Exception {
+        PageCarMusicCategoryDetails details = openCatalog(3);
+        PullToRefreshListView list = (PullToRefreshListView) details.findViewById(R.id.listView);
+        MusicListAdapter songs = (MusicListAdapter) list.getWrappedAdapter();
+        assertEquals("晨光", songs.getItem(0).getName());
+        PageCarMusicTest.row(list, 0).findViewById(R.id.download).performClick();
+        runServices();
+        File file = new File(AppConfig.getMusicDir() + "吴晨-晨光.wav");
+        assertTrue(Screens.waitUntil(() -> new LocalMusicStore(details).find("m16") != null));
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/standin/server/files/song.wav")), Files.readAllBytes(file.toPath())));
+        assertEquals("下载完成", ((TextView) ((android.view.ViewGroup) details.findViewById(R.id.notification)).getChildAt(0)).getText().toString());
+        assertTrue(Screens.waitUntil(() -> PageCarMusicTest.row(list, 0).findViewById(R.id.download_icon).getVisibility() == View.VISIBLE));
+
+        PageCarMusic music = Robolectric.buildActivity(PageCarMusic.class).setup().visible().get();
+        PageCarMusicTest.find(music.getWindow().getDecorView(), NavigationBar.class).getChildAt(2).performClick();
+        PullToRefreshListView local = (PullToRefreshListView) music.findViewById(R.id.listView);
+        assertTrue(Screens.waitUntil(() -> local.getWrappedAdapter().getCount() == 1));
+        assertEquals("晨光", ((MusicListAdapter) local.getWrappedAdapter()).getItem(0).getName());
+        music.findViewById(R.id.manage).performClick();
+        PageCarMusicDownload manage = PageCarMusicTest.next(music, PageCarMusicDownload.class);
+        assertEquals("晨光", ((Music) ((ListView) manage.findViewById(R.id.listView)).getAdapter().getItem(0)).getName());
+
+        media(file.getPath());
+        shadowOf(local.getRefreshableView()).performItemClick(1);
+        runServices();
+        assertTrue(Screens.waitUntil(MusicPlayService::isPlaying));
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(MusicPlayService.getMediaPlayer()).getDataSource());
+
+        // the server is gone: the next download fails and the song stays downloadable
+        server.stop();
+        PageCarMusicTest.row(list, 1).findViewById(R.id.download).performClick();
+        runServices();
+        File failed = new File(AppConfig.getMusicDir() + "吴晨-早安.wav.temp");
+        assertTrue(Screens.waitUntil(() -> failed.exists() && DownloadService.pendingFiles.isEmpty()));
+        Screens.waitForReplies(100);
+        assertNull(new LocalMusicStore(details).find("m17"));
+        View row = PageCarMusicTest.row(list, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.download_icon).getVisibility());
+        assertTrue(row.findViewById(R.id.download).isEnabled());
     }
 }
