@@ -13,24 +13,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import app.base.AppConfig;
 import app.car.adapter.MusicListAdapter;
+import app.car.music.store.LocalMusicStore;
 
 import com.welravia.common.service.DownloadService;
 import com.welravia.common.service.MusicPlayService;
+import com.welravia.common.view.NavigationBar;
 import com.welravia.common.view.player.LyricView;
 import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
+import com.welravia.sem.module.car.model.Music;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
-
-import app.base.AppConfig;
-import app.car.music.store.LocalMusicStore;
-
-import com.welravia.common.view.NavigationBar;
-import com.welravia.sem.module.car.model.Music;
-
-import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;

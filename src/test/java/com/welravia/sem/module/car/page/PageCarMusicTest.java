@@ -12,17 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.car.adapter.MusicListAdapter;
+import app.car.adapter.SearchHistoryAdapter;
 
+import com.welravia.common.view.DrawableRightEditText;
 import com.welravia.common.view.NavigationBar;
 import com.welravia.common.view.pulltorefresh.PullToRefreshListView;
 import com.welravia.sem.module.car.model.Catalog;
 import com.welravia.sem.module.home.page.PageHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
-
-import app.car.adapter.SearchHistoryAdapter;
-
-import com.welravia.common.view.DrawableRightEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MusicCommands;
