@@ -190,7 +190,8 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
             notificationView.getContentView().setText(R.string.download_finish);
         }
         notificationView.show();
-        // The download tag holds a Music as JSON, which is stored so tab 2 can list the file.
+        // A finished download comes as onProgress(100). The download tag holds a Music as JSON,
+        // which is stored so tab 2 can list the file.
         downloadStore.save(JsonUtils.fromJson(downloadFile.getTag(), Music.class));
         if (navBar.getClickIndex() > 0) {
             ((MusicListAdapter) listView.getWrappedAdapter()).refreshDelayed(0);
@@ -600,7 +601,7 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHb3koV6auCXRWeAGjd37hOrcqs+LPEECqw==")) {
             // The affected songs come from the request's own data, while only the ids come from
             // the response.
-            MusicList musicList = new Gson().fromJson(request.getLocalData().toString(), MusicList.class);
+            MusicList musicList = new Gson().fromJson(request.getData().toString(), MusicList.class);
             IdList idList = new Gson().fromJson(res.toJsonString(), IdList.class);
             showMusicDetails(musicList, idList);
         }

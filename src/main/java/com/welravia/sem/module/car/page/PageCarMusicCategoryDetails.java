@@ -273,8 +273,8 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
             notificationView.getContentView().setText(R.string.download_finish);
         }
         notificationView.show();
-        // The download tag carries the Music as JSON. It is written to the local store on every
-        // progress callback, not only at completion.
+        // DownloadService reports a finished download as onProgress(100). The download tag carries
+        // the Music as JSON, which is written to the local store.
         downloadDao.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
         musicAdapter.refreshDelayed(0);
     }
@@ -374,8 +374,8 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
             onMusicPageLoaded(response);
         } else if (commandRequest.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHb3koV6auCXRWeAGjd37hOrcqs+LPEECqw==")) {
             // The favourite response carries only ids, so the songs are read back from the
-            // request's own local data.
-            MusicList musicList = new Gson().fromJson(commandRequest.getLocalData().toString(), MusicList.class);
+            // request's own data.
+            MusicList musicList = new Gson().fromJson(commandRequest.getData().toString(), MusicList.class);
             IdList idList = new Gson().fromJson(apiResponse.toJsonString(), IdList.class);
             applyFavoriteStatus(musicList, idList);
         }
