@@ -188,7 +188,7 @@ final class Commands {
     @SuppressWarnings("unchecked")
     private Map<String, Object> login(Map<String, String> req) {
         Map<String, Object> account = accounts.get(get(req, "user_name"));
-        if (account == null || !str(account.get("password")).equals(get(req, "pwd"))) {
+        if (account == null || !md5Of(account.get("password")).equals(md5(get(req, "pwd")))) {
             return fail("用户名或密码错误");
         }
         String deviceId = get(req, "device_id");
@@ -226,7 +226,7 @@ final class Commands {
         String userName = get(req, "user_name");
         if (!userName.isEmpty()) {
             Map<String, Object> account = accounts.get(userName);
-            if (account == null || !str(account.get("password")).equals(get(req, "pwd"))) {
+            if (account == null || !md5Of(account.get("password")).equals(md5(get(req, "pwd")))) {
                 return fail("用户名或密码错误");
             }
             phone = str(account.get("phone"));
@@ -373,7 +373,7 @@ final class Commands {
         if (account == null) {
             return expired();
         }
-        if (!md5(str(account.get("sub_pwd"))).equalsIgnoreCase(get(req, "sub_pwd"))) {
+        if (!md5Of(account.get("sub_pwd")).equalsIgnoreCase(get(req, "sub_pwd"))) {
             return fail("安全码错误");
         }
         return ok("安全码正确");
@@ -394,6 +394,13 @@ final class Commands {
     }
 
     // ---- helpers ----
+
+    /** A changed password or control code arrives as md5 and is kept as MD5_PREFIX + md5; others are plain. */
+    static final String MD5_PREFIX = "md5:";
+
+    static String md5Of(Object secret) {
+        return str(secret).startsWith(MD5_PREFIX) ? str(secret).substring(MD5_PREFIX.length()) : md5(str(secret));
+    }
 
     static String md5(String text) {
         try {

@@ -126,7 +126,7 @@ public final class StandInServer {
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 body = parseForm(new String(raw, StandardCharsets.UTF_8));
             } else if (type.startsWith("multipart/form-data")) {
-                body = parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9));
+                body = parseMultipart(raw, exchange.getRequestHeaders().getFirst("Content-Type").replaceAll("(?i)^.*boundary=", ""));
             } else {
                 body = parseBody(new String(raw, StandardCharsets.UTF_8));
             }

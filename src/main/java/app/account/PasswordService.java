@@ -9,7 +9,7 @@ import com.zq.iov.R;
 
 public abstract class PasswordService extends BaseActivity {
 
-    public static final String passwordPath = "5jZ7Bi+XCi1BNbgv6ctGVIgCwc0LfGRfA42CO+3N4cH=";
+    public static final String passwordPath = "5jB1Ru+DGi3MAfac6icIHZmTgl7AiQIbB51DM+8I5lU=";
 
     /**
      * 修改密码

@@ -23,7 +23,7 @@ public class MessageDbManager<T> extends BroadcastBus<T> {
     public MessageDbManager(Context context) {
         db = new ConfigDatabase(context).getWritableDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + "(msg_id TEXT PRIMARY KEY, type TEXT, json TEXT, time INTEGER)");
+                + "(msg_id TEXT PRIMARY KEY, type TEXT, category TEXT, json TEXT, time INTEGER)");
     }
 
     public void setChangeBroadcast(Context context, String action) {
@@ -35,6 +35,7 @@ public class MessageDbManager<T> extends BroadcastBus<T> {
         ContentValues values = new ContentValues();
         values.put("msg_id", fields.getMsgId());
         values.put("type", fields.getType());
+        values.put("category", fields.getCategory());
         values.put("json", JsonUtils.toJson(message));
         return values;
     }
@@ -64,8 +65,11 @@ public class MessageDbManager<T> extends BroadcastBus<T> {
         return query("type=?", type);
     }
 
-    public ArrayList<T> getMessagesByType(String type) {
-        return queryByType(type);
+    /**
+     * The messages of one category (the personal message list), newest first.
+     */
+    public ArrayList<T> getMessagesByType(String category) {
+        return query("category=?", category);
     }
 
     public void deleteByMsgId(String msgId) {
@@ -77,14 +81,15 @@ public class MessageDbManager<T> extends BroadcastBus<T> {
         sendClear();
     }
 
-    public void clearByType(String type) {
-        deleteByType(type);
+    public void clearByType(String category) {
+        db.delete(TABLE, "category=?", new String[]{category});
+        sendClear();
     }
 
     @SuppressWarnings("unchecked")
     private ArrayList<T> query(String where, String arg) {
         ArrayList<T> list = new ArrayList<T>();
-        Cursor cursor = db.query(TABLE, new String[]{"json"}, where, new String[]{arg}, null, null, "time DESC");
+        Cursor cursor = db.query(TABLE, new String[]{"json"}, where, new String[]{arg}, null, null, "time DESC, rowid DESC");
         try {
             while (cursor.moveToNext()) {
                 list.add((T) JsonUtils.fromJson(cursor.getString(0), Message2.class));

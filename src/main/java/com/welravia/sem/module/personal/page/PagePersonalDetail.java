@@ -111,8 +111,8 @@ public class PagePersonalDetail extends BaseActivity {
                     }
 
                     if (type == 5) {
-                        // This "2" is replaced further down by the "car_type" result extra.
-                        // getStringExtra returns null if that extra is absent.
+                        // "2" marks an activated user; the car type and number come as result
+                        // extras.
                         userInfo.setUserType("2");
                         carNetText.setTextColor(getResources().getColor(R.color.green5C));
                         carNetText.setText("已激活");
@@ -143,7 +143,7 @@ public class PagePersonalDetail extends BaseActivity {
                         if (!authList.getAuthList().contains("3005")) {
                             authList.getAuthList().add("3005");
                         }
-                        userInfo.setUserType(data.getStringExtra("car_type"));
+                        userInfo.setCarType(data.getStringExtra("car_type"));
                         userInfo.setCarNumber(data.getStringExtra("car_number"));
                         PreferenceUtils.putString("auth", new Gson().toJson(authList));
                         // The cached PermissionManager instance is cleared after the new list is

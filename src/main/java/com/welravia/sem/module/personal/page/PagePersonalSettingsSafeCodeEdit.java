@@ -161,7 +161,7 @@ public class PagePersonalSettingsSafeCodeEdit extends PasswordResetService {
                 // This dialog is dismissed only in the check-success branch and in
                 // onRequestFailed, so both paths must keep their dismiss calls.
                 loadingDialog = AlertUtils.showDialog(getPageActivity());
-                submitPasswordCheck(null, "5");
+                submitPasswordCheck("5", getCurrentUser().getTel());
             }
         });
     }
