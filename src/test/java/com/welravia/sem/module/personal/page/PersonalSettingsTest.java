@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
-import com.welravia.sem.module.home.page.PageHome;
 import com.welravia.sem.module.login.page.PageLoginHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
@@ -45,6 +44,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsTest {
+    private static final String LOGIN = "5jB1Ru+DGi3MAfac6icIHUHNq88aPPYCZcGCGKUEcFQ=";
     private static final String SECURITY_CODE = "5jB1Ru+DGi3MAfac6icIHedKej3T+52/mRF2vkppniY+qI49ENkSmA==";
     private StandInServer server;
 
@@ -64,18 +64,26 @@ public class PersonalSettingsTest {
         return open(PagePersonalSettings.class, new Intent());
     }
 
+    /** Whether the server accepts this command, sent as the app sends it. */
+    private boolean accepted(String key, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + key.replace("+", "%2b")).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0");
+    }
+
     /** Whether the car control's security-code check accepts this code. */
     private boolean controlAccepts(String code) throws Exception {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
                 .digest(code.getBytes(StandardCharsets.UTF_8))));
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + SECURITY_CODE.replace("+", "%2b"))
-                .openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"tid\":\"T0001\",\"sub_pwd\":\"" + md5 + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0");
+        return accepted(SECURITY_CODE, "{\"tid\":\"T0001\",\"sub_pwd\":\"" + md5 + "\"}");
+    }
+
+    private boolean loginAccepts(String password) throws Exception {
+        return accepted(LOGIN, "{\"user_name\":\"test001\",\"pwd\":\"" + password + "\"}");
     }
 
     @Test
@@ -136,11 +144,8 @@ public class PersonalSettingsTest {
         changePassword(page, "Abc12345", "Xyz98765");
         assertTrue(Screens.waitUntil(page::isFinishing));
 
-        PageLoginHome login = open(PageLoginHome.class, new Intent());
-        ((EditText) login.findViewById(R.id.user_name)).setText("test001");
-        ((EditText) login.findViewById(R.id.password)).setText("Xyz98765");
-        login.findViewById(R.id.login).performClick();
-        assertEquals(PageHome.class.getName(), next(login).getComponent().getClassName());
+        assertTrue(loginAccepts("Xyz98765"));
+        assertFalse(loginAccepts("Abc12345"));
     }
 
     private void enterCodes(Activity page, String first, String code) {
