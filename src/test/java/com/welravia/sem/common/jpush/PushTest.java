@@ -147,7 +147,7 @@ public class PushTest {
     public void storeListsNewestFirstAndDeletesByIdOrType() throws Exception {
         PushManager push = PushManager.getInstance(app);
         for (String id : new String[] {"x1", "x2", "x3"}) {
-            push("cn.jpush.android.intent.MESSAGE_RECEIVED", id, "{\"type\":\"2\",\"title\":\"" + id + "\"}");
+            push("cn.jpush.android.intent.MESSAGE_RECEIVED", id, "{\"type\":\"2\",\"category\":\"2\",\"title\":\"" + id + "\"}");
         }
         ArrayList<Message2> list = push.getMessageStore().queryByType("2");
         assertEquals("x3", list.get(0).getMsgId());

@@ -86,7 +86,7 @@ public class PageMapHomeTest {
         PageMapHome list = open(pushed("3"));
         PullToRefreshListView listView = (PullToRefreshListView) list.findViewById(R.id.group_poi_list).findViewById(R.id.listView);
         assertTrue(Screens.waitUntil(() -> listView.getRefreshableView().getAdapter().getCount() > 0));
-        ListAdapter adapter = listView.getRefreshableView().getAdapter();
+        ListAdapter adapter = listView.getWrappedAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             names.add(((com.welravia.sem.module.map.model.MapHistory) adapter.getItem(i)).getPoi().getName());

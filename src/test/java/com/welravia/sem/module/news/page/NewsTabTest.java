@@ -136,12 +136,12 @@ public class NewsTabTest {
     public void boutiqueExhibitionShowsTheProductsPaged() throws Exception {
         FragmentListAdapter tab = newsTab("0");
         ListView products = rows(tab, 3);
-        assertTrue(Screens.waitUntil(() -> products.getAdapter().getCount() == 10));
+        assertTrue(Screens.waitUntil(() -> products.getAdapter().getCount() == products.getHeaderViewsCount() + 10));
         assertEquals("真皮座套 原厂精品，品质保证 适用车型：DX7、DX3",
-                text(products, 0, R.id.tv_name, R.id.tv_feature, R.id.tv_apply_type));
+                text(products, products.getHeaderViewsCount(), R.id.tv_name, R.id.tv_feature, R.id.tv_apply_type));
         pullFromEnd(list(tab, 3));
-        assertTrue(Screens.waitUntil(() -> products.getAdapter().getCount() == 12));
-        assertEquals("儿童安全座椅", text(products, 11, R.id.tv_name));
+        assertTrue(Screens.waitUntil(() -> products.getAdapter().getCount() == products.getHeaderViewsCount() + 12));
+        assertEquals("儿童安全座椅", text(products, products.getHeaderViewsCount() + 11, R.id.tv_name));
         assertEquals(PullRefresh.Mode.PULL_FROM_START, list(tab, 3).getMode());
     }
 

@@ -73,7 +73,7 @@ public class PersonalMessagesTest {
         Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .putExtra("cn.jpush.android.MSG_ID", id)
                 .putExtra("cn.jpush.android.EXTRA", "{\"category\":\"" + category + "\",\"type\":\"" + type
-                        + "\",\"title\":\"" + title + "\",\"content\":\"" + content + "\",\"action\":\"0\",\"date\":\"2026-12-15 10:00:00\"}");
+                        + "\",\"title\":\"" + title + "\",\"content\":\"" + content + "\",\"msgType\":\"0\",\"date\":\"2026-12-15 10:00:00\"}");
         new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
     }
 
