@@ -122,7 +122,12 @@ public final class NewsCommands {
         }
         Map<String, Object> reply = Commands.ok("获取成功");
         reply.put("base_price", price == null ? "" : String.format("%.0f", price));
-        reply.put("list", Commands.copy(colors.getOrDefault(Commands.get(req, "type_id"), new ArrayList<>())));
+        List<Object> list = (List<Object>) Commands.copy(colors.getOrDefault(Commands.get(req, "type_id"), new ArrayList<>()));
+        for (Object color : list) {
+            // each colour's picture archive is one of the server's own files
+            ((Map<String, Object>) color).put("pic_url", core.url + ((Map<String, Object>) color).get("pic_url"));
+        }
+        reply.put("list", list);
         return reply;
     }
 

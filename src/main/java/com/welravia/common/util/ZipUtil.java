@@ -55,7 +55,7 @@ public class ZipUtil {
                     // 格式化输出文件的路径名称 如果不进行格式化输出压缩文件中带有路径 那么会有问题
                     try {
                         String outputname = null;
-                        outputname = new String((filename + File.separator + zipElement.getName()).getBytes("8859_1"), "GB2312");
+                        outputname = filename + File.separator + new String(zipElement.getName().getBytes("8859_1"), "GB2312");
                         // 跳过会写到解压目录之外的条目
                         if (!new File(outputname).getCanonicalPath().startsWith(storepath.getCanonicalPath() + File.separator)) {
                             continue;

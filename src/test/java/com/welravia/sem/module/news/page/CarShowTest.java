@@ -119,8 +119,11 @@ public class CarShowTest {
 
     @Test
     public void carShowDetailPageShowsTheServersCarByItsIntent() throws Exception {
-        File zip = new File(AppConfig.getTempPicDir(), "dx7_white.zip.temp");
-        zip.delete();
+        File pictures = new File(AppConfig.getTempPicDir(), "dx7_white");
+        for (String name : pictures.exists() ? pictures.list() : new String[0]) {
+            new File(pictures, name).delete();
+        }
+        pictures.delete();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarShowDetailPage.class);
         intent.putExtra(IntentKeys.KEY_PARAM, "{\"type_id\":\"11\",\"type_name\":\"DX7\",\"brand_name\":\"东南\"}");
         CarShowDetailPage page = Robolectric.buildActivity(CarShowDetailPage.class, intent).setup().visible().get();
@@ -131,8 +134,8 @@ public class CarShowTest {
         assertEquals("97900", text(page.getWindow().getDecorView(), R.id.tv_price));
         assertEquals(3, colors.getAdapter().getCount());
         assertEquals("中国红", text(colors.getAdapter().getView(2, null, colors), R.id.tv_name));
-        // the first colour's pictures are fetched through DownloadService into the picture folder
-        assertTrue(Screens.waitUntil(zip::exists));
+        // the first colour's pictures are fetched through DownloadService, unpacked and shown
+        assertTrue(Screens.waitUntil(() -> pictures.isDirectory() && pictures.list().length == 2));
 
         // pulling past the first page brings the contents page
         View pager = page.findViewById(R.id.pager);
