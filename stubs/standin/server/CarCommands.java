@@ -241,11 +241,7 @@ public final class CarCommands {
         List<Object> items = new ArrayList<>();
         for (Object o : banners) {
             if (str(((Map<String, Object>) o).get("msg_type")).equals(get(req, "msg_type"))) {
-                Map<String, Object> item = (Map<String, Object>) copy(o);
-                // the pictures are the server's own files
-                item.put("msg_title_pic", core.url + item.get("msg_title_pic"));
-                item.put("msg_content", core.url + item.get("msg_content"));
-                items.add(item);
+                items.add(copy(o));
             }
         }
         items.sort((a, b) -> Integer.compare(Integer.parseInt(str(((Map<String, Object>) a).get("seq"))),
