@@ -85,21 +85,21 @@ final class Commands {
         custSrvTel = str(toJava(seed.get("cust_srv_tel")));
         downloadUrl = str(toJava(seed.get("download_url")));
 
-        routes.put(VERSION_CHECK, this::versionCheck);
-        routes.put(LOGIN, this::login);
-        routes.put(SESSION_CHECK, this::sessionCheck);
-        routes.put(SMS_CODE, this::smsCode);
-        routes.put(REGISTER_ACCOUNT, this::registerAccount);
-        routes.put(REGISTER_VEHICLE, this::registerVehicle);
-        routes.put(RESET_PASSWORD, this::resetPassword);
-        routes.put(BIND_VEHICLE_CHECK, this::bindVehicleCheck);
-        routes.put(DISTRIBUTORS, this::distributors);
+        route(VERSION_CHECK, this::versionCheck);
+        route(LOGIN, this::login);
+        route(SESSION_CHECK, this::sessionCheck);
+        route(SMS_CODE, this::smsCode);
+        route(REGISTER_ACCOUNT, this::registerAccount);
+        route(REGISTER_VEHICLE, this::registerVehicle);
+        route(RESET_PASSWORD, this::resetPassword);
+        route(BIND_VEHICLE_CHECK, this::bindVehicleCheck);
+        route(DISTRIBUTORS, this::distributors);
 
         dealers = list(seed.get("dealers"));
-        routes.put(DEALERS, this::dealers);
-        routes.put(SECURITY_CODE, this::securityCode);
+        route(DEALERS, this::dealers);
+        route(SECURITY_CODE, this::securityCode);
         brands = list(seed.get("brands"));
-        routes.put(BRAND_TYPES, this::brandTypes);
+        route(BRAND_TYPES, this::brandTypes);
 
         for (Object module : new Object[] {new CarCommands(this), new ControlCommands(this),
                 new CheckCommands(this), new MusicCommands(this), new MapCommands(this),
@@ -111,7 +111,12 @@ final class Commands {
 
     /** A module adds its commands here, keyed as the app sends them. */
     void route(String key, Function<Map<String, String>, Map<String, Object>> handler) {
-        routes.put(key, handler);
+        routes.put(path(key), handler);
+    }
+
+    /** A key as it arrives: HTTP clients collapse the "//" that a Base64 key may hold into "/". */
+    static String path(String key) {
+        return key.replaceAll("/{2,}", "/");
     }
 
     @SuppressWarnings("unchecked")
@@ -119,13 +124,18 @@ final class Commands {
         return (T) modules.get(type);
     }
 
+    /** The data file (System property "standin.data"); the seed files and "files" stand beside it. */
+    static Path dataFile() {
+        return Paths.get(System.getProperty("standin.data", "stubs/standin/server/data.json")).toAbsolutePath();
+    }
+
     /** A module's own seed file beside the data file, as JSON ({} when there is none). */
     static JsonObject seed(String fileName) {
-        Path dir = Paths.get(System.getProperty("standin.data", "stubs/standin/server/data.json")).getParent();
-        Path path = dir == null ? Paths.get(fileName) : dir.resolve(fileName);
-        if (!Files.exists(path)) {
-            return new JsonObject();
-        }
+        Path path = dataFile().resolveSibling(fileName);
+        return Files.exists(path) ? read(path) : new JsonObject();
+    }
+
+    static JsonObject read(Path path) {
         try {
             return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8))
                     .getAsJsonObject();
@@ -145,7 +155,7 @@ final class Commands {
     }
 
     synchronized Map<String, Object> dispatch(String key, Map<String, String> body) {
-        Function<Map<String, String>, Map<String, Object>> handler = routes.get(key);
+        Function<Map<String, String>, Map<String, Object>> handler = routes.get(path(key));
         if (handler == null) {
             System.err.println("[stand-in server] unknown command " + key);
             Map<String, Object> reply = new LinkedHashMap<>();

@@ -66,8 +66,6 @@ public final class ServiceCommands {
         cars = map(seed, "cars");
         violations = map(seed, "violations");
         core.route(SHOPS_FUZHOU, this::shops);
-        // the app's HTTP client normalises the request path, so this key's "//" arrives as "/"
-        core.route(SHOPS_FUZHOU.replace("//", "/"), this::shops);
         core.route(SHOPS_BY_CITY, this::shops);
         core.route(VEHICLES, session(this::vehicles));
         core.route(ADD_VEHICLES, session(this::addVehicles));

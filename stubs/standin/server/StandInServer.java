@@ -14,7 +14,6 @@ package standin.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +29,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,16 +47,7 @@ public final class StandInServer {
 
     /** Binds 127.0.0.1 on a free port, seeds the state from the data file and starts serving. */
     public static StandInServer start() {
-        String dataPath = System.getProperty("standin.data", "stubs/standin/server/data.json");
-        JsonObject seed;
-        try {
-            Path path = Paths.get(dataPath);
-            seed = JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("stand-in server: cannot read data file " + dataPath, e);
-        }
-        Commands commands = new Commands(seed);
+        Commands commands = new Commands(Commands.read(Commands.dataFile()));
         try {
             HttpServer server = HttpServer.create(
                     new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -148,8 +137,7 @@ public final class StandInServer {
 
     /** GET files/<name>: a file of the folder "files" beside the data file (songs, lyrics, pictures). */
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        Path dir = Paths.get(System.getProperty("standin.data", "stubs/standin/server/data.json"))
-                .toAbsolutePath().getParent().resolve("files");
+        Path dir = Commands.dataFile().resolveSibling("files");
         Path file = dir.resolve(name).normalize();
         if (!file.startsWith(dir) || !Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
