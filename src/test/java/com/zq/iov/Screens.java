@@ -59,6 +59,15 @@ public class Screens {
                 + "\"is_push\":\"1\",\"is_tpms\":\"0\"}");
     }
 
+    /**
+     * PushManager keeps the first context it was given; each test has its own application.
+     */
+    public static void forgetPushManager() throws Exception {
+        java.lang.reflect.Field instance = com.welravia.sem.common.jpush.PushManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     public static File write(Activity activity, String name) throws Exception {
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.umeng.socialize.ShareAction;
 import com.welravia.common.view.HeaderLayout;
@@ -54,7 +53,7 @@ public class ShareTest {
     private String shareFromHeader(Activity page) throws Exception {
         Field right = HeaderLayout.class.getDeclaredField("rightView");
         right.setAccessible(true);
-        ((View) right.get(find(page.getWindow().getDecorView(), HeaderLayout.class))).performClick();
+        ((View) right.get(page.findViewById(app.main.R2.id.commonHeader))).performClick();
         return pickWeChat();
     }
 
@@ -63,21 +62,6 @@ public class ShareTest {
         shadowOf(board).clickOnItem(0);
         Screens.waitForReplies(100);
         return ShareAction.lastShared();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

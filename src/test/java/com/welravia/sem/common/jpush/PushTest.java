@@ -28,7 +28,6 @@ import com.welravia.sem.module.personal.page.PagePersonalSettings;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -55,10 +54,7 @@ public class PushTest {
         server = StandInServer.start();
         System.setProperty("iov.server", server.url());
         app = RuntimeEnvironment.getApplication();
-        // PushManager keeps its first context; each test has a new application
-        Field instance = PushManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.forgetPushManager();
         Screens.storeUser("0");
     }
 

@@ -25,7 +25,6 @@ import com.welravia.sem.module.home.page.PageHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +45,7 @@ public class PersonalMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // the push manager keeps the first context it was given; each test has its own application
-        Field instance = PushManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.forgetPushManager();
         server = StandInServer.start();
         System.setProperty("iov.server", server.url());
         Screens.storeUser("0");
