@@ -111,7 +111,7 @@ public final class CarCommands {
         return reply;
     }
 
-    /** Charging appointment {tid}: the stored one; Flag "2" when none is set. */
+    /** Charging appointment {tid}: the stored one with its status now; Flag "2" when none is set. */
     private Map<String, Object> charging(Map<String, String> req) {
         Map<String, Object> account = core.session(req);
         if (account == null) {
@@ -123,6 +123,7 @@ public final class CarCommands {
             stored = appointment("2", "", "0", "", now());
         }
         reply.putAll(stored);
+        reply.put("ReserveChargeStatus", reserveStatus(stored));
         reply.put("sysTime", now());
         return reply;
     }
@@ -258,16 +259,40 @@ public final class CarCommands {
         return account == null ? null : map(cars.get(str(account.get("vin"))));
     }
 
-    /** ReserveChargeInfo: status "1" (booked) while a booking is set, else "0" (shown by the car's state). */
+    /** ReserveChargeInfo as stored; its ReserveChargeStatus is worked out when it is read. */
     private static Map<String, Object> appointment(String flag, String time, String repeat, String days, String at) {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("Flag", flag);
         a.put("Time", time);
         a.put("WeeklyRepeat", repeat);
         a.put("Days", days);
-        a.put("ReserveChargeStatus", flag.equals("1") ? "1" : "0");
         a.put("UpdateTime", at);
         return a;
+    }
+
+    /**
+     * ReserveChargeStatus: "1" while a booking's time is still ahead (a weekly one always is), "0"
+     * once a one-off booking's time, the first Time after it was stored, has come, or when none is set
+     * (the car's state then shows).
+     */
+    private static String reserveStatus(Map<String, Object> a) {
+        if (!"1".equals(a.get("Flag"))) {
+            return "0";
+        }
+        if ("1".equals(a.get("WeeklyRepeat"))) {
+            return "1";
+        }
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date stored = format.parse(str(a.get("UpdateTime")));
+            Date due = format.parse(str(a.get("UpdateTime")).substring(0, 11) + str(a.get("Time")) + ":00");
+            if (due.before(stored)) {
+                due = new Date(due.getTime() + 24L * 60 * 60 * 1000);
+            }
+            return due.after(new Date()) ? "1" : "0";
+        } catch (ParseException | IndexOutOfBoundsException e) {
+            return "0";
+        }
     }
 
     /** HeatingRecord: a booking waits ("0"); the battery temperature is the car's ambient one. */

@@ -56,7 +56,7 @@ public final class CheckCommands {
     private Map<String, Object> check(Map<String, String> req) {
         Map<String, Object> car = car(req);
         if (car == null) {
-            return core.session(req) == null ? Commands.expired() : Commands.fail("车辆未接入");
+            return noCar(req);
         }
         Map<String, Object> reply = Commands.ok("检测完成");
         reply.putAll(report(car, store(car), FUEL_SYSTEMS));
@@ -68,7 +68,7 @@ public final class CheckCommands {
     private Map<String, Object> elecCheck(Map<String, String> req) {
         Map<String, Object> car = car(req);
         if (car == null) {
-            return core.session(req) == null ? Commands.expired() : Commands.fail("车辆未接入");
+            return noCar(req);
         }
         store(car);
         Map<String, Object> systems = (Map<String, Object>) car.get("systems");
@@ -80,12 +80,15 @@ public final class CheckCommands {
         return reply;
     }
 
-    /** Past checks {tid, token, page_index, query_time, limit}: newest first, up to query_time, one page. */
+    /**
+     * Past checks {tid, token, page_index, query_time, limit}: newest first, up to query_time, one page;
+     * none for an account without a car.
+     */
     @SuppressWarnings("unchecked")
     private Map<String, Object> checkHistory(Map<String, String> req) {
         Map<String, Object> car = car(req);
         if (car == null) {
-            return Commands.expired();
+            return noCar(req, "inspection_list");
         }
         List<Object> page = page((List<Object>) car.get("checks"), "time", req);
         if (page == null) {
@@ -100,12 +103,12 @@ public final class CheckCommands {
         return reply;
     }
 
-    /** Drives {tid, token, page_index, query_time, limit}: newest first, with their averages computed. */
+    /** Drives {tid, token, page_index, query_time, limit}: newest first, with their averages computed; none without a car. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> drives(Map<String, String> req) {
         Map<String, Object> car = car(req);
         if (car == null) {
-            return Commands.expired();
+            return noCar(req, "driving_list");
         }
         List<Object> page = page((List<Object>) car.get("drives"), "date", req);
         if (page == null) {
@@ -140,7 +143,7 @@ public final class CheckCommands {
     private Map<String, Object> driveComment(Map<String, String> req) {
         Map<String, Object> car = car(req);
         if (car == null || car.get("scores") == null) {
-            return car == null ? Commands.expired() : Commands.fail("暂无驾驶数据");
+            return car == null ? noCar(req) : Commands.fail("暂无驾驶数据");
         }
         Map<String, Object> scores = (Map<String, Object>) car.get("scores");
         Map<String, Object> reply = Commands.ok("获取成功");
@@ -171,6 +174,21 @@ public final class CheckCommands {
     }
 
     // ---- helpers ----
+
+    /** Without a car: expired for an unknown session, else the failure CarCommands answers too. */
+    private Map<String, Object> noCar(Map<String, String> req) {
+        return core.session(req) == null ? Commands.expired() : Commands.fail("未绑定车辆");
+    }
+
+    /** Without a car: expired for an unknown session, else an empty list under the given name. */
+    private Map<String, Object> noCar(Map<String, String> req, String listName) {
+        if (core.session(req) == null) {
+            return Commands.expired();
+        }
+        Map<String, Object> reply = Commands.ok("获取成功");
+        reply.put(listName, new ArrayList<>());
+        return reply;
+    }
 
     /** The car of the account whose tid the request carries, or null. */
     @SuppressWarnings("unchecked")

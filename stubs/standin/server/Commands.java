@@ -364,7 +364,7 @@ final class Commands {
         return reply;
     }
 
-    /** 10. Nearby 4S dealers {city}: those of the city, all when the city is empty or unknown. */
+    /** 10. Nearby 4S dealers {city}: those of the city (maybe none), all when the city is empty. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> dealers(Map<String, String> req) {
         String city = get(req, "city").replace("市", "");
@@ -375,7 +375,7 @@ final class Commands {
             }
         }
         Map<String, Object> reply = ok("获取成功");
-        reply.put("list", list.isEmpty() ? copy(dealers) : list);
+        reply.put("list", city.isEmpty() ? copy(dealers) : list);
         return reply;
     }
 
@@ -391,9 +391,21 @@ final class Commands {
         return ok("安全码正确");
     }
 
+    /** The brand_id of the car show's first load ("全部车型"): the types of every brand. */
+    private static final String ALL_BRANDS = "h";
+
     /** 12. A brand's types {brand_id}: type_list, each type with its series and prices. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> brandTypes(Map<String, String> req) {
+        if (get(req, "brand_id").equals(ALL_BRANDS)) {
+            List<Object> types = new ArrayList<>();
+            for (Object o : brands) {
+                types.addAll((List<Object>) copy(((Map<String, Object>) o).get("type_list")));
+            }
+            Map<String, Object> reply = ok("获取成功");
+            reply.put("type_list", types);
+            return reply;
+        }
         for (Object o : brands) {
             Map<String, Object> brand = (Map<String, Object>) o;
             if (str(brand.get("brand_id")).equals(get(req, "brand_id"))) {

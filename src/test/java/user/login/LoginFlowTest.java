@@ -13,16 +13,12 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.base.AppConfig;
-
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.view.dialog.MessageDialog2;
 import com.welravia.sem.module.home.page.PageHome;
 import com.welravia.sem.module.login.page.PageLoginHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,13 +47,7 @@ public class LoginFlowTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // back to the host's own device for the next test: AppConfig keeps the id it read first
-        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setDeviceId("");
-        Field deviceId = AppConfig.class.getDeclaredField("deviceId");
-        deviceId.setAccessible(true);
-        deviceId.set(null, "");
+        Screens.forgetDeviceId();
     }
 
     static Intent next(Activity activity) throws Exception {

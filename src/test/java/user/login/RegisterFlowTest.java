@@ -2,6 +2,7 @@ package user.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static user.login.LoginFlowTest.next;
@@ -13,6 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welravia.common.util.PreferenceUtils;
+import com.welravia.common.view.pulltorefresh.PullRefresh.Mode;
+import com.welravia.common.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.welravia.sem.module.car.page.PageCarCheckHistory;
 import com.welravia.sem.module.login.page.PageDistributor;
 import com.welravia.sem.module.login.page.PageLoginCaptcha;
 import com.welravia.sem.module.login.page.PageLoginHome;
@@ -98,6 +103,20 @@ public class RegisterFlowTest {
         TextView error = (TextView) again.findViewById(R.id.error);
         assertTrue(Screens.waitUntil(() -> "用户已存在".equals(error.getText().toString())));
         assertEquals("13800000001", server.account("test001").get("phone"));
+    }
+
+    @Test
+    public void aNewAccountWithoutACarOpensAnEmptyCheckHistoryAndStaysLoggedIn() throws Exception {
+        PageLoginCaptcha captcha = openRegisterPage();
+        fillCaptchaPage(captcha, "13900000005", "newuser02", "Abc12345");
+        assertEquals(PageLoginRegistered.class.getName(), next(captcha).getComponent().getClassName());
+        PageCarCheckHistory page = Robolectric.buildActivity(PageCarCheckHistory.class).setup().visible().get();
+        PullToRefreshExpandableListView list = (PullToRefreshExpandableListView) page.findViewById(R.id.listView);
+        assertTrue(Screens.waitUntil(() -> !list.isRefreshing()));
+        assertEquals(0, list.getRefreshableView().getExpandableListAdapter().getGroupCount());
+        assertEquals(Mode.PULL_FROM_START, list.getMode());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(server.account("newuser02").get("tid"), PreferenceUtils.getString2("tid", ""));
     }
 
     @Test

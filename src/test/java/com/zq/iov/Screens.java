@@ -57,6 +57,19 @@ public class Screens {
                 + "\"user_type\":\"1\",\"energy_type\":\"" + energyType + "\",\"nick_name\":\"测试\",\"tel\":\"13800000001\","
                 + "\"car_number\":\"闽A12345\",\"car_type\":\"1\",\"vin\":\"LFV2A21K6G4000001\",\"engine_num\":\"E000001\","
                 + "\"is_push\":\"1\",\"is_tpms\":\"0\"}");
+        com.welravia.sem.common.PermissionManager.clearInstance();
+    }
+
+    /**
+     * Back to the host's own (empty) device id: AppConfig keeps the id it read first.
+     */
+    public static void forgetDeviceId() throws Exception {
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("");
+        java.lang.reflect.Field deviceId = app.base.AppConfig.class.getDeclaredField("deviceId");
+        deviceId.setAccessible(true);
+        deviceId.set(null, "");
     }
 
     /**

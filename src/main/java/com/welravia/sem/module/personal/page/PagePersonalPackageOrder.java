@@ -52,7 +52,7 @@ public class PagePersonalPackageOrder extends ServiceStatusService implements
         OrderAdapter adapter = new OrderAdapter(this, orders, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getPageActivity(), PagePersonalPackagePay.class);
+                Intent intent = new Intent(getPageActivity(), PagePersonalPackagePayChoose.class);
                 Order order = (Order) v.getTag();
                 // Only orders with pay status "0" or "3" keep their id. For any other status, the
                 // id is cleared on the adapter's own Order object before it is sent to the pay

@@ -72,15 +72,17 @@ public class AppointmentTest {
 
     @Test
     public void chargingAppointmentIsShownStoredAndCancelled() throws Exception {
+        // the seed's one-off booking
         ElecPageCarAppointCharging page = open(ElecPageCarAppointCharging.class);
-        assertEquals("07:30:00", ((TextView) page.findViewById(R.id.appointtime)).getText().toString());
-        assertTrue(selected(page, R.id.monday) && selected(page, R.id.wednesday) && selected(page, R.id.friday));
-        assertTrue(((SwitchView) page.findViewById(R.id.repeat)).isChecked());
+        assertEquals("01:00:00", ((TextView) page.findViewById(R.id.appointtime)).getText().toString());
+        assertTrue(!((SwitchView) page.findViewById(R.id.repeat)).isChecked());
 
         ((TimePicker) page.findViewById(R.id.tpPicker)).setCurrentHour(8);
         ((TimePicker) page.findViewById(R.id.tpPicker)).setCurrentMinute(15);
+        ((SwitchView) page.findViewById(R.id.repeat)).setChecked(true, false);
         page.findViewById(R.id.sunday).performClick();
-        page.findViewById(R.id.friday).performClick();
+        page.findViewById(R.id.wednesday).performClick();
+        page.findViewById(R.id.monday).performClick();
         enterSecurityCode(page, "123456");
         assertTrue(Screens.waitUntil(page::isFinishing));
         Map<String, Object> stored = car.chargingOf("T0001");
@@ -105,12 +107,10 @@ public class AppointmentTest {
     @Test
     public void repeatDaysGoAsWeekdayNumbersAndRepeatNeedsADay() throws Exception {
         ElecPageCarAppointCharging page = open(ElecPageCarAppointCharging.class);
-        for (int day : new int[] {R.id.monday, R.id.wednesday, R.id.friday}) {
-            page.findViewById(day).performClick();
-        }
+        ((SwitchView) page.findViewById(R.id.repeat)).setChecked(true, false);
         enterSecurityCode(page, "123456");
         assertTrue(Screens.waitUntil(() -> "请选择重复日期".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1,3,5", car.chargingOf("T0001").get("Days"));
+        assertEquals("2026-12-14 21:00:00", car.chargingOf("T0001").get("UpdateTime"));
 
         // with repeat off the days can't be picked, and none are sent
         ((SwitchView) page.findViewById(R.id.repeat)).setChecked(false, false);
@@ -120,6 +120,7 @@ public class AppointmentTest {
         assertTrue(Screens.waitUntil(page::isFinishing));
         assertEquals("", car.chargingOf("T0001").get("Days"));
         assertEquals("0", car.chargingOf("T0001").get("WeeklyRepeat"));
+        assertTrue(!"2026-12-14 21:00:00".equals(car.chargingOf("T0001").get("UpdateTime")));
     }
 
     @Test

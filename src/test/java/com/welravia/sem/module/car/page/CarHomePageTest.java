@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
+import com.welravia.sem.common.PermissionManager;
 import com.welravia.sem.module.common.page.PageCommonWeb;
 import com.welravia.sem.module.home.page.PageHome;
 import com.zq.iov.R;
@@ -120,6 +122,20 @@ public class CarHomePageTest {
         // the control entry of the list has no screen of its own
         list.performItemClick(null, 2, 2);
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCarTabThatAskedNoStatusShowsNone() throws Exception {
+        Screens.storeUser("0");
+        PreferenceUtils.putString("auth", "{\"auth_list\":[\"100101\",\"100102\"]}");
+        PermissionManager.clearInstance();
+        PageHome home = Robolectric.buildActivity(PageHome.class).setup().visible().get();
+        Screens.waitForReplies(1500);
+        home.findViewById(R.id.group_car).performClick();
+        Screens.waitForReplies(1500);
+        home.findViewById(R.id.back).performClick();
+        assertTrue(Screens.waitUntil(() -> shown(home, R.id.result)));
+        assertEquals("", text(home, R.id.result));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welravia.common.util.PreferenceUtils;
 import com.welravia.common.view.RoundProgressBar;
+import com.welravia.common.view.pulltorefresh.PullToRefreshScrollView;
 import com.welravia.sem.module.map.page.PageMapHome;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
@@ -87,10 +88,7 @@ public class CarInfoTest {
     @Test
     public void electricCarInfoShowsStatusTabsAndChargesNow() throws Exception {
         Screens.storeUser("1");
-        // a stored "charge now" with the car plugged in and ready (charge state "3")
-        Map<String, Object> charging = server.module(CarCommands.class).chargingOf("T0001");
-        charging.put("Flag", "0");
-        charging.put("ReserveChargeStatus", "0");
+        // the seed: a one-off booking of earlier today, the car plugged in and ready (charge state "3")
         ElecPageCarInfo page = open(ElecPageCarInfo.class);
         View root = page.getWindow().getDecorView();
         assertTrue(Screens.waitUntil(() -> page.findViewById(R.id.car_info_container).getVisibility() == View.VISIBLE));
@@ -120,10 +118,11 @@ public class CarInfoTest {
         assertEquals("立即充电", text(root, R.id.go2));
         page.findViewById(R.id.go2).performClick();
         assertTrue(Screens.waitUntil(() -> "设置立即充电成功，请下拉刷新车辆状态".equals(ShadowToast.getTextOfLatestToast())));
-        charging = server.module(CarCommands.class).chargingOf("T0001");
+        Map<String, Object> charging = server.module(CarCommands.class).chargingOf("T0001");
         assertEquals("0", charging.get("Flag"));
         assertEquals("10:00", charging.get("Time"));
-        assertEquals("1", server.module(CarCommands.class).car("LFV2A21K3G4000001").get("chargeStatu"));
+        ((PullToRefreshScrollView) page.findViewById(R.id.scrollView)).startRefresh();
+        assertTrue(Screens.waitUntil(() -> "充电中".equals(text(root, R.id.charging_status))));
     }
 
     @Test
@@ -134,6 +133,7 @@ public class CarInfoTest {
         String day = String.valueOf((today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
         today.add(Calendar.DATE, -1);
         Map<String, Object> charging = server.module(CarCommands.class).chargingOf("T0001");
+        charging.put("WeeklyRepeat", "1");
         charging.put("Days", day);
         charging.put("Time", "23:59");
         charging.put("UpdateTime", new SimpleDateFormat("yyyy-MM-dd 08:00:00").format(today.getTime()));

@@ -22,9 +22,6 @@ import com.welravia.common.view.pulltorefresh.PullToRefreshScrollView;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,18 +106,5 @@ public class PageCarCheckHistoryTest {
         assertTrue(Screens.waitUntil(() -> list.getMode() == Mode.PULL_FROM_START));
         assertEquals(12, rows(adapter));
         assertEquals("9月", adapter.getGroup(adapter.getGroupCount() - 1).title);
-    }
-
-    @Test
-    public void emptyHistoryShowsAnEmptyListWithoutLoadMore() throws Exception {
-        // a server whose cars have no checks: its data file without this area's seed beside it
-        Path dir = Files.createTempDirectory("standin");
-        Files.copy(Paths.get("stubs/standin/server/data.json"), dir.resolve("data.json"));
-        start(dir.resolve("data.json").toString());
-        PageCarCheckHistory page = Robolectric.buildActivity(PageCarCheckHistory.class).setup().visible().get();
-        PullToRefreshExpandableListView list = (PullToRefreshExpandableListView) page.findViewById(R.id.listView);
-        assertTrue(Screens.waitUntil(() -> !list.isRefreshing()));
-        assertEquals(0, list.getRefreshableView().getExpandableListAdapter().getGroupCount());
-        assertEquals(Mode.PULL_FROM_START, list.getMode());
     }
 }

@@ -1,6 +1,7 @@
 package com.welravia.sem.module.car.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -80,5 +82,11 @@ public class PageCarCheckTest {
         JsonArray pois = JsonParser.parseString(map.getStringExtra("poi_list")).getAsJsonArray();
         assertEquals(1, pois.size());
         assertTrue(pois.get(0).toString().contains("厦门鹭岛汽车服务有限公司"));
+
+        // a city without dealers: the page says so and opens no map
+        PreferenceUtils.putString(AppConstants.WeatherKeys.CITY_KEY2, "上海市");
+        page.findViewById(R.id.shop_4s).performClick();
+        assertTrue(Screens.waitUntil(() -> "附近没有示例品牌4S店".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -81,7 +81,8 @@ public class CarShowTest {
         FragmentListAdapter news = (FragmentListAdapter) ((JazzyViewPager) tabs.getFragment(1).getView()
                 .findViewById(R.id.pager2)).getAdapter();
         View show = news.getFragment(2).getView();
-        Screens.waitForReplies(500);
+        // the first load shows the cars of every brand
+        assertTrue(Screens.waitUntil(() -> "3".equals(text(show, R.id.count))));
 
         show.findViewById(R.id.ll_all_car_type).performClick();
         ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

@@ -116,6 +116,38 @@ public class PackageTest {
                 shadowOf(page2).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Clicks the order's 支付 / 再次购买, chooses Alipay and pays; answers the pay page. */
+    private PagePersonalPackagePay payFromOrders(int position) throws Exception {
+        PagePersonalPackageOrder page = Robolectric.buildActivity(PagePersonalPackageOrder.class).setup().get();
+        list(page, R.id.personal_package_choose_list).getView(position, null, null)
+                .findViewById(R.id.personal_package_choose_list_buy).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(PagePersonalPackagePayChoose.class.getName(), next.getComponent().getClassName());
+        PagePersonalPackagePayChoose choose = Robolectric.buildActivity(PagePersonalPackagePayChoose.class, next).setup().get();
+        ((android.widget.CheckBox) choose.findViewById(R.id.personal_package_pay_zhifubao)).setChecked(true);
+        choose.findViewById(R.id.personal_package_business_pay).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        PagePersonalPackagePay pay = Robolectric.buildActivity(PagePersonalPackagePay.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        pay.findViewById(R.id.pay).performClick();
+        assertTrue(Screens.waitUntil(() -> "支付取消".equals(tip())));
+        return pay;
+    }
+
+    @Test
+    public void aFailedOrderIsBoughtAgainAndAnUnpaidOrderIsPaidFromTheOrders() throws Exception {
+        payFromOrders(0);
+        assertEquals(2, orders().size());
+        @SuppressWarnings("unchecked")
+        String newId = (String) ((Map<String, Object>) orders().get(0)).get("order_id");
+        assertEquals("0", status(newId));
+        assertEquals("1", status("P202612010001"));
+
+        payFromOrders(0);
+        assertEquals(2, orders().size());
+        assertEquals("0", status(newId));
+    }
+
     @Test
     public void choosingAPackageLeadsThroughTheInstructionsToPaying() throws Exception {
         PagePersonalPackageChoose choose = Robolectric.buildActivity(PagePersonalPackageChoose.class).setup().get();
