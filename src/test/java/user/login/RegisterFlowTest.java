@@ -57,12 +57,6 @@ public class RegisterFlowTest {
         server.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> page = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().visible().get();
-    }
-
     private void type(Activity page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
@@ -83,12 +77,12 @@ public class RegisterFlowTest {
     }
 
     private PageLoginCaptcha openRegisterPage() throws Exception {
-        PageLoginHome login = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageLoginHome.class));
+        PageLoginHome login = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageLoginHome.class));
         login.findViewById(R.id.register).performClick();
-        PagePrivacyPolicy policy = open(next(login));
+        PagePrivacyPolicy policy = Screens.open(next(login));
         ((CheckBox) policy.findViewById(R.id.checkBox)).setChecked(true);
         policy.findViewById(R.id.agree_btn).performClick();
-        return open(next(policy));
+        return Screens.open(next(policy));
     }
 
     @Test
@@ -123,7 +117,7 @@ public class RegisterFlowTest {
     public void carNetRegistrationStoresTheVehicle() throws Exception {
         PageLoginCaptcha captcha = openRegisterPage();
         captcha.findViewById(R.id.tv_register_select).performClick();
-        PageUserRegister4Clw vehicle = open(next(captcha));
+        PageUserRegister4Clw vehicle = Screens.open(next(captcha));
         type(vehicle, R.id.et_vin, "LFV2A21K6G4000101");
         type(vehicle, R.id.et_eng, "E100101");
         EditText threeG = (EditText) vehicle.findViewById(R.id.et_vehicle_3g);
@@ -131,7 +125,7 @@ public class RegisterFlowTest {
 
         vehicle.findViewById(R.id.group_distributor).performClick();
         Intent pick = shadowOf(vehicle).getNextStartedActivity();
-        PageDistributor distributors = open(pick);
+        PageDistributor distributors = Screens.open(pick);
         ListView list = (ListView) distributors.findViewById(R.id.lv_distributor);
         assertTrue(Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         list.performItemClick(null, 0, 0);
@@ -144,7 +138,7 @@ public class RegisterFlowTest {
                 ((TextView) vehicle.findViewById(R.id.tv_error)).getText().toString());
         type(vehicle, R.id.et_detail_idno, "35010219900101123X");
         vehicle.findViewById(R.id.tv_next).performClick();
-        PageLoginCaptcha owner = open(next(vehicle));
+        PageLoginCaptcha owner = Screens.open(next(vehicle));
         fillCaptchaPage(owner, "13900000004", "carowner1", "Abc12345");
         assertEquals(PageLoginRegistered.class.getName(), next(owner).getComponent().getClassName());
         assertEquals("LFV2A21K6G4000101", server.account("carowner1").get("vin"));
@@ -152,11 +146,11 @@ public class RegisterFlowTest {
 
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
-        PageLoginHome login = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageLoginHome.class));
+        PageLoginHome login = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageLoginHome.class));
         login.findViewById(R.id.password_forget).performClick();
-        PageLoginCaptcha captcha = open(next(login));
+        PageLoginCaptcha captcha = Screens.open(next(login));
         fillCaptchaPage(captcha, "13800000001", null, null);
-        PageLoginPasswordReset reset = open(next(captcha));
+        PageLoginPasswordReset reset = Screens.open(next(captcha));
         type(reset, R.id.password, "Xyz98765a");
         reset.findViewById(R.id.ok).performClick();
         assertEquals(PageLoginHome.class.getName(), next(reset).getComponent().getClassName());
@@ -165,7 +159,7 @@ public class RegisterFlowTest {
 
     @Test
     public void pageRegisterOpensByItsIntent() throws Exception {
-        PageRegister page = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageRegister.class));
+        PageRegister page = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageRegister.class));
         assertNotNull(page.findViewById(R.id.register));
     }
 }

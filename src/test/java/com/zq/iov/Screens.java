@@ -61,6 +61,15 @@ public class Screens {
     }
 
     /**
+     * Builds and shows the activity the intent names, as the system starts it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(android.content.Intent intent) throws Exception {
+        Class<T> page = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(page, intent).setup().visible().get();
+    }
+
+    /**
      * Back to the host's own (empty) device id: AppConfig keeps the id it read first.
      */
     public static void forgetDeviceId() throws Exception {

@@ -57,24 +57,18 @@ public class FuelAccountTest {
         Screens.forgetDeviceId();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> page = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().visible().get();
-    }
-
     /** Clicks the enabled entry of the car tab and opens the screen it starts. */
     private static <T extends Activity> T click(PageHome home, int id) throws Exception {
         assertTrue(home.findViewById(id).isEnabled());
         home.findViewById(id).performClick();
-        return open(shadowOf(home).getNextStartedActivity());
+        return Screens.open(shadowOf(home).getNextStartedActivity());
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private String window(String field) {
+    private String carField(String field) {
         return server.module(ControlCommands.class).car("LFV2A21K5G4000002").get(field);
     }
 
@@ -85,7 +79,7 @@ public class FuelAccountTest {
         ((EditText) login.findViewById(R.id.password)).setText("Abc12345");
         login.findViewById(R.id.login).performClick();
         assertTrue(Screens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
-        PageHome home = open(shadowOf(login).getNextStartedActivity());
+        PageHome home = Screens.open(shadowOf(login).getNextStartedActivity());
         TextView result = (TextView) home.findViewById(R.id.result);
         assertTrue(Screens.waitUntil(() -> result.getVisibility() == View.VISIBLE));
         assertEquals("车况良好", result.getText().toString());
@@ -106,15 +100,15 @@ public class FuelAccountTest {
         CarControlTest.expectToast("门锁设置成功:上锁");
         assertTrue(Screens.waitUntil(() -> control.retryCount == 0));
         control.findViewById(R.id.btn_find_car).performClick();
-        assertTrue(Screens.waitUntil(() -> "开".equals(window("str_BCM_STATUS_LAMP_PARKING"))));
+        assertTrue(Screens.waitUntil(() -> "开".equals(carField("str_BCM_STATUS_LAMP_PARKING"))));
         assertTrue(control.findViewById(R.id.btn_car_window).isEnabled());
         control.findViewById(R.id.btn_car_window).performClick();
-        PageCarControlWindow windows = open(shadowOf(control).getNextStartedActivity());
+        PageCarControlWindow windows = Screens.open(shadowOf(control).getNextStartedActivity());
         assertTrue(Screens.waitUntil(() -> windows.retryCount == 0));
         windows.findViewById(R.id.btn_window_top_left).performClick();
         windows.findViewById(R.id.btn_top_left_open).performClick();
         CarControlTest.expectToast("左前窗车窗位置设置成功:全开");
-        assertEquals("Open(Bottom)", window("str_APM_WIN_FL_POSTION"));
+        assertEquals("Open(Bottom)", carField("str_APM_WIN_FL_POSTION"));
 
         PageCarCheck check = click(home, R.id.car_check);
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) check.findViewById(R.id.scrollView);
