@@ -74,6 +74,7 @@ public class RegisterFlowTest {
             type(page, R.id.password, password);
         }
         page.findViewById(R.id.ok).performClick();
+        Screens.cancelTimers(page);
     }
 
     private PageLoginCaptcha openRegisterPage() throws Exception {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
@@ -14,36 +15,51 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowSystemClock;
+
 /**
  * Test helpers: wait on the main looper for server replies, and screenshots.
  */
 public class Screens {
 
     /**
-     * Runs the main looper (and its clock) for the given time, letting replies from the server threads arrive.
+     * Runs the main looper for the given time, letting replies from the server threads arrive.
      */
     public static void waitForReplies(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        long realStart = System.currentTimeMillis(), looperStart = SystemClock.uptimeMillis();
+        while (System.currentTimeMillis() < realStart + millis) {
             Thread.sleep(20);
+            runDueTasks(realStart, looperStart);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
      * Runs the main looper until the condition holds, for 10 s at most.
      */
     public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        long realStart = System.currentTimeMillis(), looperStart = SystemClock.uptimeMillis();
+        while (System.currentTimeMillis() < realStart + 10000) {
+            Thread.sleep(20);
+            runDueTasks(realStart, looperStart);
             if (condition.call()) {
                 return true;
             }
-            Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Moves the main looper's clock on to the real time passed since the wait began, then runs
+     * what is due. The clock never runs ahead of the real one, which the server's times follow:
+     * a page's retry after 1 s comes at least 1 s after the reply it answers. While Robolectric's
+     * frames (15 ms each time a view asks for one) hold the clock ahead, nothing runs.
+     */
+    private static void runDueTasks(long realStart, long looperStart) {
+        long behind = looperStart + System.currentTimeMillis() - realStart - SystemClock.uptimeMillis();
+        if (behind >= 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
@@ -67,6 +83,23 @@ public class Screens {
     public static <T extends Activity> T open(android.content.Intent intent) throws Exception {
         Class<T> page = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(page, intent).setup().visible().get();
+    }
+
+    /**
+     * Cancels the page's timers (an SMS countdown). A timer's thread outlives its test: its ticks
+     * would reach the next test's main looper while Robolectric sets that test up, and lay out
+     * this test's window there.
+     */
+    public static void cancelTimers(Activity page) throws IllegalAccessException {
+        for (java.lang.reflect.Field field : page.getClass().getDeclaredFields()) {
+            if (field.getType() == java.util.Timer.class) {
+                field.setAccessible(true);
+                java.util.Timer timer = (java.util.Timer) field.get(page);
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+        }
     }
 
     /**

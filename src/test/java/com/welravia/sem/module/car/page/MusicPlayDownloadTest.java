@@ -76,6 +76,11 @@ public class MusicPlayDownloadTest {
 
     @After
     public void tearDown() {
+        // pausing stops the controller's progress timer, whose ticks would reach the next tests
+        if (MusicPlayService.isPlaying()) {
+            MusicPlayService.requestPause();
+            runServices();
+        }
         server.stop();
     }
 

@@ -147,6 +147,7 @@ public class PersonalDetailTest {
         assertEquals("13900000009", server.account("test001").get("phone"));
         shadowOf(detail).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("13900000009", text(detail, R.id.personal_detail_phone));
+        Screens.cancelTimers(page);
     }
 
     /** The phone's pictures: one PNG file, as the media provider lists it. */
