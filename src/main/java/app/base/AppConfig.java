@@ -116,7 +116,7 @@ public class AppConfig {
     }
 
     public static String getDeviceId2() {
-        if (deviceId.length() == 0) {
+        if (deviceId == null || deviceId.length() == 0) {
             TelephonyManager telephonyManager = (TelephonyManager) AppConfig.getApp().getSystemService(
                     Context.TELEPHONY_SERVICE);
             deviceId = telephonyManager.getDeviceId();
