@@ -60,8 +60,10 @@ public class BaseApplication extends Application implements
 			public void onReceiveLocation(BDLocation location) {
 				try {
 					// "市" is stripped from the city name before storing it.
-					String str = location.getCity().replace("市", "");
-					PreferenceUtils.putString(Constants.WeatherKeys.CITY_KEY, str);
+					if (location.getCity() != null) {
+						String str = location.getCity().replace("市", "");
+						PreferenceUtils.putString(Constants.WeatherKeys.CITY_KEY, str);
+					}
 					// Stored as "longitude,latitude", for example "118.3,26.1".
 					PreferenceUtils.putString(Constants.WeatherKeys.LATLON_KEY,
 							location.getLongitude() + "," + location.getLatitude());
