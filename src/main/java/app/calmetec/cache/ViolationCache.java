@@ -69,13 +69,13 @@ public class ViolationCache
     }
 
     /**
-     * Drops the table and creates it again, this time with carNumber as primary key.
+     * Drops the table and creates it again with the same columns.
      */
     public void resetTable()
     {
         // Every cached row for every plate is lost here.
         db.execSQL("DROP TABLE " + tableName);
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + "(_id INTEGER IDENTITY,carNumber VARCHAR PRIMARY KEY,name VARCHAR, jsonStr TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + "(_id INTEGER IDENTITY,carNumber VARCHAR,name VARCHAR, jsonStr TEXT)");
     }
 
     public ArrayList<Violation> loadByCarNumber(String carNumber)
