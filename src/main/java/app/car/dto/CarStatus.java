@@ -108,14 +108,14 @@ public class CarStatus  extends UserSession{
      * turned into "-" here.
      */
     public String getChargeTime() {
-        return chargeTime.equals("")?"-":chargeTime;
+        return chargeTime == null || chargeTime.equals("")?"-":chargeTime;
     }
 
     /**
      * Same empty-to-"-" rule as getChargeTime, applied to the "chargeTime2" value.
      */
     public String getChargeTimeTwo() {
-        return chargeTimeTwo.equals("")?"-":chargeTimeTwo;
+        return chargeTimeTwo == null || chargeTimeTwo.equals("")?"-":chargeTimeTwo;
     }
 
     public String getDoorLock() {
