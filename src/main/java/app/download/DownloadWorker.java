@@ -166,7 +166,7 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
 
             int total = task.getTotalLength();
             // Pre-sizing lets each range be written at its own offset, in any order.
-            if (out.length() != total) {
+            if (total >= 0 && out.length() != total) {
                 out.setLength(total);
             }
 
@@ -195,7 +195,7 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
                 }
 
                 if (task.isPaused()) {
-                    notifyFinish(task);
+                    notifyPause(task);
                     break;
                 }
 
@@ -239,9 +239,10 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
                 return rangeIndex < task.getRanges().size() ? rangeIndex : 0;
             }
 
-            // All ranges are done. notifyCancel deletes the sidecar and posts MSG_CANCEL.
+            // All ranges are done. The sidecar is deleted and MSG_FINISH is posted.
             task.markFinished();
-            notifyCancel(task);
+            new File(task.getLocalPath() + ".temp").delete();
+            handler.sendMessage(handler.obtainMessage(MSG_FINISH, task));
         } catch (Exception e) {
             if (in != null) {
                 try {
