@@ -40,10 +40,10 @@ public class HomeHistoryAdapter extends SwipeAdapter implements View.OnClickList
         String userInfo = PreferenceUtils.getString2("user_login","");
         //解析信息
         Gson gson = new Gson();
-        // Read once for the adapter's lifetime. The stored JSON must parse into a UserInfo with a
-        // non-null energy type, because both this line and the equals check in createSwipeLayout
-        // dereference it.
-        energyType = gson.fromJson(userInfo, UserInfo.class).getEnergyType();
+        // Read once for the adapter's lifetime. With no stored JSON the energy type stays null and
+        // the send button stays visible.
+        UserInfo user = gson.fromJson(userInfo, UserInfo.class);
+        energyType = user != null ? user.getEnergyType() : null;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class HomeHistoryAdapter extends SwipeAdapter implements View.OnClickList
         }
 
         // Energy type "1" hides the send button. The comparison is on the string value.
-        if (energyType.equals("1")){
+        if ("1".equals(energyType)){
             holder.sendButton.setVisibility(View.GONE);
         }
 
