@@ -90,6 +90,8 @@ public class AppointmentInfoAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(info.getValue()))
             holder.contentView.setText(info.getValue());
+        else
+            holder.contentView.setText(null);
 
         // Defaults are reset on every bind because rows are recycled. The index branches below
         // then override them.
