@@ -118,12 +118,12 @@ public class ServiceCostAdapter extends BaseAdapter {
     }
 
     /**
-     * The previous list is emptied in place before the new one is taken by reference, so anyone
+     * A different previous list is emptied in place before the new one is taken by reference, so anyone
      * else holding the old list sees it cleared. Nothing is refreshed here; the caller must notify
      * the view.
      */
     public void setCosts(List<ServiceCost> list) {
-        if (costs != null && costs.size() > 0) costs.clear();
+        if (costs != null && costs != list && costs.size() > 0) costs.clear();
         costs = list;
     }
 
