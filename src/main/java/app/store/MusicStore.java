@@ -64,6 +64,7 @@ public class MusicStore {
         while (cursor.moveToNext()) {
             items.add(readMusic(cursor));
         }
+        cursor.close();
         return items;
     }
 
@@ -104,6 +105,7 @@ public class MusicStore {
         while (cursor.moveToNext()){
             music = readMusic(cursor);
         }
+        cursor.close();
 
         return music;
     }
