@@ -42,9 +42,11 @@ public abstract class ViewBasedPagerAdapter extends PagerAdapter implements View
 	@Override
 	public final void destroyItem(ViewGroup container, int position,
 			Object object) {
-        // Views leave the container only when it is a JazzyViewPager; other containers keep them.
+        // A JazzyViewPager looks the view up by position; other containers remove the page's view directly.
         if(container instanceof JazzyViewPager){
             container.removeView(((JazzyViewPager)container).findViewAtPosition(position));
+        } else {
+            container.removeView((View) object);
         }
 		convertView = (View) object;
 	}
