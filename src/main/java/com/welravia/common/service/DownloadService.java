@@ -109,6 +109,11 @@ public class DownloadService extends Service {
      */
     public static void runDownload(DownloadFile file) {
         // A null file, or a path containing "../", returns without any listener event.
+        if (file != null && file.path.contains("../")) {
+            synchronized (lock) {
+                pendingFiles.remove(file);
+            }
+        }
         if (file != null && !file.path.contains("../")) {
             InputStream is = null;
             RandomAccessFile rf = null;
@@ -168,9 +173,9 @@ public class DownloadService extends Service {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 rf = new RandomAccessFile(dest, "rw");
-                // Preallocates the destination to the announced length, and the chunks are written
-                // from offset 0 in order.
-                rf.setLength(total);
+                // Preallocates the destination to the announced length (or empties it when none is
+                // announced), and the chunks are written from offset 0 in order.
+                rf.setLength(Math.max(total, 0));
                 while ((len = is.read(buffer)) != -1) {
                     rf.write(buffer, 0, len);
                     downloadSum += len;
@@ -631,7 +636,7 @@ public class DownloadService extends Service {
             byte[] buffer = new byte[1024];
             int len = 0;
             rf = new RandomAccessFile(toFile, "rw");
-            rf.setLength(total);
+            rf.setLength(Math.max(total, 0));
             while ((len = is.read(buffer)) != -1) {
                 rf.write(buffer, 0, len);
                 downloadSum += len;
