@@ -61,7 +61,10 @@ public class MusicPlayService extends Service {
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
+                    if (getMediaPlayer() != null)
+                        getMediaPlayer().setVolume(1.0F, 1.0F);
                     if (resumeOnFocus) {
+                        resumeOnFocus = false;
                         resume();
                     }
                     break;
@@ -313,6 +316,8 @@ public class MusicPlayService extends Service {
             }
         };
         private Music currentMusic;
+        private boolean preparing;
+        private boolean pauseOnPrepared;
 
         public MediaPlayer getMediaPlayer() {
             return mediaPlayer;
@@ -333,7 +338,11 @@ public class MusicPlayService extends Service {
         }
 
         public void pause() {
-            this.mediaPlayer.pause();
+            if (preparing) {
+                pauseOnPrepared = true;
+            } else {
+                this.mediaPlayer.pause();
+            }
             progressHandler.removeMessages(0);
             synchronized (lock) {
                 for (int i = 0; i < getListeners().size(); i++) {
@@ -377,6 +386,8 @@ public class MusicPlayService extends Service {
                     getListeners().get(i).onPlayError(mp, what, extra, currentMusic);
                 }
             }
+            // Clearing the song makes the next play of it prepare again.
+            this.currentMusic = null;
             // Returning true marks the error as handled, so MediaPlayer does not also call
             // onCompletion and skip onward.
             return true;
@@ -391,12 +402,14 @@ public class MusicPlayService extends Service {
             // A restored position is applied once. The player seeks instead of starting, so the
             // restored song waits at that position, and pendingProgress is cleared so later songs
             // start from 0.
+            preparing = false;
             if (pendingProgress > 0) {
                 seekTo(pendingProgress);
                 pendingProgress = 0;
-            } else {
+            } else if (!pauseOnPrepared) {
                 start();
             }
+            pauseOnPrepared = false;
         }
 
         public void onSeekComplete(MediaPlayer mp) {
@@ -429,6 +442,8 @@ public class MusicPlayService extends Service {
                         this.mediaPlayer.reset();
                         this.mediaPlayer.setDataSource(music.url);
                         this.mediaPlayer.prepareAsync();
+                        this.preparing = true;
+                        this.pauseOnPrepared = false;
                         this.currentMusic = music;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -690,7 +705,7 @@ public class MusicPlayService extends Service {
         } else if (MusicPlayService.playMode == PlayMode.ORDER) {
             // ORDER does not wrap, so stepping past either end gives an out-of-range index, play
             // stays false and nothing starts.
-            index = MusicPlayService.indexOf(currentMusic) + frames;
+            index = MusicPlayService.indexOf(currentMusic) + (frames == 0 ? 1 : frames);
         } else {
             int frameSkip = frames;
             if (frames == 0) {
