@@ -56,8 +56,12 @@ public class AsyncImageLoader {
         // Width, file name and height are joined, e.g. 120, "a.png", 80 gives "120a.png80". The
         // same file at another size is cached separately.
         final String key = request.width + request.fileName + request.height;
-        if(drawableCache.containsKey(key)) {
-            SoftReference<Drawable> reference = drawableCache.get(key);
+        final SoftReference<Drawable> cachedReference;
+        synchronized(drawableCache) {
+            cachedReference = drawableCache.get(key);
+        }
+        if(cachedReference != null) {
+            SoftReference<Drawable> reference = cachedReference;
             if(reference != null) {
                 Drawable drawable = reference.get();
                 if(drawable != null) {
@@ -84,13 +88,17 @@ public class AsyncImageLoader {
                 boolean cached = path != null ? new File(path).exists() : false;
                 if(cached) {
                     drawable = new BitmapDrawable(decodeSampledBitmap(path, request.width, request.height));
-                    drawableCache.put(key, new SoftReference<Drawable>(drawable));
+                    synchronized(drawableCache) {
+                        drawableCache.put(key, new SoftReference<Drawable>(drawable));
+                    }
                     request.drawable = drawable;
                     Message message = handler.obtainMessage(0, request);
                     handler.sendMessage(message);
                 } else {
                     drawable = createDrawable(request.url, path, request.width, request.height);
-                    drawableCache.put(key, new SoftReference<Drawable>(drawable));
+                    synchronized(drawableCache) {
+                        drawableCache.put(key, new SoftReference<Drawable>(drawable));
+                    }
                     request.drawable = drawable;
                     Message message = handler.obtainMessage(0, request);
                     handler.sendMessage(message);
@@ -265,7 +273,9 @@ public class AsyncImageLoader {
      * Only the soft references are dropped; drawables still held by views stay alive.
      */
     public void clearCache() {
-        drawableCache.clear();
+        synchronized(drawableCache) {
+            drawableCache.clear();
+        }
         System.gc();
     }
 
