@@ -73,7 +73,7 @@ public class JsonUtils2 {
 		// scalar value becomes a JSON string: "{a=1, b=x}" gives {"a":"1","b":"x"}.
 		FileLogger.info("TypeConversionUtils",
 				"mapStr2JSONStr in:" + mapStr);
-		String[] array = mapStr.split(",");
+		String[] array = splitTopLevel(mapStr);
 		String tempStr = "";
 		for (int i = 0; i < array.length; i++) {
 			String tmpStr = "";
@@ -83,7 +83,7 @@ public class JsonUtils2 {
 				array[i] = array[i].substring(1);
 				tempStr += "{";
 			}
-			if (array[i].endsWith("}")) {
+			if (array[i].endsWith("}") && array[i].replace("}", "").length() < array[i].replace("{", "").length()) {
 				array[i] = array[i].substring(0, array[i].length() - 1);
 				last = true;
 			}
@@ -96,22 +96,40 @@ public class JsonUtils2 {
 			if (value.startsWith("{") || value.endsWith("}")) {
 				value = mapStringToJsonString(value);
 				tmpStr = keyValue[0] + ":" + value;
-				tempStr += tmpStr;
 			} else {
 				tmpStr = keyValue[0] + ":" + "\"" + value + "\"";
-				if (last) {
-					if (i == array.length - 1) {
-						tempStr += tmpStr + "}";
-					} else {
-						tempStr += tmpStr + "},";
-					}
+			}
+			if (last) {
+				if (i == array.length - 1) {
+					tempStr += tmpStr + "}";
 				} else {
-					tempStr += tmpStr + ",";
+					tempStr += tmpStr + "},";
 				}
+			} else {
+				tempStr += tmpStr + ",";
 			}
 		}
 		FileLogger.info("TypeConversionUtils",
 				"mapStr2JSONStr out:" + tempStr);
 		return tempStr;
+	}
+
+	private static String[] splitTopLevel(String s) {
+		ArrayList<String> parts = new ArrayList<String>();
+		int depth = 0;
+		int start = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '{') {
+				depth++;
+			} else if (c == '}') {
+				depth--;
+			} else if (c == ',' && depth <= 1) {
+				parts.add(s.substring(start, i));
+				start = i + 1;
+			}
+		}
+		parts.add(s.substring(start));
+		return parts.toArray(new String[parts.size()]);
 	}
 }
