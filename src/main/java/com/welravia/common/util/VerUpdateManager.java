@@ -51,7 +51,7 @@ public class VerUpdateManager implements RequestSender.ResponseListener {
 	private MessageDialog tipDialog;
     private String apkUrl = "http://203.0.113.1/softfile.3g.qq.com/msoft/179/24659/43549/qq_hd_mini_1.4.apk?mkey=54a0c0947a0ebcc8&f=2384&p=.apk";
     // 判断是否取消更新
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private static String apkPath = cacheDir + "UpdateDemoRelease.apk";
 
@@ -140,6 +140,7 @@ public class VerUpdateManager implements RequestSender.ResponseListener {
         downloadDialog.show();
 
         // 开启线程，下载文件
+        cancelled = false;
         startDownloadThread();
     }
 
@@ -171,13 +172,16 @@ public class VerUpdateManager implements RequestSender.ResponseListener {
             updateState = versionInfo.getIsUpdate();
             cur = newVersion.split("\\.");
         } catch (Exception e) {
+            FileLogger.error(TAG, "Exception", e);
+            notifyCallback(STATE_ERROR);
+            return;
         }
 
         String old[] = AppConfig.getVersionName().split("\\.");
 
         boolean needUpdate = false;
-        for (int num = 0; num < old.length; num++) {
-            if (cur.length > num) {
+        for (int num = 0; num < Math.max(old.length, cur.length); num++) {
+            if (cur.length > num && old.length > num) {
                 if (Integer.parseInt(old[num]) != Integer.parseInt(cur[num])) {
                     needUpdate = true;
                     break;
