@@ -137,7 +137,7 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // useCenter is false, so FILL_AND_STROKE fills the segment between the arc and its
                 // chord. Progress 0 draws nothing.
-                if (progress != 0)
+                if (progress != 0 && max != 0)
                     canvas.drawArc(oval, 270, 360 * progress / max, false,
                             paint);
                 break;
