@@ -124,7 +124,8 @@ public class SwipeLayout extends HorizontalScrollView {
             }
 
             ((AdapterView) getParent()).getOnItemClickListener()
-                    .onItemClick((AdapterView) getParent(), this, pos, this.getId());
+                    .onItemClick((AdapterView) getParent(), this, pos,
+                            ((AdapterView) getParent()).getItemIdAtPosition(pos));
         }
     }
 
@@ -189,7 +190,7 @@ public class SwipeLayout extends HorizontalScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 scrollDelta = 0;
-                downX = ev.getRawY();
+                downX = ev.getRawX();
                 setPressed(true);
                 break;
             }
@@ -201,7 +202,7 @@ public class SwipeLayout extends HorizontalScrollView {
             }
             case MotionEvent.ACTION_CANCEL: {
                 settleScroll();
-                handleMove(ev.getRawY());
+                handleMove(ev.getRawX());
                 break;
             }
             case MotionEvent.ACTION_UP: {
