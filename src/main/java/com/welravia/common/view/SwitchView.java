@@ -160,6 +160,10 @@ public class SwitchView extends View implements View.OnTouchListener {
                 pressed = true;// 正在手动滑动
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
+                invalidate();
+                break;
         }
         return true;
     }
