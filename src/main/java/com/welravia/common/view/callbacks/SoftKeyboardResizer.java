@@ -37,13 +37,12 @@ public class SoftKeyboardResizer {
         // 1. 内容高度变化 (键盘显示和隐藏)
         if (newHeight != usableHeight) {
             int rootHeight = contentView.getRootView().getHeight(); // 窗体高度
-            // Positive when the visible area shrank since the last change. On the first pass
-            // usableHeight is 0, so the full height applies.
-            int heightVariance = (usableHeight - newHeight);
+            // Part of the window height that is not visible, e.g. covered by the keyboard.
+            int heightVariance = (rootHeight - newHeight);
             // 键盘显示造成内容的去向部分
             if (heightVariance > (rootHeight / 8)) {
-                // Example: root 1920, visible height 1800 drops to 1000, variance 800 > 240, so
-                // the height becomes 1120.
+                // Example: root 1920, visible height 1000, variance 920 > 240, so
+                // the height becomes 1000.
                 contentParams.height = rootHeight - heightVariance;
             } else {
                 contentParams.height = rootHeight;
