@@ -187,7 +187,9 @@ public class MessageDialog extends Dialog {
         // A custom view replaces the message and the progress bar. The title and buttons still
         // apply.
         if (dialog.customView != null) {
-            dialog.contentContainer.addView(dialog.customView);
+            if (dialog.customView.getParent() != dialog.contentContainer) {
+                dialog.contentContainer.addView(dialog.customView);
+            }
             dialog.progressBar.setVisibility(View.GONE);
             dialog.messageView.setVisibility(View.GONE);
         } else {
