@@ -115,7 +115,9 @@ public class MessageDialog2 extends Dialog {
         if (dialog.customView != null) {
             // A custom view takes the place of the message and the progress bar, so the loading
             // flag has no effect in this branch.
-            dialog.contentLayout.addView(dialog.customView);
+            if (dialog.customView.getParent() != dialog.contentLayout) {
+                dialog.contentLayout.addView(dialog.customView);
+            }
             dialog.progressBar.setVisibility(View.GONE);
             dialog.messageView.setVisibility(View.GONE);
         }else {
