@@ -66,6 +66,18 @@ public class LoopJazzyViewPager extends JazzyViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setAuto(autoPlay);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoHandler.removeMessages(MSG_AUTO_PLAY);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setCurrentItem(int item) {
         // Callers pass real page indexes; the +1 skips the leading copy.
         super.setCurrentItem(item + 1);
