@@ -367,6 +367,7 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 	@Override
 	protected void onDetachedFromWindow() {
 		MusicPlayService.removeListener(this);
+		stopProgressUpdates();
 		super.onDetachedFromWindow();
 	}
 
