@@ -174,8 +174,8 @@ public class FuelRingChartView extends e.b.e.b_2 {
             String key = keyIterator.next();
             ChartItem item = valueMap.get(key);
             this.labels.add(item.label);
-            barvalues.add(0, item.values[0]);
-            linevalues.add(0, item.values[1]);
+            barvalues.add(item.values[0]);
+            linevalues.add(item.values[1]);
             maxValue = Math.max(Math.max(item.values[0].doubleValue(), item.values[1].doubleValue()), maxValue);
         }
 
