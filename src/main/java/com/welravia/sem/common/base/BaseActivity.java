@@ -114,6 +114,7 @@ public abstract class BaseActivity extends app.base.BaseActivity implements Thre
 
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				isTouchTracking = false;
 				if (event.getRawY() > swipeStartZone) {
 					isTouchTracking = true;
 					isScrolling = false;
