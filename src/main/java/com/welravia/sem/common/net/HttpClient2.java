@@ -230,8 +230,7 @@ public class HttpClient2 {
                     map.put(paramKey, postContent);
                     request.setEntity(new UrlEncodedFormEntity(
                             toPairs(map), "UTF-8"));
-                    FileLogger.info(logTag, "HTTP POST:" + paramKey + " = "
-                            + postContent);
+                    FileLogger.info(logTag, "HTTP POST:" + paramKey);
                 } else if (requestInfo.getMethod().equals(HttpMethod.METHOD_POST_NORMAL)) {
                     request = new HttpPost(url);
                     String postContent = JsonUtils.toJson(requestInfo.getEnvelope());
@@ -239,8 +238,7 @@ public class HttpClient2 {
                     map.put(paramKey, postContent);
                     request.setEntity(new UrlEncodedFormEntity(
                             toPairs(map), "UTF-8"));
-                    FileLogger.info(logTag, "HTTP POST:" + paramKey + " = "
-                            + postContent);
+                    FileLogger.info(logTag, "HTTP POST:" + paramKey);
                 }
 
                 HttpResponse re = TrustAllSocketFactory.createHttpClient().execute(request);
