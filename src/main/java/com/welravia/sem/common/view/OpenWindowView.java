@@ -188,6 +188,7 @@ public class OpenWindowView extends View {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     state = previousState;
                     postInvalidate();
                     break;
