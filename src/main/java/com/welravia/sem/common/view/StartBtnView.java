@@ -191,6 +191,7 @@ public class StartBtnView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 state = lastState;
                 postInvalidate();
                 break;
