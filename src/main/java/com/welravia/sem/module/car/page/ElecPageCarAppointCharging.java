@@ -31,7 +31,10 @@ import com.google.gson.Gson;
 import com.zq.iov.R;
 
 import java.lang.reflect.Field;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -103,12 +106,21 @@ public class ElecPageCarAppointCharging extends BookingRequests implements View.
     /**
      * True only when the flag is set and the stored time is under ten minutes old. That time is
      * written as Date.toString() text when the security code is accepted, and it is parsed back
-     * here with the Date(String) constructor.
+     * here with a SimpleDateFormat in that same layout. Text that cannot be parsed counts as not
+     * validated.
      */
     public boolean isValidated() {
         String lastValidated = PreferenceUtils.getString2("elecCarAppointChargingValidate", "");
         Boolean isValidated = PreferenceUtils.getBoolean2("isElecCarAppointChargingValidate", false);
-        if (!lastValidated.equals("") && isValidated && DateTimeUtils.isWithinTenMinutes(new Date(lastValidated), new Date()))
+        if (lastValidated.equals("") || !isValidated)
+            return false;
+        Date lastDate;
+        try {
+            lastDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(lastValidated);
+        } catch (ParseException e) {
+            return false;
+        }
+        if (DateTimeUtils.isWithinTenMinutes(lastDate, new Date()))
             return true;
         else
             return false;
