@@ -513,6 +513,8 @@ public class ElecPageCarAppointHeat extends ServiceRequests implements View.OnCl
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     statusIcon.setCompoundDrawables(null, drawable, null, null);
                     cancelButton.setVisibility(View.INVISIBLE);
+                    setPanelState(2);
+                    return;
                 } else {
                     carModelView.setVisibility(View.VISIBLE);
                     heatFaultText.setVisibility(View.VISIBLE);
