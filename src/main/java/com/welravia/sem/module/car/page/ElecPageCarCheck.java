@@ -107,7 +107,7 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
                                         break;
                                     default:
                                         // Index 9 and above ends the run. No further step is
-                                        // posted, and pull-to-refresh is enabled again only here.
+                                        // posted, and pull-to-refresh is enabled again here.
                                         delay = updateStepView(R.id.progress_abs, R.id.car_model_error_abs, R.id.system_epb, checkResult.getEpb(), 0, 0);
                                         // These four tags are the only error counters. They are
                                         // unboxed, so resetViews must set each to 0 before the
@@ -252,6 +252,7 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
             AlertUtils.showShortToast(getPageActivity(), res.getErrorMessage());
             // MSG_RESET goes through resetViews, which removes MSG_STEP.
             stepHandler.sendEmptyMessageDelayed(MSG_RESET, STEP_DELAY_MS);
+            refreshView.setMode(PullRefresh.Mode.PULL_FROM_START);
         }
     }
 
@@ -324,12 +325,19 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
             // Each status is parsed and lowered by one, and the digits are joined in this fixed
             // order: srs, esc, abs, ebd, eps, epb, hdc, extra, tpms, sandian. Example: all "1"
             // gives "0000000000", and a "2" in srs gives "1000000000". A "0" status adds "-1",
-            // which lengthens the string. Every status must be numeric text, or parseInt throws.
-            sb.append(Integer.parseInt(info.getSrs()) - 1).append(Integer.parseInt(info.getEsc()) - 1).append(Integer.parseInt(info.getAbs()) - 1).append(Integer.parseInt(info.getEbd()) - 1).append(Integer.parseInt(info.getEps()) - 1).append(Integer.parseInt(info.getEpb()) - 1).append(Integer.parseInt(info.getHdc()) - 1).append(Integer.parseInt(info.getVcuSystem()) - 1).append(Integer.parseInt(info.getTpms()) - 1).append(Integer.parseInt(info.getSandian()) - 1);
+            // which lengthens the string. A "null" or missing status counts as "0".
+            sb.append(statusDigit(info.getSrs())).append(statusDigit(info.getEsc())).append(statusDigit(info.getAbs())).append(statusDigit(info.getEbd())).append(statusDigit(info.getEps())).append(statusDigit(info.getEpb())).append(statusDigit(info.getHdc())).append(statusDigit(info.getVcuSystem())).append(statusDigit(info.getTpms())).append(statusDigit(info.getSandian()));
             intent.putExtra("warn", sb.toString());
             // Passes the warn string back to the caller with result code 2.
             setResult(2, intent);
         }
+    }
+
+    private static int statusDigit(String status) {
+        if (status == null || "null".equals(status)) {
+            return -1;
+        }
+        return Integer.parseInt(status) - 1;
     }
 
     /**
@@ -397,7 +405,7 @@ public class ElecPageCarCheck extends TrackRequests implements View.OnClickListe
     @Override
     public void onRefresh(PullRefresh<ScrollView> refreshView) {
         // Restarts the check after 500 ms. Refresh is disabled again until the default step
-        // re-enables it.
+        // or a failed summary request re-enables it.
         stepHandler.postDelayed(new Runnable() {
 
             @Override
