@@ -306,8 +306,10 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
                             int subAppointHour = Integer.parseInt(chargeInfo.getTime().substring(0, 2));
                             int subAppointMinutes = Integer.parseInt(chargeInfo.getTime().substring(3, 5));
 
-                            // sysDate ends up with the date from updateTime and the hour and
-                            // minute of the appointment. Its seconds are overridden further down.
+                            // sysDate ends up with the date from updateTime, or the day after
+                            // when the appointment time is earlier than the update time, and the
+                            // hour and minute of the appointment. Its seconds are overridden
+                            // further down.
                             Date sysDate = simpleDateFormat.parse(chargeInfo.getSysTime());
                             Date updateDate = simpleDateFormat.parse(chargeInfo.getUpdateTime());
 
@@ -317,7 +319,7 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
 
                             if (updateHour * 60 + updateMinutes > subAppointHour * 60 + subAppointMinutes) {
 
-                                sysDate.setDate(updateDate.getDate());
+                                sysDate.setDate(updateDate.getDate() + 1);
 
                             } else {
 
@@ -456,7 +458,7 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
         unitText.setVisibility(View.VISIBLE);
 
         // Same flag rule as above: with "2" no status text or icon is set here.
-        if (chargeInfo.getFlag() != null&&!chargeInfo.getFlag().equals("2")) {
+        if (chargeInfo != null && chargeInfo.getFlag() != null&&!chargeInfo.getFlag().equals("2")) {
 
             if (chargeInfo.getReserveChargeStatus() != null) {
 
@@ -643,7 +645,7 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
         }
 
         // back_car is shown only when no flag is "0".
-        if(carInfo.getCarWindow().indexOf("0")==-1){
+        if(carInfo.getCarWindow()==null||carInfo.getCarWindow().indexOf("0")==-1){
             findViewById(R.id.back_car).setVisibility(View.VISIBLE);
         }else{
 
@@ -868,7 +870,8 @@ public class ElecPageCarInfo extends BookingRequests implements PullRefresh.OnRe
         Intent intent = getIntent();
         // The caller receives the window flags with the commas removed and a leading "0", under
         // result code 3; e.g. "1,0,1,1" becomes "01011".
-        intent.putExtra("state","0"+carInfo.getCarWindow().replace(",",""));
+        if(carInfo.getCarWindow()!=null)
+            intent.putExtra("state","0"+carInfo.getCarWindow().replace(",",""));
         setResult(3,intent);
     }
 
