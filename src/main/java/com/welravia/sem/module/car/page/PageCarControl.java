@@ -237,6 +237,7 @@ public class PageCarControl extends VehicleControlActivity
 
     @Override
     protected void onDestroy() {
+        cancelCountdown();
         super.onDestroy();
         // The "isValidate" preference is cleared whenever the page is destroyed or saves its
         // state, so it is false on the next entry.
