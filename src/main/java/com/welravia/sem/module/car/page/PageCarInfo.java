@@ -406,7 +406,7 @@ public class PageCarInfo extends BookingRequests implements
 
         // A value of "-" or any negative value shows "--". Values of 100 or more are capped at
         // "99.9".
-        if (!defaultList.getAfcStatus().equals("-") && Double.parseDouble(defaultList.getAfcStatus()) >= 0) {
+        if (!TextUtils.isEmpty(defaultList.getAfcStatus()) && !defaultList.getAfcStatus().equals("-") && Double.parseDouble(defaultList.getAfcStatus()) >= 0) {
             if (Double.parseDouble(defaultList.getAfcStatus()) >= 100) {
                 fuelConsumptionAverage.setText("99.9");
             } else
