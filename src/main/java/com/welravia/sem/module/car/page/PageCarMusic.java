@@ -192,9 +192,11 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         notificationView.show();
         // A finished download comes as onProgress(100). The download tag holds a Music as JSON,
         // which is stored so tab 2 can list the file.
-        downloadStore.save(JsonUtils.fromJson(downloadFile.getTag(), Music.class));
-        if (navBar.getClickIndex() > 0) {
-            ((MusicListAdapter) listView.getWrappedAdapter()).refreshDelayed(0);
+        if (progress == 100) {
+            downloadStore.save(JsonUtils.fromJson(downloadFile.getTag(), Music.class));
+            if (navBar.getClickIndex() > 0) {
+                ((MusicListAdapter) listView.getWrappedAdapter()).refreshDelayed(0);
+            }
         }
 
     }
@@ -283,7 +285,11 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         } else if (navIndex == 2) {
             Music music = (Music) itemView.getTag();
             downloadStore.delete(music);
-            cloudAdapter.getMusics().remove(music);
+            int index = cloudAdapter.getMusics().indexOf(music);
+            if (index >= 0) {
+                cloudAdapter.getMusics().remove(index);
+                cloudAdapter.getFavorites().remove(index);
+            }
             // The file name is singer-name.type, for example "Singer-Title.mp3".
             String fileName = music.getSingerName() + "-" + music.getName() + "." + music.getFileType();
             if ("2".equals(MusicPlayService.getPlaylistId())) {
@@ -393,8 +399,8 @@ public class PageCarMusic extends MusicBaseActivity implements ViewDragCallback,
         if (musicPage.getMusics() == null) {
             if (navBar.getClickIndex() == 1) {
                 listView.setRefreshComplete(false);
-                return;
             }
+            return;
         }
 
         boolean updateQueue = "1".equals(MusicPlayService.getPlaylistId());
