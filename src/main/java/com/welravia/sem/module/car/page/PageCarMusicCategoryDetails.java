@@ -275,7 +275,9 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
         notificationView.show();
         // DownloadService reports a finished download as onProgress(100). The download tag carries
         // the Music as JSON, which is written to the local store.
-        downloadDao.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
+        if (i == 100) {
+            downloadDao.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
+        }
         musicAdapter.refreshDelayed(0);
     }
 
@@ -398,7 +400,9 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
                 MusicPlayService.clearPlaylist(false);
             }
         }
-        setPlayQueue(response.getMusics());
+        if (isEqulsCurrentCat) {
+            setPlayQueue(response.getMusics());
+        }
         // Indexes continue after the songs already loaded. With 20 loaded and a page of 20, the
         // new songs get "20" to "39".
         int index = musics.size();
