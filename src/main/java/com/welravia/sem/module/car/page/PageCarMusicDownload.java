@@ -81,7 +81,7 @@ public class PageCarMusicDownload extends MusicBaseActivity implements CompoundB
         selectAdapter.setOnCheckedChangeListener(this);
         if (mode == MODE_DOWNLOAD) {
             actionTextView.setText(R.string.download);
-        } else if (mode == MODE_DELETE) {
+        } else {
             actionTextView.setText(R.string.delete);
             // Only delete mode creates the local store; deleteSelected is its one user.
             downloadDao = new LocalMusicStore(getPageActivity());
