@@ -148,7 +148,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
             listView.setAdapter(historyAdapter);
             updateHistoryClearButton();
             listView.getRefreshableView().removeFooterView(footerLayout);
-            listView.getRefreshableView().addFooterView(footerLayout);
+            listView.getRefreshableView().addFooterView(footerLayout, null, false);
             listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.inset_list_divider));
             listView.getRefreshableView().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.px_1));
             headerLayout.setVisibility(View.GONE);
@@ -337,6 +337,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
             SearchHistoryAdapter.SearchHistoryItem item = historyAdapter.getItem(position);
             searchEdit.setText(item.name);
             searchEdit.setSelection(item.name.length());
+            listView.setMode(Mode.BOTH);
             listView.setRefreshing(true);
         } else {
             // The playlist id is the keyword. The service queue is replaced only when the keyword
@@ -591,7 +592,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
 
     /**
      * A null list ends the refresh as failed and keeps the current rows. Rows are added to the
-     * service queue on every page.
+     * service queue on every page only when the queue was built from this keyword.
      */
     private void showSearchResult(SearchQuery commandRequest, MusicPage apiResponse) {
         if (apiResponse.getMusics() == null) {
@@ -610,7 +611,9 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
                 MusicPlayService.clearPlaylist(false);
             }
         }
-        playMusicList(apiResponse.getMusics());
+        if (isSameList) {
+            playMusicList(apiResponse.getMusics());
+        }
         int size = musicList.size();
         ArrayList<Boolean> favorites = new ArrayList<>();
         for (int i = 0; i < apiResponse.getMusics().size(); i++) {
