@@ -101,7 +101,7 @@ public class PageHome extends BaseItem
 		// Both branches add exactly four fragments in the same slot order (car, news, service,
 		// personal). The pager position doubles as the navigation bar index, so that order must
 		// stay the same.
-		if (UserInfo.getEnergyType().equals(compareType)) {
+		if (UserInfo != null && UserInfo.getEnergyType().equals(compareType)) {
 			PageNewsHome pageNewsHome = new PageNewsHome();
 			pagerAdapter.addFragment(pageNewsHome);
 			PageServiceHome serviceHome = new PageServiceHome();
