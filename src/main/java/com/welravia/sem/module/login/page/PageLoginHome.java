@@ -204,7 +204,7 @@ public class PageLoginHome extends LoginBaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        pendingLogin = getIntent().getBooleanExtra(Constants.KEY_PARAM, false);
+        pendingLogin = intent.getBooleanExtra(Constants.KEY_PARAM, false);
         initData((Bundle) null);
     }
 
