@@ -58,7 +58,7 @@ public class PageUserRegister4Clw extends IdentityBaseActivity implements
             return;
         }
 
-        if (idNoEdit.getText().toString().equals("")) {
+        if (distributorCode == null || distributorCode.equals("")) {
             errorText.setText(R.string.error_distributor);
             return;
         }
