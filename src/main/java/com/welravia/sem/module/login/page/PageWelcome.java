@@ -142,6 +142,7 @@ public class PageWelcome extends LoginBaseActivity implements VerUpdateManager.U
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         requester.unregister();
     }
 
