@@ -1250,14 +1250,17 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
                     searchNearby(0);
                 }
             }
-            PoiInfo poiInfo = new PoiInfo();
-            poiInfo.setLatBd(getIntent().getStringExtra("lat"));
-            poiInfo.setLonBd(getIntent().getStringExtra("lon"));
-            poiInfo.setName(getIntent().getStringExtra("shop_info"));
-            poiInfo.setAddress(getIntent().getStringExtra("address"));
-            ArrayList<PoiInfo> poiList = new ArrayList<PoiInfo>();
-            poiList.add(poiInfo);
-            showPoiList(poiList);
+            if (getIntent().getStringExtra("lat") != null
+                    && getIntent().getStringExtra("lon") != null) {
+                PoiInfo poiInfo = new PoiInfo();
+                poiInfo.setLatBd(getIntent().getStringExtra("lat"));
+                poiInfo.setLonBd(getIntent().getStringExtra("lon"));
+                poiInfo.setName(getIntent().getStringExtra("shop_info"));
+                poiInfo.setAddress(getIntent().getStringExtra("address"));
+                ArrayList<PoiInfo> poiList = new ArrayList<PoiInfo>();
+                poiList.add(poiInfo);
+                showPoiList(poiList);
+            }
         }
         // Saved as "lat,lon", for example "30.5,114.3". The shop_4s click reads the saved city.
         PreferenceUtils.putString(
@@ -1929,7 +1932,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
         } else if (history.getRoute() != null) {
             for (int i = 0; i < history.getRoute().length; i++) {
                 if (history.getRoute()[i] == null) continue;
-                history.getRoute()[i].setUid(type);
+                history.getRoute()[i].setType(type);
             }
         }
         return history;
@@ -1962,6 +1965,13 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
                                 .parseDouble(poiInfo.getLonBd()))
                 )
                 .icon(BitmapDescriptorFactory.fromView(markerLayout));
+        PagerItem pagerItem = new PagerItem();
+        pagerItem.kind = stauts;
+        pagerItem.history = new MapHistory(poiInfo);
+        pagerItem.label = poiInfo.getName();
+        synchronized (routePagerItems) {
+            insertRouteItem(pagerItem);
+        }
         // A role keeps at most one marker. The previous one is removed before the new one is
         // added.
         switch (stauts) {
