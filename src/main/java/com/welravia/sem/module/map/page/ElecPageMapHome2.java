@@ -826,6 +826,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	 */
 	@Override
 	public void onGetPoiResult(PoiResult poiResult) {
+		AlertUtils.dismissDialog(loadingDialog);
 		if (poiResult == null
 				|| poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			AlertUtils.showShortToast(getPageActivity(), "未找到结果");
@@ -1772,7 +1773,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	/**
 	 * Accepts a history list holder, a pager holder or a MapHistory; anything else fails the cast.
 	 * The returned entry is the same object the adapter holds and is changed in place. A POI gets
-	 * typeOrCategory as its type, while each point of a route gets it written into its uid. Type
+	 * typeOrCategory as its type, and so does each point of a route. Type
 	 * strings follow showFavorites: "0" ordinary, "1" home, "2" company.
 	 */
 	private MapHistory resolveHistory(Object object, String typeOrCategory) {
@@ -1794,7 +1795,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 		} else if (entry.getRoute() != null) {
 			for (int i = 0; i < entry.getRoute().length; i++) {
 				if (entry.getRoute()[i] != null) {
-					entry.getRoute()[i].setUid(typeOrCategory);
+					entry.getRoute()[i].setType(typeOrCategory);
 				}
 			}
 		}
