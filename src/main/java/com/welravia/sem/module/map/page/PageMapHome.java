@@ -105,6 +105,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zq.iov.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -903,7 +904,7 @@ public class PageMapHome extends PoiRequest
         } else if (item.getRoute() != null) {
             for (int i = 0; i < item.getRoute().length; i++) {
                 if (item.getRoute()[i] != null)
-                    item.getRoute()[i].setUid(value);
+                    item.getRoute()[i].setType(value);
             }
         }
         return item;
@@ -1535,6 +1536,7 @@ public class PageMapHome extends PoiRequest
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
+        AlertUtils.dismissDialog(loadingDialog);
         if (keyEdit.getText().length() > 0) {
             if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHeAjNmt+tJEQdVUhkYKMt68=")) {
                 suggestionAdapter.notifyDataSetChanged();
@@ -2009,6 +2011,7 @@ public class PageMapHome extends PoiRequest
      */
     @Override
     public void onGetPoiResult(PoiResult result) {
+        AlertUtils.dismissDialog(loadingDialog);
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             AlertUtils.showShortToast(getPageActivity(), "未找到结果");
             return;
@@ -2204,8 +2207,8 @@ public class PageMapHome extends PoiRequest
         poi.setName(mapPoi.getName());
         // Coordinates are stored as strings with six decimals, for example 26.1234567 becomes
         // "26.123457". addRouteMarker parses them back.
-        poi.setLatBd(String.format("%.6f", mapPoi.getPosition().latitude));
-        poi.setLonBd(String.format("%.6f", mapPoi.getPosition().longitude));
+        poi.setLatBd(String.format(Locale.US, "%.6f", mapPoi.getPosition().latitude));
+        poi.setLonBd(String.format(Locale.US, "%.6f", mapPoi.getPosition().longitude));
         poi.setUid(mapPoi.getUid());
         addRouteMarker(poi, 6);
         return false;
