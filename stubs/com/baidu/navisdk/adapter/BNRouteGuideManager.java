@@ -45,4 +45,8 @@ public class BNRouteGuideManager {
         view.setText(text);
         return view;
     }
+
+    /** Ends the guidance the page opened; the stand-in holds no session, so there is nothing to release. */
+    public void onDestroy() {
+    }
 }

@@ -44,6 +44,9 @@ public class PageMapNav extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (node != null) {
+            BNRouteGuideManager.getInstance().onDestroy();
+        }
         PageMapRoutePlan.activities.remove(this);
         super.onDestroy();
     }
