@@ -69,24 +69,36 @@ public class PageMapPathway extends PoiRequest implements OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putInt(positionKey, currentIndex);
+		ArrayList<PoiInfo> rows = new ArrayList<PoiInfo>();
+		for (int i = 0; i < container.getChildCount(); i++) {
+			rows.add((PoiInfo) ((PathwayItemHolder) container
+					.getChildAt(i).getTag()).data);
+		}
+		outState.putParcelableArrayList(listKey, rows);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onSaveState(Bundle extras) {
 		if (extras != null) {
-			// Restores the row being edited. The rows themselves are always rebuilt from the
-			// intent extras.
+			// Restores the row being edited. The rows themselves are rebuilt from the saved
+			// state when present, otherwise from the intent extras.
 			currentIndex = extras.getInt(positionKey);
 		}
 		startPoi = getIntent().getParcelableExtra(startKey);
 		endPoi = getIntent().getParcelableExtra(endKey);
-		poiList = getIntent().getParcelableArrayListExtra(listKey);
+		if (extras != null && extras.containsKey(listKey)) {
+			poiList = extras.getParcelableArrayList(listKey);
+		} else {
+			poiList = getIntent().getParcelableArrayListExtra(listKey);
+		}
 
 		if (poiList != null) {
 			for (int i = 0; i < poiList.size(); i++) {
 				PathwayItemHolder holder = addItem(null);
-				holder.nameView.setText(poiList.get(i).getName());
+				if (poiList.get(i) != null) {
+					holder.nameView.setText(poiList.get(i).getName());
+				}
 				holder.data = poiList.get(i);
 			}
 		}
