@@ -336,7 +336,7 @@ public class CarShowDetailPage extends TypeRequest
                         downX = event.getX();
                         downY = event.getY();
                         return true;
-                    case MotionEvent.ACTION_MOVE:
+                    case MotionEvent.ACTION_UP:
                         moveX = event.getX();
                         moveY = event.getY();
                         if ((moveX - downX) > 0 && Math.abs(moveY - downY) < 2000 && imagePaths != null) {
@@ -525,11 +525,13 @@ public class CarShowDetailPage extends TypeRequest
         String name = stripExtension(file.getPath());
         try {
             // The zip is deleted only after a successful unzip. On IOException it stays, and
-            // listImages reads whatever folder exists.
+            // the colour keeps no picture list.
             ZipUtil.unzip(file, name);
             file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            AlertUtils.showShortToast(getPageActivity(), getResources().getString(R.string.loading_fail));
+            return;
         }
         // The tag is the grid position set in onItemClick.
         ColorInfo contentItem = newsItems.get(Integer.parseInt(downloadFile.getTag()));
