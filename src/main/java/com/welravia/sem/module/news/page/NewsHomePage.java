@@ -112,7 +112,9 @@ public class NewsHomePage extends ListBase implements ViewPager.OnPageChangeList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((BaseActivity)getActivity()).hideSystemUi();
+                if (getActivity() != null) {
+                    ((BaseActivity)getActivity()).hideSystemUi();
+                }
             }
         }, 500);
     }
