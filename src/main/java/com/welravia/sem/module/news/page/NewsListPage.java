@@ -159,7 +159,11 @@ public class NewsListPage extends ListBase implements PullRefresh.OnRefreshListe
 			article = bannerAdapter.getItem(position);
 		} else {
 			// 由于有头，所以需要将偏移量减掉，否则会拿到错误的item对象
-			article = listAdapter.getItem(position - listView.getRefreshableView().getHeaderViewsCount());
+			int index = position - listView.getRefreshableView().getHeaderViewsCount();
+			if (index < 0 || index >= listItems.size()) {
+				return;
+			}
+			article = listAdapter.getItem(index);
 		}
 		openArticle(article.getDetail());
 	}
