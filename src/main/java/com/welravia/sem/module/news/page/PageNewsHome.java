@@ -149,14 +149,28 @@ public class PageNewsHome extends ListBase implements ViewPager.OnPageChangeList
         if ((index == 2 && PermissionManager.getInstance().checkPermission("4001")) || (index == 3 && PermissionManager.getInstance().checkPermission("4002"))) {
             return true;
         }
+        int position = pagerPosition(index);
+        if (position < 0) {
+            return true;
+        }
         // Stored so that onSaveInstanceState keeps the tab the user tapped.
         currentIndex = index;
-        pager.setCurrentItem(index);
+        pager.setCurrentItem(position);
 
-        setCurrentFragment(pagerAdapter.getItem(index));
+        setCurrentFragment(pagerAdapter.getItem(position));
 
 
         return false;
+    }
+
+    private int pagerPosition(int index) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Object fragment = pagerAdapter.getItem(i);
+            if ((index < 2 && i == index) || (index == 2 && fragment instanceof PageCarShow) || (index == 3 && fragment instanceof PageNewsBoutiqueExhibition)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -168,7 +182,8 @@ public class PageNewsHome extends ListBase implements ViewPager.OnPageChangeList
     public void onPageSelected(int position) {
         // Swipes move the navigation bar selection. Taps go the other way, through
         // onNavChildClick.
-        navigationBar.selectChild(position);
+        Object fragment = pagerAdapter.getItem(position);
+        navigationBar.selectChild(fragment instanceof PageCarShow ? 2 : fragment instanceof PageNewsBoutiqueExhibition ? 3 : position);
     }
 
     @Override
