@@ -84,10 +84,10 @@ public class PagePersonalContacts extends ContactUploadService {
             super.dispatchMessage(msg);
             if (null == getPageActivity()) return;
             //通讯录上传进度，每次上传10条记录
-            if (((pageIndex + 1) * 10) > contacts.size()) {
+            if ((pageIndex * 10) > contacts.size()) {
                 progressBar.setProgress(contacts.size());
             } else {
-                progressBar.setProgress((pageIndex + 1) * 10);
+                progressBar.setProgress(pageIndex * 10);
             }
             //进度条加载到达上限，则停止进度更新并更新界面显示信息，否则继续延时更新消息
             numberText.setText(progressBar.getProgress() + "");
@@ -132,6 +132,14 @@ public class PagePersonalContacts extends ContactUploadService {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
+                        // A running sync is ended before the clear starts.
+                        if (syncState == 2) {
+                            syncState = 1;
+                            progressHandler.removeMessages(progressMessageWhat);
+                            lastTimeContentText.setText(R.string.personal_contacts_syn_last);
+                            lastTimeText.setVisibility(View.VISIBLE);
+                            syncButton.setText(R.string.personal_contacts_syn_start);
+                        }
                         loadingDialog = AlertUtils.showDialog(getPageActivity());
                         // The clear request reuses syncStartTime. This shows the clear time on
                         // success, and it also gates the sync button for 2 s.
@@ -301,8 +309,10 @@ public class PagePersonalContacts extends ContactUploadService {
             while (phoneCursor.moveToNext()) {
                 contact.setPhone(phoneCursor.getString(phone));
             }
+            phoneCursor.close();
             contacts.add(contact);
         }
+        cursor.close();
     }
 
     @Override
@@ -373,9 +383,9 @@ public class PagePersonalContacts extends ContactUploadService {
     public void onResponse(CommandRequest request, ApiResponse response) {
         ContactSyncRequest contactSyncRequest = new Gson().fromJson(request.getData().toString(), ContactSyncRequest.class);
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHZ/AKjeFKkXNk596l21FeNc=")) {
-            pageIndex++;
             if (syncState != 1 && syncStartTime.equals(contactSyncRequest.getSyncTime())
                     && syncSequence == contactSyncRequest.getSyncNum()) {
+                pageIndex++;
                 Message message = new Message();
                 message.what = progressMessageWhat;
                 // arg1 carries the number of phones in the acknowledged page.
