@@ -36,7 +36,7 @@ public class PagePersonalPackageHome extends ServiceStatusService implements Pul
 
     @Override
     public void onSaveState(Bundle savedInstanceState) {
-        // The dialog shown here is dismissed only in showPackageList.
+        // The dialog shown here is dismissed in showPackageList or onResponseError.
         loadingDialog = AlertUtils.showDialog(getPageContext());
         packages = new ArrayList<Packages>();
         // Opened for a result, so onActivityResult can reload the list when the chooser returns
@@ -103,6 +103,7 @@ public class PagePersonalPackageHome extends ServiceStatusService implements Pul
     @Override
     public void onResponseError(CommandRequest request, ApiResponse response) {
         super.onResponseError(request, response);
+        AlertUtils.dismissDialog(loadingDialog);
         packageList.setRefreshComplete(false);
         AlertUtils.showShortToast(getPageActivity(), response.getErrorMessage());
     }
