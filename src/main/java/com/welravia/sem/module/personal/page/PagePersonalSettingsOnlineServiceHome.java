@@ -1,6 +1,7 @@
 package com.welravia.sem.module.personal.page;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -46,18 +47,18 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
                 String in =PreferenceUtils.getString2("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
                 // The phone number goes into both appid and mobile.
-                String param = "source=app&appid="+userInfo.getTel();
-                param+="&name="+userInfo.getUserName();
-                param+="&mobile="+userInfo.getTel();
+                String param = "source=app&appid="+Uri.encode(userInfo.getTel());
+                param+="&name="+Uri.encode(userInfo.getUserName());
+                param+="&mobile="+Uri.encode(userInfo.getTel());
                 param+="&email=service@mail.example";
-                param+="&plateNo="+userInfo.getCarNumber();
-                param+="&vin="+userInfo.getVin();
+                param+="&plateNo="+Uri.encode(userInfo.getCarNumber());
+                param+="&vin="+Uri.encode(userInfo.getVin());
                 // The label string of this entry is sent as ttype. This is the only line that
                 // differs between the four handlers.
-                param += "&ttype="+getResources().getString(R.string.personal_settings_online_service_type1);
+                param += "&ttype="+Uri.encode(getResources().getString(R.string.personal_settings_online_service_type1));
                 // messageUrl is the message URL resource followed by tid, a comma and token. For
-                // example, tid "7" and token "ab" append "7,ab".
-                param += "&messageUrl="+getResources().getString(R.string.online_service_msg_url)+tid+","+token;
+                // example, tid "7" and token "ab" append "7,ab" before the value is encoded.
+                param += "&messageUrl="+Uri.encode(getResources().getString(R.string.online_service_msg_url)+tid+","+token);
                 Intent intent = new Intent(getPageActivity(), PageCommonWeb.class);
                 // The query starts with "source=app" and has no separator of its own, so the URL
                 // resource must end with the character that begins or continues the query.
@@ -73,14 +74,14 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
             public void onClick(View v) {
                 String in =PreferenceUtils.getString2("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
-                String param = "source=app&appid="+userInfo.getTel();
-                param+="&name="+userInfo.getUserName();
-                param+="&mobile="+userInfo.getTel();
+                String param = "source=app&appid="+Uri.encode(userInfo.getTel());
+                param+="&name="+Uri.encode(userInfo.getUserName());
+                param+="&mobile="+Uri.encode(userInfo.getTel());
                 param+="&email=service@mail.example";
-                param+="&plateNo="+userInfo.getCarNumber();
-                param+="&vin="+userInfo.getVin();
-                param += "&ttype="+getResources().getString(R.string.personal_settings_online_service_type2);
-                param += "&messageUrl="+getResources().getString(R.string.online_service_msg_url)+tid+","+token;
+                param+="&plateNo="+Uri.encode(userInfo.getCarNumber());
+                param+="&vin="+Uri.encode(userInfo.getVin());
+                param += "&ttype="+Uri.encode(getResources().getString(R.string.personal_settings_online_service_type2));
+                param += "&messageUrl="+Uri.encode(getResources().getString(R.string.online_service_msg_url)+tid+","+token);
                 Intent intent = new Intent(getPageActivity(), PageCommonWeb.class);
                 intent.putExtra("url", getResources().getString(R.string.online_service_url)+param);
                 intent.putExtra("headerType", 1);
@@ -93,14 +94,14 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
             public void onClick(View v) {
                 String in =PreferenceUtils.getString2("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
-                String param = "source=app&appid="+userInfo.getTel();
-                param+="&name="+userInfo.getUserName();
-                param+="&mobile="+userInfo.getTel();
+                String param = "source=app&appid="+Uri.encode(userInfo.getTel());
+                param+="&name="+Uri.encode(userInfo.getUserName());
+                param+="&mobile="+Uri.encode(userInfo.getTel());
                 param+="&email=service@mail.example";
-                param+="&plateNo="+userInfo.getCarNumber();
-                param+="&vin="+userInfo.getVin();
-                param += "&ttype="+getResources().getString(R.string.personal_settings_online_service_type3);
-                param += "&messageUrl="+getResources().getString(R.string.online_service_msg_url)+tid+","+token;
+                param+="&plateNo="+Uri.encode(userInfo.getCarNumber());
+                param+="&vin="+Uri.encode(userInfo.getVin());
+                param += "&ttype="+Uri.encode(getResources().getString(R.string.personal_settings_online_service_type3));
+                param += "&messageUrl="+Uri.encode(getResources().getString(R.string.online_service_msg_url)+tid+","+token);
                 Intent intent = new Intent(getPageActivity(), PageCommonWeb.class);
                 intent.putExtra("url", getResources().getString(R.string.online_service_url)+param);
                 intent.putExtra("headerType", 1);
@@ -113,14 +114,14 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
             public void onClick(View v) {
                 String in =PreferenceUtils.getString2("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
-                String param = "source=app&appid="+userInfo.getTel();
-                param+="&name="+userInfo.getUserName();
-                param+="&mobile="+userInfo.getTel();
+                String param = "source=app&appid="+Uri.encode(userInfo.getTel());
+                param+="&name="+Uri.encode(userInfo.getUserName());
+                param+="&mobile="+Uri.encode(userInfo.getTel());
                 param+="&email=service@mail.example";
-                param+="&plateNo="+userInfo.getCarNumber();
-                param+="&vin="+userInfo.getVin();
-                param += "&ttype="+getResources().getString(R.string.personal_settings_online_service_type4);
-                param += "&messageUrl="+getResources().getString(R.string.online_service_msg_url)+tid+","+token;
+                param+="&plateNo="+Uri.encode(userInfo.getCarNumber());
+                param+="&vin="+Uri.encode(userInfo.getVin());
+                param += "&ttype="+Uri.encode(getResources().getString(R.string.personal_settings_online_service_type4));
+                param += "&messageUrl="+Uri.encode(getResources().getString(R.string.online_service_msg_url)+tid+","+token);
                 Intent intent = new Intent(getPageActivity(), PageCommonWeb.class);
                 intent.putExtra("url", getResources().getString(R.string.online_service_url)+param);
                 intent.putExtra("headerType", 1);

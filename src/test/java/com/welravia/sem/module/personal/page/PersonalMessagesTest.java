@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -129,7 +130,7 @@ public class PersonalMessagesTest {
         Intent web = next(service);
         assertEquals(PageCommonWeb.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith(service.getString(R.string.online_service_url) + "source=app&appid=13800000001"));
-        assertTrue(web.getStringExtra("url").contains("&ttype=" + service.getString(R.string.personal_settings_online_service_type2)));
+        assertTrue(web.getStringExtra("url").contains("&ttype=" + Uri.encode(service.getString(R.string.personal_settings_online_service_type2))));
 
         PagePersonalSettings settings = open(PagePersonalSettings.class, new Intent());
         settings.findViewById(R.id.personal_settings_consult).performClick();
