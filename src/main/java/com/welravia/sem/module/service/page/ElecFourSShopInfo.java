@@ -189,12 +189,14 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
     public void onGetDrivingRouteResult(DrivingRouteResult result) {
         // Only the first route line is used. Its distance is in meters, e.g. 3456 → 3.456 →
         // "3.5km".
-        int distance = result.getRouteLines().get(0).getDistance();
         // This result belongs to the shop at routeIndex, because only one search is in flight.
         WorkshopInfo shopInfo = shops.get(routeIndex);
-        float distanceFl = distance / 1000.0F;
-        shopInfo.setDistance(String.format("%.1f", distanceFl) + "km");
-        shopsByDistance.put(distance, shopInfo);
+        if (result != null && result.getRouteLines() != null && !result.getRouteLines().isEmpty()) {
+            int distance = result.getRouteLines().get(0).getDistance();
+            float distanceFl = distance / 1000.0F;
+            shopInfo.setDistance(String.format("%.1f", distanceFl) + "km");
+            shopsByDistance.put(distance, shopInfo);
+        }
         routeIndex++;
         // Starts the next search. After the last one, it resets the index and replaces shops with
         // the sorted values.
@@ -299,6 +301,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
             origin = PlanNode
                     .withLocation(new LatLng(Double.parseDouble(locationStr.split(",")[0]), Double.parseDouble(locationStr.split(",")[1])));
             if (shops.size() == 0) {
+                AlertUtils.dismissDialog(loadingDialog);
                 return;
             }
             // Starts the route chain. Each driving result starts the next search in
