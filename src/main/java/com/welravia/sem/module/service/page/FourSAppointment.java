@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.zq.iov.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -161,6 +162,9 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
                     case 1:
                         warn = "联系电话不能为空";
                         break;
+                    case 2:
+                        // Mileage comes only from the plate-list response and cannot be edited here.
+                        continue;
                     case 3:
                         warn = "预约时间不能为空";
                         break;
@@ -281,10 +285,18 @@ public class FourSAppointment extends VehicleRequestBase implements AdapterView.
      * 是否是过期的时间
      */
     private boolean isPastDate(String reserveTime) {
-        // The picked time carries no year, so the current year is prefixed to it. "MM月d日 E HH:mm"
-        // becomes "yyyy年MM月d日 E HH:mm" before parsing.
+        // The picked time carries no year, so the current or next year is prefixed to it,
+        // whichever gives the date nearer to now. "MM月d日 E HH:mm" becomes
+        // "yyyy年MM月d日 E HH:mm" before parsing.
         String currentYear = DateTimeUtils.formatDaysFromNow(0, "yyyy年");
         Date target = DateTimeUtils.parseDate(currentYear + reserveTime,"yyyy年MM月d日 E HH:mm");
+        String nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "年";
+        Date nextTarget = DateTimeUtils.parseDate(nextYear + reserveTime,"yyyy年MM月d日 E HH:mm");
+        long now = System.currentTimeMillis();
+        if (target != null && nextTarget != null
+                && Math.abs(nextTarget.getTime() - now) < Math.abs(target.getTime() - now)) {
+            target = nextTarget;
+        }
         String value = DateTimeUtils.getRelativeTimeText(new Date(),target);
         // Only a relative text in whole days ago counts as past, so an earlier time on the same
         // day passes.
