@@ -128,10 +128,10 @@ public class PageServiceCalmetecDetails extends VehicleBase {
             // only unhandled violations are listed and summed
             if ("0".equals(violation.getHandle())) {
                 violations.add(violation);
-                // Fine and point must be integer strings. A decimal, empty or null value throws
-                // NumberFormatException and stops the rendering.
-                cost += Integer.parseInt(violation.getFine());
-                point += Integer.parseInt(violation.getPoint());
+                // Fine and point are read as numbers. A decimal value is rounded, and an empty,
+                // null or non-numeric value counts as 0.
+                cost += parseAmount(violation.getFine());
+                point += parseAmount(violation.getPoint());
                 count += 1;
             }
         }
@@ -146,6 +146,15 @@ public class PageServiceCalmetecDetails extends VehicleBase {
         // An empty result still zeroes the totals above before the toast appears.
         if (violations.isEmpty()) {
             AlertUtils.showShortToast(getPageActivity(), "暂无违章信息");
+        }
+    }
+
+    private static int parseAmount(String value) {
+        if (value == null) return 0;
+        try {
+            return (int) Math.round(Double.parseDouble(value.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
