@@ -167,14 +167,20 @@ public class PageServiceCostBuyNew extends VehicleRequestBase implements View.On
                 break;
             case R.id.tv_calculate:
                 // Without a chosen type the payment page is not opened and a hint is shown.
-                if (carPrice < 0 || TextUtils.isEmpty(carType)) {
+                double price;
+                try {
+                    price = Double.parseDouble(priceEditText.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    price = -1;
+                }
+                if (price < 0 || TextUtils.isEmpty(carType)) {
                     AlertUtils.showShortToast(getPageActivity(), getString(R.string.no_select_car));
                     return;
                 }
                 intent = new Intent(getPageActivity(), PageServiceCostBuyNewPayment.class);
-                // Extras are handed to the payment page under these keys; carPrice goes as a
-                // double.
-                intent.putExtra("car_price", carPrice);
+                // Extras are handed to the payment page under these keys; the entered price goes
+                // as a double.
+                intent.putExtra("car_price", price);
                 intent.putExtra("car_type", carType);
                 intent.putExtra("car_brand", brandName);
                 intent.putExtra("car_model", modelName);
@@ -317,12 +323,17 @@ public class PageServiceCostBuyNew extends VehicleRequestBase implements View.On
         } else if (currentLevel == 2) {
             if (typeList != null && typeList.get(position) != null) {
                 carType = typeList.get(position).getSeriesName();
-                // basePrice is parsed as a double; a non-numeric string throws
-                // NumberFormatException.
-                carPrice = Double.parseDouble(typeList.get(position).getBasePrice());
+                // basePrice is parsed as a double; a missing or non-numeric value leaves the
+                // price field empty.
                 contentView.setText(brandName + modelName + " " + carType);
-                // Shown without decimals and rounded half up, e.g. 125800.6 shows as 125801.
-                priceEditText.setText(String.format("%.0f", carPrice));
+                try {
+                    carPrice = Double.parseDouble(typeList.get(position).getBasePrice());
+                    // Shown without decimals and rounded half up, e.g. 125800.6 shows as 125801.
+                    priceEditText.setText(String.format("%.0f", carPrice));
+                } catch (NumberFormatException | NullPointerException e) {
+                    carPrice = 0;
+                    priceEditText.setText("");
+                }
                 priceEditText.setSelection(priceEditText.getText().length());
             }
             closeDrawer();
