@@ -41,9 +41,10 @@ public class PageServiceCostBuyNewPayment extends BaseActivity implements
     private FragmentListAdapter pagerAdapter;
     /**
      * Assigned twice in onSaveState, so it ends up holding the pay type 1 page, and drawer clicks
-     * are forwarded there.
+     * on the loan page are forwarded there.
      */
     private PageServiceCostBuyNewPaymentSub paymentFragment;
+    private PageServiceCostBuyNewPaymentSub fullPaymentFragment;
 
     public static int defaultLimit = 1000;
 
@@ -93,6 +94,7 @@ public class PageServiceCostBuyNewPayment extends BaseActivity implements
         // index 0, pay type 1 at index 1.
         paymentFragment.setPayType(0);
         pagerAdapter.addFragment(paymentFragment);
+        fullPaymentFragment = paymentFragment;
         paymentFragment = new PageServiceCostBuyNewPaymentSub();
         paymentFragment.setPayType(1);
         pagerAdapter.addFragment(paymentFragment);
@@ -141,7 +143,8 @@ public class PageServiceCostBuyNewPayment extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        paymentFragment.onItemClick(parent, view, position, id);
+        (viewPager.getCurrentItem() == 0 ? fullPaymentFragment : paymentFragment)
+                .onItemClick(parent, view, position, id);
         closeDrawer();
     }
 
