@@ -238,7 +238,7 @@ public class PageServiceCostBuyNewPaymentSub extends BaseFragment implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // Only the insurance detail result is handled. It replaces cost, selections and
         // compensation choices, so reopening the page restores them.
-        if (requestCode == this.requestCode && data.getExtras() != null) {
+        if (requestCode == this.requestCode && data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
             // Stored unrounded but shown rounded. The total rounds again in updateTotalCost.
             commercialInsuranceCost = bundle.getDouble("total_price");
