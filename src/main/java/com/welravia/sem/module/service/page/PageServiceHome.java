@@ -87,6 +87,9 @@ public class PageServiceHome extends ListBase implements ViewPager.OnPageChangeL
         Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideSystemUi();
             }
         };
