@@ -62,7 +62,6 @@ public class Whatsnew extends Activity  {
 		Intent intent = new Intent();
 		intent.setClass(Whatsnew.this, main_ui.class);
 		startActivity(intent);
-		System.exit(0);
 
 	}
 }
