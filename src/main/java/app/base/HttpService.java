@@ -58,11 +58,6 @@ public class HttpService {
         url = buildUrl(url);
         HttpUriRequest httpPost = new HttpPost(url);
         FileLogger.info(TAG, "HttpPost:" + url);
-        if (jsonObject != null) {
-            FileLogger.info(TAG, "json:" + jsonObject.toString());
-        } else {
-            FileLogger.info(TAG, "json:null");
-        }
 
         return execute(httpPost, jsonObject);
     }
@@ -73,11 +68,6 @@ public class HttpService {
         url = buildUrl(url);
         HttpGet httpGet = new HttpGet(url);
         FileLogger.info(TAG, "HttpGet:" + url);
-        if (jsonObject != null) {
-            FileLogger.info(TAG, "json:" + jsonObject.toString());
-        } else {
-            FileLogger.info(TAG, "json:null");
-        }
         return execute(httpGet, jsonObject);
     }
 
