@@ -42,8 +42,11 @@ import com.google.gson.reflect.TypeToken;
 import com.zq.iov.R;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public abstract class VehicleControlActivity extends BaseActivity implements HttpClient2.Callback, PullRefresh.OnRefreshListener {
 
@@ -106,7 +109,12 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         boolean isValidate = PreferenceUtils.getBoolean2("isValidate", false);
         if (validateDate.equals("") || !isValidate)
             return false;
-        Date lastValidateDate = new Date(validateDate);
+        Date lastValidateDate;
+        try {
+            lastValidateDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(validateDate);
+        } catch (ParseException e) {
+            return false;
+        }
         Date now = new Date();
         return DateTimeUtils.isWithinTenMinutes(lastValidateDate, now);
     }

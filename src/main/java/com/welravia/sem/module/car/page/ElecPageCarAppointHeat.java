@@ -122,8 +122,8 @@ public class ElecPageCarAppointHeat extends ServiceRequests implements View.OnCl
 
     /**
      * A validation stays usable for ten minutes. The stored time is written as String.valueOf(new
-     * Date()), which the Date(String) constructor below reads back. Changing the format on either
-     * side makes this always return false.
+     * Date()), which a SimpleDateFormat in that same layout reads back. Text that cannot be parsed
+     * counts as not validated.
      */
     public boolean isSecurityValid() {
         String dt = PreferenceUtils.getString2("elecCarAppointHeatValidate", "");
@@ -131,7 +131,12 @@ public class ElecPageCarAppointHeat extends ServiceRequests implements View.OnCl
         if (dt.equals("") || valid == false) {
             return false;
         } else {
-            Date dateTime = new Date(dt);
+            Date dateTime;
+            try {
+                dateTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(dt);
+            } catch (ParseException e) {
+                return false;
+            }
             if (DateTimeUtils.isWithinTenMinutes(dateTime, new Date())) {
                 return true;
             } else {
