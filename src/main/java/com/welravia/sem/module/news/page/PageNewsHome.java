@@ -116,11 +116,14 @@ public class PageNewsHome extends ListBase implements ViewPager.OnPageChangeList
         }
         navigationBar.selectChild(currentIndex);
 
-        // Runs 500 ms after setup. The host activity must be a BaseActivity, or the cast throws.
+        // Runs 500 ms after setup, unless the fragment has left its activity by then. The host
+        // activity must be a BaseActivity, or the cast throws.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((BaseActivity) (getActivity())).hideSystemUi();
+                if (getActivity() != null) {
+                    ((BaseActivity) (getActivity())).hideSystemUi();
+                }
             }
         }, 500);
     }
