@@ -12,6 +12,8 @@ import com.welravia.common.util.LocationHelper;
 import com.google.gson.annotations.SerializedName;
 import com.zq.iov.R;
 
+import java.util.Locale;
+
 /**
  * Coordinates are kept as strings, formatted with six decimals by the converting constructors. The
  * Parcel read order must match writeToParcel.
@@ -180,8 +182,8 @@ public class PoiInfo implements Parcelable {
         // Without a point, both coordinates stay null, so toLatLng() returns null for this entry.
         if (pt != null) {
             // Rounds to six decimals, e.g. 26.0742861 becomes "26.074286".
-            setLatBd(String.format("%.6f", Double.valueOf(pt.latitude)));
-            setLonBd(String.format("%.6f", Double.valueOf(info.pt.longitude)));
+            setLatBd(String.format(Locale.US, "%.6f", Double.valueOf(pt.latitude)));
+            setLonBd(String.format(Locale.US, "%.6f", Double.valueOf(info.pt.longitude)));
         }
         // The suggestion gives no address or phone, so both are explicitly null.
         setAddress(null);
@@ -201,8 +203,8 @@ public class PoiInfo implements Parcelable {
         setCity(location.getCity());
         setDistrict(location.getDistrict());
         setName(AppConfig.getApp().getResources().getString(R.string.position_user));
-        setLatBd(String.format("%.6f", Double.valueOf(location.getLatitude())));
-        setLonBd(String.format("%.6f", Double.valueOf(location.getLongitude())));
+        setLatBd(String.format(Locale.US, "%.6f", Double.valueOf(location.getLatitude())));
+        setLonBd(String.format(Locale.US, "%.6f", Double.valueOf(location.getLongitude())));
         setAddress(location.getAddrStr());
         setPhone(null);
     }
@@ -221,8 +223,8 @@ public class PoiInfo implements Parcelable {
         // District is taken from the address text through LocationHelper. This constructor leaves
         // type null.
         setDistrict(LocationHelper.parseAddress(poiInfo.address).district);
-        setLatBd(String.format("%.6f", Double.valueOf(poiInfo.location.latitude)));
-        setLonBd(String.format("%.6f", Double.valueOf(poiInfo.location.longitude)));
+        setLatBd(String.format(Locale.US, "%.6f", Double.valueOf(poiInfo.location.latitude)));
+        setLonBd(String.format(Locale.US, "%.6f", Double.valueOf(poiInfo.location.longitude)));
         setAddress(poiInfo.address);
         setPhone(poiInfo.phoneNum);
     }

@@ -110,6 +110,7 @@ import com.zq.iov.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * 地图首页
@@ -1187,8 +1188,8 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
         poiInfo.setName(mapPoi.getName());
         // PoiInfo keeps coordinates as strings, rounded here to six decimals, so 39.9087243
         // becomes "39.908724". addMarker parses them back.
-        poiInfo.setLatBd(String.format("%.6f", mapPoi.getPosition().latitude));
-        poiInfo.setLonBd(String.format("%.6f", mapPoi.getPosition().longitude));
+        poiInfo.setLatBd(String.format(Locale.US, "%.6f", mapPoi.getPosition().latitude));
+        poiInfo.setLonBd(String.format(Locale.US, "%.6f", mapPoi.getPosition().longitude));
         poiInfo.setUid(mapPoi.getUid());
         addMarker(poiInfo, MODE_TO);
         // Returning false leaves the map's own handling of the tap in place.

@@ -108,6 +108,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zq.iov.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -978,9 +979,9 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 	public boolean onMapPoiClick(MapPoi mapPoi) {
 		PoiInfo info = new PoiInfo();
 		info.setName(mapPoi.getName());
-		info.setLatBd(String.format("%.6f",
+		info.setLatBd(String.format(Locale.US, "%.6f",
 				mapPoi.getPosition().latitude));
-		info.setLonBd(String.format("%.6f",
+		info.setLonBd(String.format(Locale.US, "%.6f",
 				mapPoi.getPosition().longitude));
 		info.setUid(mapPoi.getUid());
 		addMarker(info, 6);
