@@ -143,10 +143,10 @@ public class PageMapFavorites extends PoiRequest implements View.OnClickListener
         if (history.getPoi() != null) {
             history.getPoi().setType(type);
         } else if (history.getRoute() != null) {
-            // Writes the value into each non-null route entry's uid.
+            // Writes the value into each non-null route entry's type.
             for (int i = 0; i < history.getRoute().length; i++) {
                 if (history.getRoute()[i] != null) {
-                    history.getRoute()[i].setUid(type);
+                    history.getRoute()[i].setType(type);
                 }
             }
         }
