@@ -1039,13 +1039,13 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
 
     @Override
     public void onGetPoiResult(PoiResult result) {
+        AlertUtils.dismissDialog(progressDialog);
         if (result == null
                 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             AlertUtils.showShortToast(getPageActivity(), "未找到结果");
             return;
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-            AlertUtils.dismissDialog(progressDialog);
             // Page 0 replaces earlier results and later pages append. Pager items and poiHistories
             // grow in step, so an index means the same POI in both.
             if (result.getCurrentPageNum() == 0) {
@@ -1680,6 +1680,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
     @Override
     public void onRequestFailure(CommandRequest request, ApiResponse response) {
         super.onRequestFailure(request, response);
+        AlertUtils.dismissDialog(progressDialog);
         // For these two commands the suggestion rows are rebound, but only while a search is
         // typed. The error is toasted in every case.
         if (keyEdit.getText().length() > 0
