@@ -25,6 +25,7 @@ public abstract class ContactUploadService extends BaseActivity {
         Cursor cursor = getPageContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
                 null, null, null);
         int cnt = cursor.getCount();
+        cursor.close();
         return cnt;
     }
 
