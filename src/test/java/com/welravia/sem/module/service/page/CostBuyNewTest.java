@@ -38,8 +38,8 @@ public class CostBuyNewTest extends ServicePages {
                 .getFragment(index).getView();
     }
 
-    /** The payment page for the DX3 1.5L at 69900, picked in the drawer. */
-    private PageServiceCostBuyNewPayment payment() throws Exception {
+    /** The DX3 1.5L at 69900 picked in the drawer, the price field then set to price, and 计算: the payment page's intent. */
+    private Intent calculate(String price) throws Exception {
         PageHome home = CostCarTest.toolsTab();
         home.findViewById(R.id.gcjs).performClick();
         PageServiceCostBuyNew page = open(next(home));
@@ -60,10 +60,20 @@ public class CostBuyNewTest extends ServicePages {
         drawer.performItemClick(null, 0, 0);
         assertEquals("东南DX3 1.5L 手动舒适型", text(page.getWindow().getDecorView(), R.id.tv_conent));
         assertEquals("69900", text(page.getWindow().getDecorView(), R.id.edit_price));
+        ((TextView) page.findViewById(R.id.edit_price)).setText(price);
         page.findViewById(R.id.tv_calculate).performClick();
-        Intent intent = next(page);
+        return next(page);
+    }
+
+    private PageServiceCostBuyNewPayment payment() throws Exception {
+        Intent intent = calculate("69900");
         assertEquals(69900.0, intent.getDoubleExtra("car_price", 0), 0);
         return open(intent);
+    }
+
+    @Test
+    public void aTypedPriceIsTheOneCalculated() throws Exception {
+        assertEquals(80000.0, calculate("80000").getDoubleExtra("car_price", 0), 0);
     }
 
     @Test
