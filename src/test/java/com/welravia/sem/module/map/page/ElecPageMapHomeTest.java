@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import app.map.adapter.HistoryPagerAdapter;
 import com.welravia.common.view.jazzyviewpager.JazzyViewPager;
 import com.zq.iov.R;
 import com.zq.iov.Screens;
@@ -62,5 +63,20 @@ public class ElecPageMapHomeTest {
                 && MapMarkers.at(home, 26.0821, 119.2962) != null));
         JazzyViewPager pager = (JazzyViewPager) home.findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchedDestinationGivesTheRoutePagerItsStartAndEnd() throws Exception {
+        ElecPageMapHome home = Robolectric.buildActivity(ElecPageMapHome.class,
+                new Intent(RuntimeEnvironment.getApplication(), ElecPageMapHome.class)).setup().visible().get();
+        Screens.waitForReplies(300);
+        home.findViewById(R.id.key).requestFocus();
+        home.findViewById(R.id.to).performClick();
+        PageMapHomeTest.pickSuggestion(home, "五四路");
+        PageMapRoutePlanTest.withText(home.getWindow().getDecorView(), home.getString(R.string.search)).performClick();
+        Screens.waitForReplies(700);
+        HistoryPagerAdapter items = (HistoryPagerAdapter) ((JazzyViewPager) home.findViewById(R.id.pager)).getAdapter();
+        assertEquals(2, items.getCount());
+        assertEquals("中国石化五四路加油站", items.getItem(1).label);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -125,7 +126,7 @@ public class PageMapHomeTest {
     }
 
     /** Types into the search box and picks the first suggestion. */
-    static void pickSuggestion(PageMapHome home, String keyword) throws Exception {
+    static void pickSuggestion(Activity home, String keyword) throws Exception {
         ((TextView) home.findViewById(R.id.key)).setText(keyword);
         ListView list = (ListView) home.findViewById(R.id.group_list).findViewById(R.id.listView);
         assertTrue(Screens.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof SuggestionAdapter));
