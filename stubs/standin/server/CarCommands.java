@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the commands of the car tab, car info, charging and heating appointments (issue 7).
+ * Stand-in for the app's backend server: the commands of the car tab, car info, charging and heating appointments.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json.
  */
 package standin.server;

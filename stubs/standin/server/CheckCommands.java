@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the commands of the car check and drive score (issue 9).
+ * Stand-in for the app's backend server: the commands of the car check and drive score.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json.
  * Each car (by tid) has its systems ("ok", "fault" or "none" = not fitted), its past checks
  * ({time, faults}), its drives and its driving sub-scores; a check reads the systems and is stored.

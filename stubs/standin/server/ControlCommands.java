@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the commands of the remote car control through HttpClient2 (issue 8).
+ * Stand-in for the app's backend server: the commands of the remote car control through HttpClient2.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json.
  *
  * Each car (by the account's vin) keeps its status in memory, seeded from control.json. The status

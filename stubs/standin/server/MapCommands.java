@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the commands of the map: car position, POI favourites, routes sent to the car (issue 11).
+ * Stand-in for the app's backend server: the commands of the map: car position, POI favourites, routes sent to the car.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json.
  * Also the stand-in of the third-party OCR recogniser that CameraActivity calls (its fixed host moves onto
  * the server setting): it checks the request's signature and reads the text the picture carries as grey

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the commands of the music catalogs, songs and favourites (issue 10).
+ * Stand-in for the app's backend server: the commands of the music catalogs, songs and favourites.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json
  * (music.json: catalogs, songs, each account's favourites). A song's urlonline/urldownload and its
  * singlelyric point at this server's own files/ (built from the server's url at reply time).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the commands of the news and car show (issue 13).
+ * Stand-in for the app's backend server: the commands of the news and car show.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json.
  * News, promotions and products are paged as the request asks; the car show's brands and types are the
  * shared brands of Commands, with each type's colours and contents from news.json.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server: the commands of the service packages, orders, payment
- * and invoice (issue 15). Own code, not the product's server; registered by Commands, seeded from
+ * and invoice. Own code, not the product's server; registered by Commands, seeded from
  * package.json beside data.json. Orders are created unpaid; a pay result the app reports is kept,
  * and a failed one marks the order failed. Nothing here marks an order paid: that would take the
  * billing service's own notice, which never comes on this machine.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the commands of the service tab: 4S shops, violations, costs, appointments (issue 12).
+ * Stand-in for the app's backend server: the commands of the service tab: 4S shops, violations, costs, appointments.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json.
  */
 package standin.server;
