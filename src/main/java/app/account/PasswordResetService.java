@@ -55,10 +55,10 @@ public abstract class PasswordResetService extends BaseActivity {
     /**
      * 修改子账户安全码
      */
-    public void submitPasswordReset (String oldPwd, String newPwd){
+    public void submitPasswordReset (String newPwd, String oldPwd){
         ChangeSubPasswordRequest changePasswordRequest = new ChangeSubPasswordRequest();
-        changePasswordRequest.setNewSubPwd(Md5Util.md5HexBytes(oldPwd.getBytes()));
-        changePasswordRequest.setOldSubPwd(Md5Util.md5HexBytes(newPwd.getBytes()));
+        changePasswordRequest.setNewSubPwd(Md5Util.md5HexBytes(newPwd.getBytes()));
+        changePasswordRequest.setOldSubPwd(Md5Util.md5HexBytes(oldPwd.getBytes()));
         networkClient.send(resetPath, changePasswordRequest);
     }
 

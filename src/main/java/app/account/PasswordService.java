@@ -14,10 +14,10 @@ public abstract class PasswordService extends BaseActivity {
     /**
      * 修改密码
      */
-    public void submitPasswordChange(String oldPwd, String newPwd) {
+    public void submitPasswordChange(String newPwd, String oldPwd) {
         ChangePasswordRequest passwordRequest = new ChangePasswordRequest();
-        passwordRequest.setNewPwd(Md5Util.md5HexBytes(oldPwd.getBytes()));
-        passwordRequest.setOldPwd(Md5Util.md5HexBytes(newPwd.getBytes()));
+        passwordRequest.setNewPwd(Md5Util.md5HexBytes(newPwd.getBytes()));
+        passwordRequest.setOldPwd(Md5Util.md5HexBytes(oldPwd.getBytes()));
         networkClient.send(passwordPath, passwordRequest);
     }
 
