@@ -120,8 +120,8 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
     }
 
     @Override
-    protected DownloadInfo doInBackground(DownloadInfo... paramsss) {
-        DownloadInfo task = paramsss[0];
+    protected DownloadInfo doInBackground(DownloadInfo... params) {
+        DownloadInfo task = params[0];
         // A zero total means the length has not been fetched for this task yet.
         if (task.getTotalLength() == 0) {
             if (!fetchContentLength(task)) {

@@ -1940,13 +1940,13 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
         return history;
     }
 
-    private void addMarker(PoiInfo poiInfo, int stauts) {
+    private void addMarker(PoiInfo poiInfo, int status) {
         LinearLayout markerLayout = (LinearLayout) LayoutInflater.from(
                 getPageActivity()).inflate(R.layout.map_home_marker, null);
         TextView markerText = (TextView) markerLayout.findViewById(R.id.text);
         int stringId = 0;
         // Callers pass only MODE_FROM, MODE_PATHWAY or MODE_TO, and each has a label.
-        switch (stauts) {
+        switch (status) {
             case MODE_FROM:
                 stringId = R.string.marker_from;
                 break;
@@ -1968,7 +1968,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
                 )
                 .icon(BitmapDescriptorFactory.fromView(markerLayout));
         PagerItem pagerItem = new PagerItem();
-        pagerItem.kind = stauts;
+        pagerItem.kind = status;
         pagerItem.history = new MapHistory(poiInfo);
         pagerItem.label = poiInfo.getName();
         synchronized (routePagerItems) {
@@ -1976,7 +1976,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
         }
         // A role keeps at most one marker. The previous one is removed before the new one is
         // added.
-        switch (stauts) {
+        switch (status) {
             case MODE_FROM:
                 if (fromMarker != null) {
                     fromMarker.remove();
