@@ -151,9 +151,9 @@ public class DownloadManager implements DownloadListener {
             return false;
         }
 
-        // -1 equals VALUE_MINUS_ONE, meaning the path is not queued yet. When the path is found,
-        // pauseTask also notifies listeners.
-        if (pauseTask(info) != -1) {
+        // VALUE_MINUS_ONE means the path is not queued yet. When the path is found, pauseTask also
+        // notifies listeners.
+        if (pauseTask(info) != DownloadListener.VALUE_MINUS_ONE) {
             return false;
         }
 
