@@ -218,7 +218,7 @@ public class MusicPlayService extends Service {
         playAt(MusicPlayService.indexOf(currentMusic));
     }
 
-    protected static void repeatCurrent() {
+    protected static void skipAfterCompletion() {
         Intent intent = new Intent(BaseApplication.getInstance(), MusicPlayService.class);
         intent.putExtra(KEY_CMD, CMD_SKIP);
         intent.putExtra(KEY_PARAM, 0);
@@ -376,7 +376,7 @@ public class MusicPlayService extends Service {
                 }
             }
             // A finished song is routed through skip(0), so the play mode decides what plays next.
-            MusicPlayService.repeatCurrent();
+            MusicPlayService.skipAfterCompletion();
         }
 
         public boolean onError(MediaPlayer mp, int what, int extra) {
