@@ -175,7 +175,7 @@ public class AppConfig {
     }
 
     public static String getUserId() {
-        return PreferenceUtils.getString2("user_id", "");
+        return PreferenceUtils.getString("user_id", "");
 
     }
 

@@ -30,7 +30,7 @@ public class MusicStore {
         db = dbHelper.getWritableDatabase();
         // The table name is fixed when the instance is built, so a later change to "tid" is not
         // seen. An empty tid gives "car_music_play_".
-        tableName = "car_music_play_" + PreferenceUtils.getString2("tid", "");
+        tableName = "car_music_play_" + PreferenceUtils.getString("tid", "");
         // musicId is the primary key, so saving an item with the same id replaces its row.
         db.execSQL("CREATE TABLE IF NOT EXISTS "+tableName+"(_id INTEGER IDENTITY," +
                 "" + COLUMN_MUSIC_ID + " VARCHAR PRIMARY KEY," +

@@ -32,7 +32,7 @@ public class MapHistoryStore {
     public MapHistoryStore(Context context) {
         this.helper = new ConfigDatabase(context);
         this.database = helper.getWritableDatabase();
-        this.tableName = "map_history_" + PreferenceUtils.getString2("tid", "");
+        this.tableName = "map_history_" + PreferenceUtils.getString("tid", "");
         // poiId is the primary key, so at most one row exists per POI or route key.
         this.database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName
                 + "(_id INTEGER IDENTITY," + ID_COLUMN + " VARCHAR PRIMARY KEY," + NAME_COLUMN + " VARCHAR, "

@@ -31,7 +31,7 @@ public class PoiFavoriteStore {
     public PoiFavoriteStore(Context context) {
         this.helper = new ConfigDatabase(context);
         this.database = helper.getWritableDatabase();
-        this.tableName = "map_poi_favorite_" + PreferenceUtils.getString2("tid", "");
+        this.tableName = "map_poi_favorite_" + PreferenceUtils.getString("tid", "");
         // poiId is the primary key, so saving the same uid replaces its row.
         this.database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName
                 + "(_id INTEGER IDENTITY," + ID_COLUMN + " VARCHAR PRIMARY KEY," + NAME_COLUMN + " VARCHAR, "

@@ -97,10 +97,10 @@ public class LoginFlowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
 
         assertEquals(PageHome.class.getName(), next(page).getComponent().getClassName());
-        assertEquals("T0001", PreferenceUtils.getString2("tid", ""));
-        assertEquals(server.account("test001").get("token"), PreferenceUtils.getString2("token", ""));
-        assertTrue(PreferenceUtils.getString2("user_login", "").contains("\"energy_type\":\"1\""));
-        assertTrue(PreferenceUtils.getString2("auth", "").contains("100103"));
-        assertTrue(PreferenceUtils.getBoolean2("auto_login", false));
+        assertEquals("T0001", PreferenceUtils.getString("tid", ""));
+        assertEquals(server.account("test001").get("token"), PreferenceUtils.getString("token", ""));
+        assertTrue(PreferenceUtils.getString("user_login", "").contains("\"energy_type\":\"1\""));
+        assertTrue(PreferenceUtils.getString("auth", "").contains("100103"));
+        assertTrue(PreferenceUtils.getBoolean("auto_login", false));
     }
 }

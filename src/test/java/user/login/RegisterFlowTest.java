@@ -111,7 +111,7 @@ public class RegisterFlowTest {
         assertEquals(0, list.getRefreshableView().getExpandableListAdapter().getGroupCount());
         assertEquals(Mode.PULL_FROM_START, list.getMode());
         assertNull(shadowOf(page).getNextStartedActivity());
-        assertEquals(server.account("newuser02").get("tid"), PreferenceUtils.getString2("tid", ""));
+        assertEquals(server.account("newuser02").get("tid"), PreferenceUtils.getString("tid", ""));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ViolationCache
         helper = new ConfigDatabase(context);
         db = helper.getWritableDatabase();
         // one table per stored "tid" value
-        tableName = "calmetec_" + PreferenceUtils.getString2("tid", "");
+        tableName = "calmetec_" + PreferenceUtils.getString("tid", "");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + "(_id INTEGER IDENTITY,carNumber VARCHAR,name VARCHAR, jsonStr TEXT)");
     }
 

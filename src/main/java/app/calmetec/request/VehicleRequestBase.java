@@ -62,7 +62,7 @@ public abstract class VehicleRequestBase extends BaseActivity
     {
         // "-1" is the fallback when no city code is stored. The check below compares against the
         // same literal, so both must change together.
-        String cityCode = PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, "-1");
+        String cityCode = PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2, "-1");
         CityParam cityParam = new CityParam();
         cityParam.setCity(cityCode);
         // the request is still sent when no city is stored

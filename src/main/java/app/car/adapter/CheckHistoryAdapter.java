@@ -36,7 +36,7 @@ public class CheckHistoryAdapter extends BaseExpandableListAdapter implements Vi
         // The stored login JSON is read once here. `toggleChildDetails` uses it to decide whether
         // the tire-pressure row is listed.
         this.userService = JsonUtils.fromJson3(
-                PreferenceUtils.getString2(
+                PreferenceUtils.getString(
                         "user_login", ""), UserInfo.class);
     }
 

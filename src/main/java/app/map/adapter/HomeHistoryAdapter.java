@@ -37,7 +37,7 @@ public class HomeHistoryAdapter extends SwipeAdapter implements View.OnClickList
         inflater = LayoutInflater.from(context);
         this.items = items;
         // Reads the stored login JSON. If the key is absent, the fallback is an empty string.
-        String userInfo = PreferenceUtils.getString2("user_login","");
+        String userInfo = PreferenceUtils.getString("user_login","");
         //解析信息
         Gson gson = new Gson();
         // Read once for the adapter's lifetime. With no stored JSON the energy type stays null and

@@ -30,8 +30,8 @@ public abstract class ServiceRequests extends BaseActivity {
         //利用md5Hex方式加密,会得到一个32位的字符串
         String subPwd = Md5Util.md5HexBytes(pwd.getBytes());
         p.setSubPwd(subPwd);
-        p.setTid(PreferenceUtils.getString2("tid", ""));
-        p.setToken(PreferenceUtils.getString2("token", ""));
+        p.setTid(PreferenceUtils.getString("tid", ""));
+        p.setToken(PreferenceUtils.getString("token", ""));
 
         new RequestSender(this).sendData(URL_SEND_ENCODED, p);
     }

@@ -105,8 +105,8 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
     }
 
     public boolean isValidated() {
-        String validateDate = PreferenceUtils.getString2("ValidateDate", "");
-        boolean isValidate = PreferenceUtils.getBoolean2("isValidate", false);
+        String validateDate = PreferenceUtils.getString("ValidateDate", "");
+        boolean isValidate = PreferenceUtils.getBoolean("isValidate", false);
         if (validateDate.equals("") || !isValidate)
             return false;
         Date lastValidateDate;
@@ -802,8 +802,8 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         //发送安全码验证
         SessionInfo condition = new SessionInfo();
         condition.setSubPwd(Md5Util.md5HexBytes(code.getBytes()));
-        condition.setTid(PreferenceUtils.getString2("tid", ""));
-        condition.setToken(PreferenceUtils.getString2("token", ""));
+        condition.setTid(PreferenceUtils.getString("tid", ""));
+        condition.setToken(PreferenceUtils.getString("token", ""));
         requestSender.sendData(SECURITY_CODE_CHECK_KEY, condition);
     }
 

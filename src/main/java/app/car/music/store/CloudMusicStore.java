@@ -33,7 +33,7 @@ public class CloudMusicStore {
         db = dbHelper.getWritableDatabase();
 
         //表名与tid有关
-        tableName = "car_music_cloud_" + PreferenceUtils.getString2("tid", "");
+        tableName = "car_music_cloud_" + PreferenceUtils.getString("tid", "");
         // 创建表
         db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + "("
                 + "_id INTEGER IDENTITY,"

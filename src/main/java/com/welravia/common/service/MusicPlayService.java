@@ -179,12 +179,12 @@ public class MusicPlayService extends Service {
     public static void restoreState() {
         // Saves the stored songs back through enqueueMusics, minus those already in the playlist.
         enqueueMusics(getMusicDatabase().getAll());
-        setPlaylistId(PreferenceUtils.getString2(AppConfig.getUserId() + "_music_list_id", null));
-        MusicPlayService.Music music = JsonUtils.fromJson(PreferenceUtils.getString2(AppConfig.getUserId() + "_music_playing", null), MusicPlayService.Music.class);
+        setPlaylistId(PreferenceUtils.getString(AppConfig.getUserId() + "_music_list_id", null));
+        MusicPlayService.Music music = JsonUtils.fromJson(PreferenceUtils.getString(AppConfig.getUserId() + "_music_playing", null), MusicPlayService.Music.class);
         if (music != null) {
             // Held in memory because startPlayback resets the stored progress to 0 when this song
             // is played.
-            pendingProgress = PreferenceUtils.getInt2(AppConfig.getUserId() + "_music_playing_progress", 0);
+            pendingProgress = PreferenceUtils.getInt(AppConfig.getUserId() + "_music_playing_progress", 0);
             MusicPlayService.playMusic(music);
             // The pause is queued after the play command, so the restored song comes back paused.
             requestPause();

@@ -11,7 +11,7 @@ import app.base.BaseApplication;
  * stored as plain values.
  */
 public class PreferenceUtils {
-	public static String getString2(final String key, final String defValue) {
+	public static String getString(final String key, final String defValue) {
 		final SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(AppConfig.getApp());
 		// When the key is missing, the default also goes through decryptString.
@@ -36,7 +36,7 @@ public class PreferenceUtils {
 		editor.commit();
 	}
 
-	public static int getInt2(final String key, final int defValue) {
+	public static int getInt(final String key, final int defValue) {
 		final SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(AppConfig.getApp());
 		// The key must hold an int. A value of another type, such as an encrypted string, makes
@@ -44,7 +44,7 @@ public class PreferenceUtils {
 		return sharedPreferences.getInt(key, defValue);
 	}
 
-	public static long getLong2(final String key, final long defValue) {
+	public static long getLong(final String key, final long defValue) {
 		final SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(AppConfig.getApp());
 		return sharedPreferences.getLong(key, defValue);
@@ -59,7 +59,7 @@ public class PreferenceUtils {
 		editor.commit();
 	}
 
-	public static boolean getBoolean2(final String key, final boolean defValue) {
+	public static boolean getBoolean(final String key, final boolean defValue) {
 		final SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(AppConfig.getApp());
 		return sharedPreferences.getBoolean(key, defValue);

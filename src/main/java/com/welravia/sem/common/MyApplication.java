@@ -80,13 +80,13 @@ public class MyApplication extends BaseApplication implements RequestSender.Resp
      */
     private void updateAlias(){
     	 Set<String> tagSet = new HashSet<String>();
-         String cityKey2=PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2,null);
+         String cityKey2=PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2,null);
          if(cityKey2!=null)
          tagSet.add(cityKey2);
          if(tagSet.size()>0){
-         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString2("tid",""), tagSet, aliasCallback);	
+         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString("tid",""), tagSet, aliasCallback);	
          }else
-         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString2("tid",""), null, aliasCallback);
+         	JPushInterface.setAliasAndTags(AppConfig.getApp(), PreferenceUtils.getString("tid",""), null, aliasCallback);
     	
     }
     @Override

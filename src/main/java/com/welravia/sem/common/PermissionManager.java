@@ -94,7 +94,7 @@ public class PermissionManager {
      * false.
      */
     public PermissionManager() {
-        String string=PreferenceUtils.getString2("auth", "");
+        String string=PreferenceUtils.getString("auth", "");
         AuthList al=JsonUtils.fromJson(string, AuthList.class);
         if(al!=null){
             permissionCodes=al.getAuthList();

@@ -19,7 +19,7 @@ public class PreferenceUtilsTest {
         String stored = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("user_id", null);
         assertNotEquals("test001", stored);
-        assertEquals("test001", PreferenceUtils.getString2("user_id", ""));
-        assertEquals("", PreferenceUtils.getString2("missing", ""));
+        assertEquals("test001", PreferenceUtils.getString("user_id", ""));
+        assertEquals("", PreferenceUtils.getString("missing", ""));
     }
 }

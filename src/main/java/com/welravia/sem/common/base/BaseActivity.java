@@ -39,7 +39,7 @@ public abstract class BaseActivity extends app.base.BaseActivity implements Thre
 	 * 返回登录时保存的用户对象
 	 */
 	public UserInfo getCurrentUser() {
-		String userInfoString = PreferenceUtils.getString2("user_login", "");
+		String userInfoString = PreferenceUtils.getString("user_login", "");
 		return JsonUtils.fromJson(userInfoString, UserInfo.class);
 	}
 
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends app.base.BaseActivity implements Thre
 		super.onResume();
 		JPushInterface.onResume(this);
 		hideSystemUi();
-		long pauseTime = PreferenceUtils.getLong2("PAUSE_TIME", 0L);
+		long pauseTime = PreferenceUtils.getLong("PAUSE_TIME", 0L);
 		if(pauseTime>0){
 			// 1800*1000 ms = 30 minutes. A longer absence sends the user back to login.
 			if(new Date().getTime()-pauseTime>1800*1000){

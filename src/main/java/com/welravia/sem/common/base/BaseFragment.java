@@ -13,7 +13,7 @@ public abstract class BaseFragment extends app.base.BaseFragment {
 	 * 返回登录时保存的用户对象
 	 */
 	public UserInfo getCurrentUser() {
-		String userInfoString = PreferenceUtils.getString2("user_login", "");
+		String userInfoString = PreferenceUtils.getString("user_login", "");
 		return JsonUtils.fromJson(userInfoString, UserInfo.class);
 	}
 

@@ -17,8 +17,8 @@ public class UserSession {
 	 * missing key.
 	 */
 	public UserSession(){
-        setTerminalId(PreferenceUtils.getString2("tid",""));
-        setToken(PreferenceUtils.getString2("token",""));
+        setTerminalId(PreferenceUtils.getString("tid",""));
+        setToken(PreferenceUtils.getString("token",""));
 
 	}
 

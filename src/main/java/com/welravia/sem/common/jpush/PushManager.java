@@ -100,7 +100,7 @@ public class PushManager implements RequestSender.ResponseListener {
                     intent.putExtra(BaseActivity.KEY_PARAM, context.getResources().getString(R.string.gas_station));
                     break;
                 case "4": //查询4S店
-                    queryShopList(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, ""));
+                    queryShopList(PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2, ""));
                     break;
                 case "9": //车控车窗
                     intent = new Intent(context, PageCarControlWindow.class);

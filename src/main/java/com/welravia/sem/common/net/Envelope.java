@@ -49,7 +49,7 @@ public class Envelope<T> {
             cmdType = head.getCmdType();
         }
         head = new RequestHead();
-        String tid = PreferenceUtils.getString2("tid", "");
+        String tid = PreferenceUtils.getString("tid", "");
         head.setIssuedObjValue(tid);
         head.setIssuedObj("2");
         head.setReqSerial(reqTime + head.getIssuedObjValue());

@@ -20,5 +20,5 @@ public class ArrayRequest extends RequestItem{
      * and a missing one gives "".
      */
     @SerializedName("tid")
-    public String tid = PreferenceUtils.getString2(AppConstants.UserKeys.TID_KEY2, "");
+    public String tid = PreferenceUtils.getString(AppConstants.UserKeys.TID_KEY2, "");
 }

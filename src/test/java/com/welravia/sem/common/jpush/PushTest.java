@@ -159,12 +159,12 @@ public class PushTest {
         Robolectric.buildActivity(PageHome.class).setup().visible().get();
         assertTrue(Screens.waitUntil(() -> JPushInterface.getAlias() != null));
         assertEquals("T0001", JPushInterface.getAlias());
-        assertTrue(JPushInterface.getTags().contains(PreferenceUtils.getString2("city", null)));
+        assertTrue(JPushInterface.getTags().contains(PreferenceUtils.getString("city", null)));
 
         PagePersonalSettings on = Robolectric.buildActivity(PagePersonalSettings.class).setup().get();
         assertTrue(((SwitchView) on.findViewById(R.id.personal_settings_msg)).isChecked());
         PreferenceUtils.putString("user_login",
-                PreferenceUtils.getString2("user_login", "").replace("\"is_push\":\"1\"", "\"is_push\":\"0\""));
+                PreferenceUtils.getString("user_login", "").replace("\"is_push\":\"1\"", "\"is_push\":\"0\""));
         PagePersonalSettings off = Robolectric.buildActivity(PagePersonalSettings.class).setup().get();
         assertFalse(((SwitchView) off.findViewById(R.id.personal_settings_msg)).isChecked());
     }

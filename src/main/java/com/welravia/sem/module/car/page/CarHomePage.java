@@ -219,7 +219,7 @@ public class CarHomePage extends SearchRequests implements View.OnClickListener,
 		refreshScrollView.setMode(PullRefresh.Mode.DISABLED);
 		carListView = (CircleListView) findView(R.id.listView);
 
-		String userJson = PreferenceUtils.getString2("user_login", "");
+		String userJson = PreferenceUtils.getString("user_login", "");
 		// A saved login record with an energy type is required. userType is compared with equals
 		// in many places.
 		userType = new Gson().fromJson(userJson, UserInfo.class).getEnergyType();
@@ -994,7 +994,7 @@ public class CarHomePage extends SearchRequests implements View.OnClickListener,
 		if (requestCode == 1) {
 			// "inspection" is cleared in onSaveState and after use, so only a report written since
 			// then is applied.
-			String inspection = PreferenceUtils.getString2("inspection", null);
+			String inspection = PreferenceUtils.getString("inspection", null);
 			if (inspection != null && carState != null) {
 				FullSafetyCheckReport report = new Gson().fromJson(inspection, InspectionInfo.class);
 				// The 13 fields are joined in this order to fill warn indexes 0 to 12, which

@@ -110,8 +110,8 @@ public class ElecPageCarAppointCharging extends BookingRequests implements View.
      * validated.
      */
     public boolean isValidated() {
-        String lastValidated = PreferenceUtils.getString2("elecCarAppointChargingValidate", "");
-        Boolean isValidated = PreferenceUtils.getBoolean2("isElecCarAppointChargingValidate", false);
+        String lastValidated = PreferenceUtils.getString("elecCarAppointChargingValidate", "");
+        Boolean isValidated = PreferenceUtils.getBoolean("isElecCarAppointChargingValidate", false);
         if (lastValidated.equals("") || !isValidated)
             return false;
         Date lastDate;

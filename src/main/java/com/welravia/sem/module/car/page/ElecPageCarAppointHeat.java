@@ -126,8 +126,8 @@ public class ElecPageCarAppointHeat extends ServiceRequests implements View.OnCl
      * counts as not validated.
      */
     public boolean isSecurityValid() {
-        String dt = PreferenceUtils.getString2("elecCarAppointHeatValidate", "");
-        Boolean valid = PreferenceUtils.getBoolean2("isElecCarAppointHeatValidate", false);
+        String dt = PreferenceUtils.getString("elecCarAppointHeatValidate", "");
+        Boolean valid = PreferenceUtils.getBoolean("isElecCarAppointHeatValidate", false);
         if (dt.equals("") || valid == false) {
             return false;
         } else {

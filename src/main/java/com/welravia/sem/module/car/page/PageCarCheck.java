@@ -624,7 +624,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
             progressDialog = AlertUtils.showDialog(getPageActivity());
             // Asks for dealers by the stored city key. An empty string is sent if no city is
             // stored. The result arrives in onRequestSuccess or onRequestFailure.
-            requestByKey(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, ""));
+            requestByKey(PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2, ""));
             break;
 
         default:

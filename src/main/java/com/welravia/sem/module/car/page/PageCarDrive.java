@@ -82,7 +82,7 @@ public class PageCarDrive extends ReportRequests
         String carTypeName = "";
         // The user is read from the JSON stored under user_login, not from the evaluation
         // response.
-        String userinfo = PreferenceUtils.getString2("user_login", "");
+        String userinfo = PreferenceUtils.getString("user_login", "");
         UserInfo user = new Gson().fromJson(userinfo, UserInfo.class);
         if (user.getCarType() != null) {
             String carType = user.getCarType();
@@ -170,7 +170,7 @@ public class PageCarDrive extends ReportRequests
                             return;
                         }
                         // The shared link is the configured URL with the stored tid appended.
-                        String carId = PreferenceUtils.getString2("tid", null);
+                        String carId = PreferenceUtils.getString("tid", null);
                         shareHelper.shareDefaultIcon(getResources().getString(R.string.app_share_title),
                                 getResources().getString(R.string.my_drive_appraisal_content),
                                 getResources().getString(R.string.my_drive_appraisal_url) + carId);
@@ -276,8 +276,8 @@ public class PageCarDrive extends ReportRequests
     public void onRefresh(PullRefresh<ScrollView> refreshView) {
         // A pull re-runs requestLogin with the stored tid and token. The scores arrive in
         // onRequestSuccess.
-        String tid = PreferenceUtils.getString2("tid", null);
-        String token = PreferenceUtils.getString2("token", null);
+        String tid = PreferenceUtils.getString("tid", null);
+        String token = PreferenceUtils.getString("token", null);
         requestLogin(tid, token);
     }
 }

@@ -74,7 +74,7 @@ public class PageCarDriveScore extends ReportRequests {
 				// EXTRA_TIME must be present in the intent, because replace does not accept null.
 				// A missing tid becomes an empty string in the link.
 				String url = getResources().getString(R.string.car_drive_share_url)
-					.replace("@tid", PreferenceUtils.getString2("tid", ""))
+					.replace("@tid", PreferenceUtils.getString("tid", ""))
 					.replace("@time", getIntent().getStringExtra(EXTRA_TIME));
 				shareHelper.shareWithIconRes(R.mipmap.ic_launcher, getResources().getString(R.string.car_drive),
 						scoreInfo.getJudgementTitle(), url);

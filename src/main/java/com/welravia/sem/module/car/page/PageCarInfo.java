@@ -504,7 +504,7 @@ public class PageCarInfo extends BookingRequests implements
         // reply.
         loadingDialog = AlertUtils.showDialog(getPageActivity());
         // The city comes from preferences and falls back to an empty string when none is stored.
-        submitFavorite(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, ""));
+        submitFavorite(PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2, ""));
     }
 
     private void showFuelFromMaintenance() {

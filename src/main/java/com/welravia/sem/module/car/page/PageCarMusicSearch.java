@@ -109,7 +109,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
      * parsed, it starts from an empty list.
      */
     private void loadHistory() {
-        HistoryResponse response = JsonUtils.fromJson3(PreferenceUtils.getString2(AppConfig.getUserId()+"_search_history_music", ""), HistoryResponse.class);
+        HistoryResponse response = JsonUtils.fromJson3(PreferenceUtils.getString(AppConfig.getUserId()+"_search_history_music", ""), HistoryResponse.class);
         if (response != null) {
             historyList = response.getHistoryItems();
         } else {

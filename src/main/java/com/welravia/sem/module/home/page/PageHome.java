@@ -93,7 +93,7 @@ public class PageHome extends BaseItem
 		CarHomePage carHomeFragment = new CarHomePage();
 		pagerAdapter.addFragment(carHomeFragment);
 
-		String userInfo = PreferenceUtils.getString2("user_login", "");
+		String userInfo = PreferenceUtils.getString("user_login", "");
 		Gson gson = new Gson();
 		UserInfo UserInfo = gson.fromJson(userInfo, UserInfo.class);
 		// energyType 为 "1" 时加载另一组页面

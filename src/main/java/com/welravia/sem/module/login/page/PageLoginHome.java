@@ -221,8 +221,8 @@ public class PageLoginHome extends LoginBaseActivity implements
 
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHUHNq88aPPYCZcGCGKUEcFQ=")
                 && response.getErrorMessage().equals("10020")) {
-            String smsUser = PreferenceUtils.getString2("LOGIN_SMS_USER", "");
-            long smsTime = PreferenceUtils.getLong2("LOGIN_SMS", 0);
+            String smsUser = PreferenceUtils.getString("LOGIN_SMS_USER", "");
+            long smsTime = PreferenceUtils.getLong("LOGIN_SMS", 0);
             if (!smsUser.equals(userNameEdit.getText().toString())
                     || (new Date().getTime() - smsTime) > 20 * 60 * 1000) {
                 pendingLogin = true;
@@ -241,9 +241,9 @@ public class PageLoginHome extends LoginBaseActivity implements
     @Override
     public void initData(Bundle savedInstanceState) {
         PreferenceUtils.putBoolean("auto_login", false);
-        userNameEdit.setText(PreferenceUtils.getString2("user_id", ""));
+        userNameEdit.setText(PreferenceUtils.getString("user_id", ""));
         //对保存的密码进行解密
-        passwordEdit.setText(CryptoUtil.base64Decode(PreferenceUtils.getString2("password", "").getBytes()));
+        passwordEdit.setText(CryptoUtil.base64Decode(PreferenceUtils.getString("password", "").getBytes()));
         userNameEdit.setSelection(userNameEdit.getText().length());
         if (pendingLogin) {
             doLogin();

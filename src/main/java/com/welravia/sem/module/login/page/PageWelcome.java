@@ -113,15 +113,15 @@ public class PageWelcome extends LoginBaseActivity implements VerUpdateManager.U
 
     private void tryAutoLogin() {
 
-        boolean autoLogin = PreferenceUtils.getBoolean2("auto_login", false);
+        boolean autoLogin = PreferenceUtils.getBoolean("auto_login", false);
 
         /**
          * 启用自动登录，判断用户名密码
          */
         if (autoLogin) {
 
-            String username = PreferenceUtils.getString2("user_id", "");
-            String password = PreferenceUtils.getString2("password", "");
+            String username = PreferenceUtils.getString("user_id", "");
+            String password = PreferenceUtils.getString("password", "");
             password = CryptoUtil.base64Decode(password.getBytes());
 
             /**
@@ -396,7 +396,7 @@ public class PageWelcome extends LoginBaseActivity implements VerUpdateManager.U
                     /**
                      * 当版本号有变化，需要重新显示欢迎界面
                      */
-                    String versionName = PreferenceUtils.getString2("version_name", "");
+                    String versionName = PreferenceUtils.getString("version_name", "");
                     if (!versionName.equals(AppConfig.getVersionName())) {
 
                         PreferenceUtils.putBoolean("auto_login", false);

@@ -898,7 +898,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
                 progressDialog = AlertUtils.showDialog(getPageActivity());
                 // Uses the city saved by onReceiveLocation, and an empty string before the first
                 // location.
-                requestPoiDetail(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2,
+                requestPoiDetail(PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2,
                         ""
                 ));
                 break;

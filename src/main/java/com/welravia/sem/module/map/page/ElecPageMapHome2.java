@@ -693,7 +693,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 			break;
 		case R.id.shop_4s:
 			loadingDialog = AlertUtils.showDialog(getPageActivity());
-			requestPoiDetail(PreferenceUtils.getString2(
+			requestPoiDetail(PreferenceUtils.getString(
 					AppConstants.WeatherKeys.CITY_KEY2, ""));
 			break;
 		case R.id.car_wash:

@@ -929,7 +929,7 @@ public class PageMapHome extends PoiRequest
             case R.id.shop_4s:
                 loadingDialog = AlertUtils.showDialog(getPageActivity());
                 // Uses the city saved by onReceiveLocation, or an empty string before any fix.
-                requestPoiDetail(PreferenceUtils.getString2(AppConstants.WeatherKeys.CITY_KEY2, ""));
+                requestPoiDetail(PreferenceUtils.getString(AppConstants.WeatherKeys.CITY_KEY2, ""));
                 break;
             case R.id.car_wash:
             case R.id.gas_station:

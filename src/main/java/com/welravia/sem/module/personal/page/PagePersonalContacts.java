@@ -96,8 +96,8 @@ public class PagePersonalContacts extends ContactUploadService {
             if (progressBar.getProgress() >= progressBar.getMax()) {
                 syncState = 1;
                 // "contacts" is the default returned when no sync time has been stored.
-                String date = PreferenceUtils.getString2(AppConfig.getUserId() + "_contacts", "contacts");
-                int number = PreferenceUtils.getInt2(AppConfig.getUserId() + "_contacts_number", 0);
+                String date = PreferenceUtils.getString(AppConfig.getUserId() + "_contacts", "contacts");
+                int number = PreferenceUtils.getInt(AppConfig.getUserId() + "_contacts_number", 0);
                 lastTimeContentText.setText(R.string.personal_contacts_syn_last);
                 lastTimeText.setVisibility(View.VISIBLE);
                 lastTimeText.setText(date);
@@ -214,7 +214,7 @@ public class PagePersonalContacts extends ContactUploadService {
                 // syncState != 1. This ends the upload chain.
                 syncState = 1;
                 progressHandler.removeMessages(progressMessageWhat);
-                String date = PreferenceUtils.getString2(AppConfig.getUserId()
+                String date = PreferenceUtils.getString(AppConfig.getUserId()
                         + "_contacts", "contacts");
                 lastTimeContentText.setText(R.string.personal_contacts_syn_last);
                 lastTimeText.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class PagePersonalContacts extends ContactUploadService {
     public void initData(Bundle savedInstanceState) {
         totalCount = getContactCount();
         numberText.setText(totalCount + "");
-        String date = PreferenceUtils.getString2(AppConfig.getUserId() + "_contacts", "contacts");
-        int number = PreferenceUtils.getInt2(AppConfig.getUserId() + "_contacts_number", 0);
+        String date = PreferenceUtils.getString(AppConfig.getUserId() + "_contacts", "contacts");
+        int number = PreferenceUtils.getInt(AppConfig.getUserId() + "_contacts_number", 0);
         progressBar.setMax(totalCount);
         progressBar.setCricleProgressColor(R.color.black);
         // A stored date still equal to the default means no sync or clear has been recorded for
@@ -328,7 +328,7 @@ public class PagePersonalContacts extends ContactUploadService {
         if ("contacts".equals(date)) {
             lastTimeContentText.setText(R.string.personal_contacts_syn_null);
         } else {
-            lastTimeContentText.setText(PreferenceUtils.getString2(AppConfig.getUserId() + "_contacts_content", getResources().getString(R.string.personal_contacts_syn_last)));
+            lastTimeContentText.setText(PreferenceUtils.getString(AppConfig.getUserId() + "_contacts_content", getResources().getString(R.string.personal_contacts_syn_last)));
             lastTimeText.setText(date);
             lastTimeText.setVisibility(View.VISIBLE);
             syncedLabel.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class PagePersonalContacts extends ContactUploadService {
 
                 // The stored count accumulates phones per acknowledged page, so a stopped run
                 // keeps what was already sent.
-                int number = PreferenceUtils.getInt2(AppConfig.getUserId() + "_contacts_number", 0);
+                int number = PreferenceUtils.getInt(AppConfig.getUserId() + "_contacts_number", 0);
                 number = number + contactSyncRequest.getPhones().size();
                 PreferenceUtils.putInt(AppConfig.getUserId() + "_contacts_number", number);
                 // With 25 contacts, pages are sent after pageIndex reaches 1 (10 <= 25) and 2 (20

@@ -48,7 +48,7 @@ public class PagePersonalDetail extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         // The profile is the JSON saved under "user_login". It is written back there after edits
         // in onActivityResult.
-        String userStrInfo = PreferenceUtils.getString2("user_login", "");
+        String userStrInfo = PreferenceUtils.getString("user_login", "");
         userInfo = new Gson().fromJson(userStrInfo, UserInfo.class);
 
         nickNameText.setText(userInfo.getNickName());
@@ -75,7 +75,7 @@ public class PagePersonalDetail extends BaseActivity {
                 break;
         }
 
-        userIdText.setText(PreferenceUtils.getString2("user_id", ""));
+        userIdText.setText(PreferenceUtils.getString("user_id", ""));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PagePersonalDetail extends BaseActivity {
                         userInfo.setUserType("2");
                         carNetText.setTextColor(getResources().getColor(R.color.green5C));
                         carNetText.setText("已激活");
-                        AuthList authList = JsonUtils.fromJson3(PreferenceUtils.getString2("auth", ""), AuthList.class);
+                        AuthList authList = JsonUtils.fromJson3(PreferenceUtils.getString("auth", ""), AuthList.class);
 
                         // Activation grants these codes. Each is added only if missing, so
                         // repeated activation adds no duplicates.

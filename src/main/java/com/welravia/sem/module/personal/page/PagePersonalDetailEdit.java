@@ -43,7 +43,7 @@ public class PagePersonalDetailEdit extends AccountVerifyService {
 
     @Override
     public void initData(Bundle data) {
-        String userStr = PreferenceUtils.getString2("user_login", "");
+        String userStr = PreferenceUtils.getString("user_login", "");
         final UserInfo user = new Gson().fromJson(userStr, UserInfo.class);
 
         int type = getIntent().getIntExtra("type", 0);

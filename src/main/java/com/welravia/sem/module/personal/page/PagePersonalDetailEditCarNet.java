@@ -93,7 +93,7 @@ public class PagePersonalDetailEditCarNet extends UserInfoService {
 
     @Override
     public void initData(Bundle data) {
-        String userStr = PreferenceUtils.getString2("user_login", "");
+        String userStr = PreferenceUtils.getString("user_login", "");
         UserInfo user = new Gson().fromJson(userStr, UserInfo.class);
 
         // The form is prefilled from the cached login user. Any field the user left empty stays
@@ -188,8 +188,8 @@ public class PagePersonalDetailEditCarNet extends UserInfoService {
                 loadingDialog = AlertUtils.showDialog(PagePersonalDetailEditCarNet.this);
 
                 // Without stored values, tid and token are passed as null.
-                String tid = PreferenceUtils.getString2("tid", null);
-                String token = PreferenceUtils.getString2("token", null);
+                String tid = PreferenceUtils.getString("tid", null);
+                String token = PreferenceUtils.getString("token", null);
                 // The photos are encoded from the displayed drawables, not from the picked files,
                 // so the bytes sent match what the user sees.
                 byte[] firstFacePic = BitmapUtil.bitmapToBytes(BitmapUtil.drawableToBitmap(firstFaceImage.getDrawable()), true);
@@ -199,7 +199,7 @@ public class PagePersonalDetailEditCarNet extends UserInfoService {
         });
 
 
-        String userStr = PreferenceUtils.getString2("user_login", "");
+        String userStr = PreferenceUtils.getString("user_login", "");
         UserInfo user = new Gson().fromJson(userStr, UserInfo.class);
         userType = user.getUserType();
 

@@ -99,8 +99,8 @@ public class PagePersonalOnlineMessage extends ContactSyncService implements Vie
     }
 
     public void openOnlineMessage() {
-        String tid = PreferenceUtils.getString2("tid", "");
-        String token = PreferenceUtils.getString2("token", "");
+        String tid = PreferenceUtils.getString("tid", "");
+        String token = PreferenceUtils.getString("token", "");
         // The URL ends with the stored tid and token joined by a comma. The comma is added even
         // when both values are empty.
         String param = tid + "," + token;

@@ -76,7 +76,7 @@ public class PagePersonalPackageOrder extends ServiceStatusService implements
     public void onBackPressed() {
         // Needs a stored login record. User type "2" goes to PagePersonalPackageHome, any other
         // value to PagePersonalPackageHome2.
-        String string = PreferenceUtils.getString2("user_login", "");
+        String string = PreferenceUtils.getString("user_login", "");
         UserInfo userInfo = new Gson().fromJson(string, UserInfo.class);
         Intent intent = null;
         if (userInfo.getUserType().equals("2")) {

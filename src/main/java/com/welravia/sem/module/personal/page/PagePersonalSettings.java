@@ -70,7 +70,7 @@ public class PagePersonalSettings extends UserSettingService implements SwitchVi
 		// Only the exact value "1" counts as push enabled; any other value, including null, leaves
 		// the switch off.
 		this.messageSwitch.setChecked("1".equals(userInfo.getIsPush()), true);
-		String system = PreferenceUtils.getString2("system_param", "");
+		String system = PreferenceUtils.getString("system_param", "");
 		this.systemParam = JsonUtils.fromJson(system, AppInfo.class);
 		// Shown as the title string followed by the customer service number from the cached
 		// "system_param" JSON.
@@ -133,7 +133,7 @@ public class PagePersonalSettings extends UserSettingService implements SwitchVi
 		cacheValue = (TextView) this.findViewById(R.id.personal_settings_cache_value);
 		logoutButton = (Button) this.findViewById(R.id.personal_settings_loggout);
 		consultView=(TextView)this.findViewById(R.id.personal_settings_consult);
-		String user = PreferenceUtils.getString2("user_login", "");
+		String user = PreferenceUtils.getString("user_login", "");
 		// Energy type "1" selects the online service label and page; any other value selects
 		// online message. The consult click listener reuses this value.
 		userType = new Gson().fromJson(user, UserInfo.class).getEnergyType();

@@ -37,14 +37,14 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
         type4Text = (TextView) findViewById(R.id.personal_settings_online_service_type4);
         // tid and token are read once, when the view is built, so every later click sends these
         // values even if the stored ones change while the page stays open.
-        final String tid = PreferenceUtils.getString2("tid","");
-        final String token =PreferenceUtils.getString2("token","");
+        final String tid = PreferenceUtils.getString("tid","");
+        final String token =PreferenceUtils.getString("token","");
         type1Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The login record is read again on every click, so the query reflects the profile
                 // as stored at the moment of tapping.
-                String in =PreferenceUtils.getString2("user_login","");
+                String in =PreferenceUtils.getString("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
                 // The phone number goes into both appid and mobile.
                 String param = "source=app&appid="+Uri.encode(userInfo.getTel());
@@ -72,7 +72,7 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
         type2Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String in =PreferenceUtils.getString2("user_login","");
+                String in =PreferenceUtils.getString("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
                 String param = "source=app&appid="+Uri.encode(userInfo.getTel());
                 param+="&name="+Uri.encode(userInfo.getUserName());
@@ -92,7 +92,7 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
         type3Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String in =PreferenceUtils.getString2("user_login","");
+                String in =PreferenceUtils.getString("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
                 String param = "source=app&appid="+Uri.encode(userInfo.getTel());
                 param+="&name="+Uri.encode(userInfo.getUserName());
@@ -112,7 +112,7 @@ public class PagePersonalSettingsOnlineServiceHome extends BaseActivity {
         type4Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String in =PreferenceUtils.getString2("user_login","");
+                String in =PreferenceUtils.getString("user_login","");
                 userInfo = new Gson().fromJson(in,UserInfo.class);
                 String param = "source=app&appid="+Uri.encode(userInfo.getTel());
                 param+="&name="+Uri.encode(userInfo.getUserName());

@@ -100,7 +100,7 @@ public class PersonalDetailFragment extends BaseFragment {
     public void initData(Bundle savedInstanceState) {
         // The logged-in user is stored as JSON under "user_login". An empty stored value makes
         // Gson return null, so this method expects a saved user.
-        String userStr = PreferenceUtils.getString2("user_login", "");
+        String userStr = PreferenceUtils.getString("user_login", "");
         Gson g = new Gson();
         userInfo = g.fromJson(userStr, UserInfo.class);
         nickName.setText(userInfo.getNickName());
@@ -114,7 +114,7 @@ public class PersonalDetailFragment extends BaseFragment {
         carNet.setText("已激活");
         carNet.setCompoundDrawables(null, null, null, null);
         carNet.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.px_75), 0);
-        user.setText(PreferenceUtils.getString2("user_id", ""));
+        user.setText(PreferenceUtils.getString("user_id", ""));
 
     }
 

@@ -67,7 +67,7 @@ public class PersonalHomeFragment extends ConnectionStatusService implements Vie
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        String userStr = PreferenceUtils.getString2("user_login", "");
+        String userStr = PreferenceUtils.getString("user_login", "");
         Gson g = new Gson();
         UserInfo u = g.fromJson(userStr, UserInfo.class);
 
@@ -112,7 +112,7 @@ public class PersonalHomeFragment extends ConnectionStatusService implements Vie
         // The user is reloaded from preferences rather than from the result Intent, because the
         // detail editor writes its changes there.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            String userStr = PreferenceUtils.getString2("user_login", "");
+            String userStr = PreferenceUtils.getString("user_login", "");
             Gson g = new Gson();
             UserInfo u = g.fromJson(userStr, UserInfo.class);
             updateCarInfo(u);
@@ -135,7 +135,7 @@ public class PersonalHomeFragment extends ConnectionStatusService implements Vie
 
                 break;
             case R.id.personal_package:
-                String userStr = PreferenceUtils.getString2("user_login", "");
+                String userStr = PreferenceUtils.getString("user_login", "");
                 Gson g = new Gson();
                 UserInfo u = g.fromJson(userStr, UserInfo.class);
 

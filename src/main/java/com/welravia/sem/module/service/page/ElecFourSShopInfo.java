@@ -290,7 +290,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
             // Appends the loaded shops to the list the adapter shows.
             shops.addAll(reserveRecordList.getRecords());
             // The location is stored as "latitude,longitude". "-1" means no location was saved.
-            String locationStr = PreferenceUtils.getString2(AppConstants.WeatherKeys.LATLON_KEY2, "-1");
+            String locationStr = PreferenceUtils.getString(AppConstants.WeatherKeys.LATLON_KEY2, "-1");
             if (locationStr.equals("-1")) {
                 AlertUtils.showToast("获取位置失败");
                 shops.clear();

@@ -56,7 +56,7 @@ public class CarControlWindowTest {
     @Test
     public void eachWindowAndAllWindowsFromTheControlPage() throws Exception {
         // window control is for users with is_apm "1"
-        PreferenceUtils.putString("user_login", PreferenceUtils.getString2("user_login", "")
+        PreferenceUtils.putString("user_login", PreferenceUtils.getString("user_login", "")
                 .replace("\"is_tpms\"", "\"is_apm\":\"1\",\"is_tpms\""));
         PageCarControl control = CarControlTest.open();
         assertTrue(control.findViewById(R.id.btn_car_window).isEnabled());

@@ -64,7 +64,7 @@ public class CarInfoTest {
     public void fuelCarInfoShowsTheServersCarAndOpensTheDealerMap() throws Exception {
         Screens.storeUser("0");
         // car type "2" shows the speed and battery voltage group
-        PreferenceUtils.putString("user_login", PreferenceUtils.getString2("user_login", "")
+        PreferenceUtils.putString("user_login", PreferenceUtils.getString("user_login", "")
                 .replace("\"car_type\":\"1\"", "\"car_type\":\"2\""));
         PageCarInfo page = open(PageCarInfo.class);
         assertTrue(Screens.waitUntil(() -> text(page.getWindow().getDecorView(), R.id.address).length() > 0));

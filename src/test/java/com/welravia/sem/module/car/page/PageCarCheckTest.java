@@ -70,7 +70,7 @@ public class PageCarCheckTest {
         assertEquals(normal, text(page, R.id.system_eng));
         assertEquals(fault, text(page, R.id.system_srs));
         assertEquals(View.VISIBLE, page.findViewById(R.id.shop_4s).getVisibility());
-        assertEquals("1", JsonParser.parseString(PreferenceUtils.getString2("inspection", ""))
+        assertEquals("1", JsonParser.parseString(PreferenceUtils.getString("inspection", ""))
                 .getAsJsonObject().get("srs").getAsString());
         Screens.write(page, "car-check");
 

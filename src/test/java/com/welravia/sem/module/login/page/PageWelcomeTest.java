@@ -75,7 +75,7 @@ public class PageWelcomeTest {
             PreferenceUtils.putString("user_id", "test001");
             PreferenceUtils.putString("password", CryptoUtil.base64Encode("Abc12345".getBytes()));
             assertEquals(PageHome.class.getName(), next(start()).getComponent().getClassName());
-            assertEquals("T0001", PreferenceUtils.getString2("tid", ""));
+            assertEquals("T0001", PreferenceUtils.getString("tid", ""));
         } finally {
             server.stop();
         }

@@ -58,7 +58,7 @@ public class PackageTest {
     }
 
     private static void userType(String type) {
-        PreferenceUtils.putString("user_login", PreferenceUtils.getString2("user_login", "")
+        PreferenceUtils.putString("user_login", PreferenceUtils.getString("user_login", "")
                 .replace("\"user_type\":\"1\"", "\"user_type\":\"" + type + "\""));
     }
 

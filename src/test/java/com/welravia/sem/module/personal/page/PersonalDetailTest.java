@@ -109,7 +109,7 @@ public class PersonalDetailTest {
         edit(detail, R.id.personal_detail_car_number, "闽A88888");
         assertEquals("闽A88888", server.account("test001").get("car_number"));
         assertEquals("闽A88888", text(detail, R.id.personal_detail_car_number));
-        assertTrue(PreferenceUtils.getString2("user_login", "").contains("闽A88888"));
+        assertTrue(PreferenceUtils.getString("user_login", "").contains("闽A88888"));
     }
 
     @Test
@@ -222,9 +222,9 @@ public class PersonalDetailTest {
         pickPhoto(page, 2);
         page.findViewById(R.id.activeuser).performClick();
 
-        assertTrue(Screens.waitUntil(() -> !"token-1".equals(PreferenceUtils.getString2("token", ""))));
-        assertEquals(server.account("test001").get("token"), PreferenceUtils.getString2("token", ""));
-        assertEquals("T0001", PreferenceUtils.getString2("tid", ""));
+        assertTrue(Screens.waitUntil(() -> !"token-1".equals(PreferenceUtils.getString("token", ""))));
+        assertEquals(server.account("test001").get("token"), PreferenceUtils.getString("token", ""));
+        assertEquals("T0001", PreferenceUtils.getString("tid", ""));
         assertEquals("2", server.account("test001").get("user_type"));
         assertEquals("350102199001011234", server.account("test001").get("idno"));
         assertNotNull(ShadowDialog.getLatestDialog());
@@ -234,7 +234,7 @@ public class PersonalDetailTest {
         assertTrue(Screens.waitUntil(page::isFinishing));
         shadowOf(detail).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("已激活", text(detail, R.id.personal_detail_car_net));
-        String user = PreferenceUtils.getString2("user_login", "");
+        String user = PreferenceUtils.getString("user_login", "");
         assertTrue(user, user.contains("\"car_type\":\"N\"") && user.contains("\"user_type\":\"2\""));
     }
 }

@@ -94,7 +94,7 @@ public class PersonalSettingsTest {
         push.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(Screens.waitUntil(() -> "消息推送已关闭".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("0", server.account("test001").get("is_push"));
-        assertTrue(PreferenceUtils.getString2("user_login", "").contains("\"is_push\":\"0\""));
+        assertTrue(PreferenceUtils.getString("user_login", "").contains("\"is_push\":\"0\""));
     }
 
     @Test
@@ -103,8 +103,8 @@ public class PersonalSettingsTest {
         page.findViewById(R.id.personal_settings_loggout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertEquals(PageLoginHome.class.getName(), next(page).getComponent().getClassName());
-        assertEquals("", PreferenceUtils.getString2("tid", ""));
-        assertFalse(PreferenceUtils.getString2("user_login", "").contains("test001"));
+        assertEquals("", PreferenceUtils.getString("tid", ""));
+        assertFalse(PreferenceUtils.getString("user_login", "").contains("test001"));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class PersonalSettingsTest {
 
     @Test
     public void theControlCodeChangesAndResetsWithAnSmsCode() throws Exception {
-        PreferenceUtils.putString("user_login", PreferenceUtils.getString2("user_login", "")
+        PreferenceUtils.putString("user_login", PreferenceUtils.getString("user_login", "")
                 .replace("\"user_type\":\"1\"", "\"user_type\":\"2\""));
         PagePersonalSettings settings = settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.group_safe_code).getVisibility());
