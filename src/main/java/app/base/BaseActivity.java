@@ -234,22 +234,22 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * null from the bundle if the key is absent.
 	 */
 	public void putObject(Bundle bundle, String key, Object obj) {
-		bundle.putString(key, JsonUtils.toJson2(obj));
+		bundle.putString(key, JsonUtils.toJson(obj));
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> T getObject(Bundle bundle, String key, Class<T> clazz) {
-		return JsonUtils.fromJson3(bundle.getString(key), clazz);
+		return JsonUtils.fromJsonOrNull(bundle.getString(key), clazz);
 	}
 	
 	
 	public void putIntentObject(Intent intent, String key, Object obj) {
-		intent.putExtra(key, JsonUtils.toJson2(obj));
+		intent.putExtra(key, JsonUtils.toJson(obj));
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> T getIntentObject(Intent intent, String key, Class<T> clazz) {
-		return JsonUtils.fromJson3(intent.getStringExtra(key), clazz);
+		return JsonUtils.fromJsonOrNull(intent.getStringExtra(key), clazz);
 	}
 	
 	@Override

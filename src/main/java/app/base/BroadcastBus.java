@@ -90,7 +90,7 @@ public class BroadcastBus<T> {
 			String obj = intent.getStringExtra(KEY_DATA);
 			try {
 				AppConfig.prepare();
-				Object val = JsonUtils.fromJson3(CryptoUtil.decrypt(obj, BaseApplication.appKey), clazz);
+				Object val = JsonUtils.fromJsonOrNull(CryptoUtil.decrypt(obj, BaseApplication.appKey), clazz);
 				switch (action) {
 				case TYPE_SET:
 					listener.onRemoved((T) val);
@@ -120,7 +120,7 @@ public class BroadcastBus<T> {
 			Intent intent = new Intent(this.action);
 			intent.putExtra(KEY_ACTION, action);
 			try {
-				String val = JsonUtils.toJson2(requestDataCallback);
+				String val = JsonUtils.toJson(requestDataCallback);
 				AppConfig.prepare();
 				intent.putExtra(KEY_DATA, CryptoUtil.encrypt(val, BaseApplication.appKey));
 				// Only receivers holding the permission get this, which matches the register side.

@@ -72,7 +72,7 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
     void notifyPause(DownloadInfo task) {
         // The snapshot is written before the event is posted, so the sidecar matches the paused
         // state.
-        writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson2(task));
+        writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson(task));
         Message msg = new Message();
         msg.what = MSG_PAUSE;
         msg.obj = task;
@@ -94,7 +94,7 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
     }
 
     void notifyFinish(DownloadInfo task) {
-        writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson2(task));
+        writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson(task));
         Message msg = new Message();
         msg.what = MSG_FINISH;
         msg.obj = task;
@@ -109,7 +109,7 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
     }
 
     void notifyError(DownloadInfo task, Throwable error) {
-        writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson2(task));
+        writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson(task));
         Message msg = new Message();
         msg.what = MSG_ERROR;
         msg.obj = task;
@@ -214,7 +214,7 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
                 // Snapshots are written at most every 10 percentage points, and progress is posted
                 // every point.
                 if (current - saved >= 10) {
-                    writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson2(task));
+                    writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson(task));
                     saved = current;
                 }
 

@@ -35,7 +35,7 @@ public class CheckHistoryAdapter extends BaseExpandableListAdapter implements Vi
         this.groups = items;
         // The stored login JSON is read once here. `toggleChildDetails` uses it to decide whether
         // the tire-pressure row is listed.
-        this.userService = JsonUtils.fromJson3(
+        this.userService = JsonUtils.fromJsonOrNull(
                 PreferenceUtils.getString(
                         "user_login", ""), UserInfo.class);
     }

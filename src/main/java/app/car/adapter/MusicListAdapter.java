@@ -95,7 +95,7 @@ public class MusicListAdapter extends SwipeAdapter implements View.OnClickListen
     // favoriteEnabled stays true when no stored user parses. With a user, only userType "1"
     // enables it. It switches the favorite labels to their no_car variants.
     String userString = PreferenceUtils.getString("user_login", "");
-    UserInfo user = JsonUtils.fromJson3(userString, UserInfo.class);
+    UserInfo user = JsonUtils.fromJsonOrNull(userString, UserInfo.class);
     if (user != null) {
       this.favoriteEnabled = "1".equals(user.getUserType());
     }

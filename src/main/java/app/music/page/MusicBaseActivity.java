@@ -78,7 +78,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements Download
         m.setUrl(local.exists() && !new File(local.getPath() + ".temp").exists() ? local.getPath() : item.getOnlineUrl());
         m.setArtist(item.getDownloadUrl());
         m.setCover(item.getSmallImg());
-        m.setLyric(JsonUtils.toJson2(item));
+        m.setLyric(JsonUtils.toJson(item));
         return m;
     }
 
@@ -138,7 +138,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements Download
         DownloadService.DownloadFile f = new DownloadService.DownloadFile();
         f.setPath(path);
         f.setUrl(item.getDownloadUrl());
-        f.setTag(JsonUtils.toJson2(item));
+        f.setTag(JsonUtils.toJson(item));
         DownloadService.startDownload(f);
     }
 

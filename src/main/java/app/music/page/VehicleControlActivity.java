@@ -579,7 +579,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
             if (currentCommand == null) {
                 currentCommand = new CipherCommand("", "");
             }
-            ResponseArray respArr = JsonUtils.fromJson3(response.toJsonString(), ResponseArray.class);
+            ResponseArray respArr = JsonUtils.fromJsonOrNull(response.toJsonString(), ResponseArray.class);
             if (respArr.getRespArr().size() == 0) {//未查询到车况信息
                 if (retryCount >= this.retryLimit) {
                     showCommandError(currentCommand, "未查到车况信息");
@@ -788,7 +788,7 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         MsgIdRequest msgIdRequest = new MsgIdRequest(msgId);
         Type loginResponseType = new TypeToken<Response<StatusResponse>>() {
         }.getType();
-        String json = JsonUtils.toJson2(cipherCommand);
+        String json = JsonUtils.toJson(cipherCommand);
         requestManager.send("dztU7tWob34=", msgIdRequest, loginResponseType, null, json);
     }
 
@@ -926,10 +926,10 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         } else if (path.equals("dztU7tWob34=") || sentType.equals("dztU7tWob34=")) {
             String result = ((StatusResponse) response.getBody().get(0)).getStatus();
             if (result.equals("")) {
-                showCommandError(JsonUtils.fromJson3(envelope.getParent().getSuffix(), CipherCommand.class), "");
+                showCommandError(JsonUtils.fromJsonOrNull(envelope.getParent().getSuffix(), CipherCommand.class), "");
                 return;
             }
-            CipherCommand commando = JsonUtils.fromJson3(envelope.getParent().getSuffix(), CipherCommand.class);
+            CipherCommand commando = JsonUtils.fromJsonOrNull(envelope.getParent().getSuffix(), CipherCommand.class);
             int errorCode = Integer.parseInt(((StatusResponse) response.getBody().get(0)).getStatus());
             String errorMsg = "";
             switch (errorCode) {

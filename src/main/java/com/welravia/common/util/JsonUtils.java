@@ -18,14 +18,10 @@ public class JsonUtils {
         return gson.fromJson(json, type);
     }
 
-    public static <T> T fromJson2(String json, Type type) {
-        return fromJson(json, type);
-    }
-
     /**
      * A null or empty text gives null, as does text that does not parse.
      */
-    public static <T> T fromJson3(String json, Class<T> clazz) {
+    public static <T> T fromJsonOrNull(String json, Class<T> clazz) {
         if (json == null || json.length() == 0) {
             return null;
         }
@@ -39,9 +35,5 @@ public class JsonUtils {
 
     public static String toJson(Object obj) {
         return gson.toJson(obj);
-    }
-
-    public static String toJson2(Object obj) {
-        return toJson(obj);
     }
 }

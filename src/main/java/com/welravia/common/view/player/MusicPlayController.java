@@ -379,7 +379,7 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 		setName(music.getTitle());
 		setAuthor(music.getAlbumId());
 		// The lyric field carries the list's song as JSON; its singlelyric is the song's lyric file.
-		com.welravia.sem.module.car.model.Music song = JsonUtils.fromJson3(music.getLyric(), com.welravia.sem.module.car.model.Music.class);
+		com.welravia.sem.module.car.model.Music song = JsonUtils.fromJsonOrNull(music.getLyric(), com.welravia.sem.module.car.model.Music.class);
 		setLrc(song != null && song.getLyric() != null && song.getLyric().length() > 0 ? song.getLyric() : "test_music.lrc");
 		setImage(music.getCover());
 		// This assumes the layout contains R.id.progress. Max stays 0 until onPrepared supplies the

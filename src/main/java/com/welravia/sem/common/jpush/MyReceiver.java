@@ -96,7 +96,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     private void showMessage(Context context, Intent intent) {
         Message2 message = buildMessage(intent);
-        FileLogger.debug(TAG, "收到推送消息:" + JsonUtils.toJson2(message));
+        FileLogger.debug(TAG, "收到推送消息:" + JsonUtils.toJson(message));
         PushManager.getInstance(context).getMessageStore().insert(message);
     }
 
@@ -107,7 +107,7 @@ public class MyReceiver extends BroadcastReceiver {
         int notifyId = intent.getIntExtra("cn.jpush.android.NOTIFICATION_ID", -1);
         // Message fields come from the EXTRA JSON. msgId and the notification id are then taken
         // from the intent, overriding anything in the JSON.
-        Message2 message = JsonUtils.fromJson3(extraMsg, Message2.class);
+        Message2 message = JsonUtils.fromJsonOrNull(extraMsg, Message2.class);
         String messageId = intent.getStringExtra("cn.jpush.android.MSG_ID");
         message.setMsgId(messageId);
         message.setNotificationId(notifyId);

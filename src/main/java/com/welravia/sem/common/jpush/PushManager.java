@@ -160,7 +160,7 @@ public class PushManager implements RequestSender.ResponseListener {
         // Only shop-list replies are handled here; successful replies to other commands are
         // ignored.
         if (request.getLocalCommand().equals(REQUEST_SHOP_LIST)) {
-            showShopList(JsonUtils.fromJson3(response.toJsonString(), JudgementList.class));
+            showShopList(JsonUtils.fromJsonOrNull(response.toJsonString(), JudgementList.class));
         }
     }
 
@@ -192,7 +192,7 @@ public class PushManager implements RequestSender.ResponseListener {
             Intent toPOIIntent = new Intent(context, PageMapHome.class);
             toPOIIntent.putExtra(BaseActivity.KEY_PAGE_CODE, 8);
             toPOIIntent.putExtra("poi_title", context.getResources().getString(R.string.shop_4s_info)); //4S店信息
-            toPOIIntent.putExtra("poi_list", JsonUtils.toJson2(poiInfos));
+            toPOIIntent.putExtra("poi_list", JsonUtils.toJson(poiInfos));
             toPOIIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(toPOIIntent);
         } else {

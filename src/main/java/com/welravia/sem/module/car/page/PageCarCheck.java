@@ -561,7 +561,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
 
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=")) {
 
-            JudgementList judgementList = JsonUtils.fromJson3(response.toJsonString(), JudgementList.class);
+            JudgementList judgementList = JsonUtils.fromJsonOrNull(response.toJsonString(), JudgementList.class);
 
             showShopList(judgementList);
         }
@@ -594,7 +594,7 @@ public class PageCarCheck extends TrackRequests implements OnClickListener, OnRe
 
             intent.putExtra(BaseActivity.KEY_PAGE_CODE, 8);
             intent.putExtra("poi_title", getResources().getString(R.string.shop_4s_info));
-            intent.putExtra("poi_list", JsonUtils.toJson2(poiList));
+            intent.putExtra("poi_list", JsonUtils.toJson(poiList));
             startActivity(intent);
         } else {
 

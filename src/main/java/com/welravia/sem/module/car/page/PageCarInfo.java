@@ -277,7 +277,7 @@ public class PageCarInfo extends BookingRequests implements
             showCarStatus(defaultmodel);
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=")) {
 
-            JudgementList dealerlist = JsonUtils.fromJson3(response.toJsonString(), JudgementList.class);
+            JudgementList dealerlist = JsonUtils.fromJsonOrNull(response.toJsonString(), JudgementList.class);
             showDealerList(dealerlist);
         }
 
@@ -307,7 +307,7 @@ public class PageCarInfo extends BookingRequests implements
             // "poi_list" instead of a search keyword.
             intent.putExtra(IntentKeys.ACTION_PAGE_CODE, 8);
             intent.putExtra("poi_title", getResources().getString(R.string.shop_4s_info));
-            intent.putExtra("poi_list", JsonUtils.toJson2(poiInfos));
+            intent.putExtra("poi_list", JsonUtils.toJson(poiInfos));
             startActivity(intent);
         } else {
             AlertUtils.showShortToast(getPageActivity(), "附近没有星河车业4S店");

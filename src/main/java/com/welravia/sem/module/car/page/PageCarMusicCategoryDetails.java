@@ -114,7 +114,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
         if (MusicPlayService.getCurrentMusic() != null) {
             // The service keeps this page's Music as JSON in the lyric field (written by
             // updateCurrentLyric below). A non-null sequence marks the song as a favourite.
-            Music music = JsonUtils.fromJson3(MusicPlayService.getCurrentMusic().getLyric(), Music.class);
+            Music music = JsonUtils.fromJsonOrNull(MusicPlayService.getCurrentMusic().getLyric(), Music.class);
             musicPlayerController.setFavorite(music.getSequence() != null);
         }
 
@@ -276,7 +276,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
         // DownloadService reports a finished download as onProgress(100). The download tag carries
         // the Music as JSON, which is written to the local store.
         if (i == 100) {
-            downloadDao.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
+            downloadDao.save(JsonUtils.fromJsonOrNull(downloadFile.getTag(), Music.class));
         }
         musicAdapter.refreshDelayed(0);
     }
@@ -295,7 +295,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
         super.onComplete(downloadFile, i);
         notificationView.getContentView().setText(R.string.download_exist);
         notificationView.show();
-        downloadDao.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
+        downloadDao.save(JsonUtils.fromJsonOrNull(downloadFile.getTag(), Music.class));
         musicAdapter.refreshDelayed(0);
     }
 
@@ -328,7 +328,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
     public void onFavoriteClick(MusicPlayController musicPlayController, View view) {
         MusicPlayService.Music serviceMusic = MusicPlayService.getCurrentMusic();
         if (serviceMusic != null) {
-            Music music = JsonUtils.fromJson3(serviceMusic.getLyric(), Music.class);
+            Music music = JsonUtils.fromJsonOrNull(serviceMusic.getLyric(), Music.class);
             toggleFavorite(music);
         }
     }
@@ -452,7 +452,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
                 // 更新当前播放的歌曲
                 if (MusicPlayService.isCurrent(music.getMusicId())) {
                     musicPlayerController.setFavorite(true);
-                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson2(music));
+                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson(music));
                 }
                 closeSwipedItem(musicListView.getRefreshableView(), music);
             }
@@ -473,7 +473,7 @@ public class PageCarMusicCategoryDetails extends MusicBaseActivity
                 // 更新当前播放的歌曲
                 if (MusicPlayService.isCurrent(music.getMusicId())) {
                     musicPlayerController.setFavorite(false);
-                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson2(music));
+                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson(music));
                 }
                 closeSwipedItem(musicListView.getRefreshableView(), music);
             }

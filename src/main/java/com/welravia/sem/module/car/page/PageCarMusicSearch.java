@@ -109,7 +109,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
      * parsed, it starts from an empty list.
      */
     private void loadHistory() {
-        HistoryResponse response = JsonUtils.fromJson3(PreferenceUtils.getString(AppConfig.getUserId()+"_search_history_music", ""), HistoryResponse.class);
+        HistoryResponse response = JsonUtils.fromJsonOrNull(PreferenceUtils.getString(AppConfig.getUserId()+"_search_history_music", ""), HistoryResponse.class);
         if (response != null) {
             historyList = response.getHistoryItems();
         } else {
@@ -125,7 +125,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
         updateHistoryClearButton();
         HistoryResponse response = new HistoryResponse();
         response.setHistoryItems(historyList);
-        PreferenceUtils.putString(AppConfig.getUserId()+"_search_history_music", JsonUtils.toJson2(response));
+        PreferenceUtils.putString(AppConfig.getUserId()+"_search_history_music", JsonUtils.toJson(response));
     }
 
     /**
@@ -281,7 +281,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
         // The service track's lyric field carries a Music as JSON; a non-null sequence marks it as
         // a favorite.
         if (MusicPlayService.getCurrentMusic() != null) {
-            Music music = JsonUtils.fromJson3(MusicPlayService.getCurrentMusic().getLyric(), Music.class);
+            Music music = JsonUtils.fromJsonOrNull(MusicPlayService.getCurrentMusic().getLyric(), Music.class);
             playController.setFavorite(music.getSequence() != null);
         }
     }
@@ -482,7 +482,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
             notificationView.getContentView().setText(R.string.download_finish);
         }
         notificationView.show();
-        downloadStore.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
+        downloadStore.save(JsonUtils.fromJsonOrNull(downloadFile.getTag(), Music.class));
         musicAdapter.refreshDelayed(0);
         setResult(Activity.RESULT_OK);
     }
@@ -503,7 +503,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
         super.onComplete(downloadFile, progress);
         notificationView.getContentView().setText(R.string.download_exist);
         notificationView.show();
-        downloadStore.save(JsonUtils.fromJson3(downloadFile.getTag(), Music.class));
+        downloadStore.save(JsonUtils.fromJsonOrNull(downloadFile.getTag(), Music.class));
         musicAdapter.refreshDelayed(0);
         setResult(Activity.RESULT_OK);
     }
@@ -522,7 +522,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
     public void onFavoriteClick(MusicPlayController musicPlayController, View view) {
         MusicPlayService.Music music = MusicPlayService.getCurrentMusic();
         if (music != null) {
-            toggleFavorite(JsonUtils.fromJson3(music.getLyric(), Music.class));
+            toggleFavorite(JsonUtils.fromJsonOrNull(music.getLyric(), Music.class));
         }
     }
 
@@ -667,7 +667,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
                 favoriteStore.save(updateMusic);
                 if (MusicPlayService.isCurrent(updateMusic.getMusicId())) {
                     playController.setFavorite(true);
-                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson2(updateMusic));
+                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson(updateMusic));
                 }
                 closeSwipedItem(listView.getRefreshableView(), updateMusic);
             }
@@ -684,7 +684,7 @@ public class PageCarMusicSearch extends MusicBaseActivity implements OnClickList
                 favoriteStore.delete(updateMusic);
                 if (MusicPlayService.isCurrent(updateMusic.getMusicId())) {
                     playController.setFavorite(false);
-                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson2(updateMusic));
+                    MusicPlayService.updateCurrentLyric(JsonUtils.toJson(updateMusic));
                 }
                 closeSwipedItem(listView.getRefreshableView(), updateMusic);
             }

@@ -188,7 +188,7 @@ public class PageDistributor extends IdentityBaseActivity
 	public void onSuccess(CommandRequest request, ApiResponse response) {
 		super.onSuccess(request, response);
 		if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHUgV5V6XiSJ+iTkgNqLf0lUyS8jUuKahGw==")) {
-			ItemList itemList = JsonUtils.fromJson3(response.toJsonString(), ItemList.class);
+			ItemList itemList = JsonUtils.fromJsonOrNull(response.toJsonString(), ItemList.class);
 
 			ArrayList<BusinessInfo> items = itemList.getItems();
 			// Added to both lists: the shown one and the full set used for filtering.

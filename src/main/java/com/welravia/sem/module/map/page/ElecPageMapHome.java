@@ -729,7 +729,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
                 if (myLatLng != null && !firstLocate
                         && !keyEdit.getText().toString().equals(oldKey)) {
                     if (getIntent().getStringExtra(KEY_POI_LIST) != null) {
-                        showPoiList((ArrayList<PoiInfo>) JsonUtils.fromJson2(
+                        showPoiList((ArrayList<PoiInfo>) JsonUtils.fromJson(
                                 getIntent().getStringExtra(
                                         KEY_POI_LIST
                                 ), new TypeToken<ArrayList<PoiInfo>>() {
@@ -1241,7 +1241,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
             } else {
                 if (getIntent().getIntExtra(BaseActivity.KEY_PAGE_CODE, 0) == MODE_POI_LIST
                         && getIntent().getStringExtra(KEY_POI_LIST) != null) {
-                    showPoiList((ArrayList<PoiInfo>) JsonUtils.fromJson2(
+                    showPoiList((ArrayList<PoiInfo>) JsonUtils.fromJson(
                             getIntent().getStringExtra(KEY_POI_LIST),
                             new TypeToken<ArrayList<PoiInfo>>() {
                             }.getType()
@@ -1671,7 +1671,7 @@ public class ElecPageMapHome extends PoiRequest implements LocationHelper.Locati
             showConfig(configResponse);
         } else if (request.getLocalCommand().equals(
                 "5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=")) {
-            JudgementList judgementList = JsonUtils.fromJson3
+            JudgementList judgementList = JsonUtils.fromJsonOrNull
                     (response.toJsonString(), JudgementList.class);
             showCarShops(judgementList);
         }

@@ -229,7 +229,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 				addMarker(mapHistory.getPoi(), 6);
 			} else if (getIntent().getIntExtra(BaseActivity.KEY_PAGE_CODE, 0) == MODE_POI_LIST
 					&& getIntent().getStringExtra(EXTRA_POI_LIST) != null) {
-				showPoiList((ArrayList<PoiInfo>) JsonUtils.fromJson2(getIntent()
+				showPoiList((ArrayList<PoiInfo>) JsonUtils.fromJson(getIntent()
 						.getStringExtra(EXTRA_POI_LIST),
 						new TypeToken<ArrayList<PoiInfo>>() {
 						}.getType()));
@@ -1473,7 +1473,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 					&& !searchInput.getText().toString().equals(lastQuery)) {
 				if (getIntent().getStringExtra(EXTRA_POI_LIST) != null) {
 					ArrayList list = (ArrayList) JsonUtils
-							.fromJson2(
+							.fromJson(
 									getIntent().getStringExtra(EXTRA_POI_LIST),
 									new TypeToken<ArrayList<PoiInfo>>() {
 									}.getType());
@@ -2191,7 +2191,7 @@ public class ElecPageMapHome2 extends PoiRequest implements LocationHelper.Locat
 					ConfigResponse.class));
 		} else if (instance.getLocalCommand().equals(
 				"5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=")) {
-			showDealers((JudgementList) JsonUtils.fromJson3(res.toJsonString(),
+			showDealers((JudgementList) JsonUtils.fromJsonOrNull(res.toJsonString(),
 					JudgementList.class));
 		}
 	}

@@ -582,7 +582,7 @@ public class PageMapHome extends PoiRequest
                     // A POI list passed in the intent is shown as is instead of searching. It is
                     // JSON for an ArrayList of PoiInfo.
                     if (getIntent().getStringExtra(POI_LIST_KEY) != null) {
-                        showPoiList((ArrayList) JsonUtils.fromJson2(getIntent().getStringExtra(POI_LIST_KEY),
+                        showPoiList((ArrayList) JsonUtils.fromJson(getIntent().getStringExtra(POI_LIST_KEY),
                                 new TypeToken<ArrayList<PoiInfo>>() {
                                 }.getType()));
                     } else {
@@ -1456,7 +1456,7 @@ public class PageMapHome extends PoiRequest
                 addRouteMarker(poi.getPoi(), 6);
             } else if (getIntent().getIntExtra(IntentKeys.KEY_PAGE_CODE, 0) == MODE_LIST
                     && getIntent().getStringExtra(POI_LIST_KEY) != null) {
-                showPoiList((ArrayList) JsonUtils.fromJson2(getIntent().getStringExtra(POI_LIST_KEY),
+                showPoiList((ArrayList) JsonUtils.fromJson(getIntent().getStringExtra(POI_LIST_KEY),
                         new TypeToken<ArrayList<PoiInfo>>() {
                         }.getType()));
             } else if (getIntent().getIntExtra(IntentKeys.KEY_PAGE_CODE, 0) != MODE_HOME) {
@@ -1524,7 +1524,7 @@ public class PageMapHome extends PoiRequest
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHardep7qZ2ef8ACuGvm36Q8=")) {
             showMessage(new Gson().fromJson(response.toJsonString(), ConfigResponse.class));
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHa6LkB/VBddLIJNLiiivvH0=")) {
-            JudgementList resp = JsonUtils.fromJson3(response.toJsonString(), JudgementList.class);
+            JudgementList resp = JsonUtils.fromJsonOrNull(response.toJsonString(), JudgementList.class);
             applyDealers(resp);
         }
     }

@@ -392,9 +392,9 @@ public class CarShowDetailPage extends TypeRequest
         // The two commands return the two halves of the detail. One carries price and colours, the
         // other the spec items.
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHX9MGCD9nm+LhIUkkav7l4HkYkTVk60e3Q==")) {
-            bindCarDetail(JsonUtils.fromJson3(response.toJsonString(), PackageList.class));
+            bindCarDetail(JsonUtils.fromJsonOrNull(response.toJsonString(), PackageList.class));
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHX9MGCD9nm+LhIUkkav7l4FuNkqB0mxj9w==")) {
-            ItemList list = JsonUtils.fromJson3(response.toJsonString(), ItemList.class);
+            ItemList list = JsonUtils.fromJsonOrNull(response.toJsonString(), ItemList.class);
             specItems.addAll(list.getItems());
             detailAdapter.notifyDataSetChanged();
             // listPage must be in pageViews and the adapter notified before setCurrentItem(1), or

@@ -199,12 +199,12 @@ public class NewsListPage extends ListBase implements PullRefresh.OnRefreshListe
 		// type.
 		if (command.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHUEYOTz0Zsn2oY0s3uj71yWjjx0FL4yduQ==")
 				&& pageType == 2) {
-			handleListResponse(JsonUtils.fromJson3(response.toJsonString(), NewsList.class));
+			handleListResponse(JsonUtils.fromJsonOrNull(response.toJsonString(), NewsList.class));
 		} else if (command.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHaj4SQYiHbF8VdfGqf6iCcrFo2OF1oNhlw==")
 				&& pageType == 3) {
-			handleListPageResponse(JsonUtils.fromJson3(response.toJsonString(), PromotionList.class));
+			handleListPageResponse(JsonUtils.fromJsonOrNull(response.toJsonString(), PromotionList.class));
 		} else if (command.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHUEYOTz0Zsn2Rx+Z2YGb01heerFcIiE0NA==")) {
-			openArticle(JsonUtils.fromJson3(response.toJsonString(), ProductEntry.class));
+			openArticle(JsonUtils.fromJsonOrNull(response.toJsonString(), ProductEntry.class));
 		}
 	}
 

@@ -183,11 +183,11 @@ public class PageCarShow extends BrandRequest implements AdapterView.OnItemClick
         // The brand list is appended to, not replaced, so repeating this request would duplicate
         // entries.
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHX9MGCD9nm+LyXiRQqEW2oqqW9Nu6Y5qHg==")) {
-            BrandList brandList = JsonUtils.fromJson3(response.toJsonString(), BrandList.class);
+            BrandList brandList = JsonUtils.fromJsonOrNull(response.toJsonString(), BrandList.class);
             typeList.addAll(brandList.getBrandList());
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHX9MGCD9nm+LYEPvEgLJIvoqpgehtQL0Xw==")) {
             // This local TypeList hides the brand list field, which is left untouched here.
-            TypeList typeList = JsonUtils.fromJson3(response.toJsonString(), TypeList.class);
+            TypeList typeList = JsonUtils.fromJsonOrNull(response.toJsonString(), TypeList.class);
             cardItems.addAll(typeList.getTypes());
             countText.setText("" + cardItems.size());
             // The index goes back to 1 because the new adapter starts at the first card.

@@ -83,7 +83,7 @@ public class PageNewsBoutiqueExhibition extends ListBase implements PullToRefres
         super.onRequestSuccess(request, response);
         // Both the command string and the page type must match before the body is parsed.
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHaj4SQYiHbF8stw7rXwxh+3kWvv8jt6GUw==") && pageType == 1) {
-            ProductList result = JsonUtils.fromJson3(response.toJsonString(), ProductList.class);
+            ProductList result = JsonUtils.fromJsonOrNull(response.toJsonString(), ProductList.class);
             applyResponse(result);
         }
     }

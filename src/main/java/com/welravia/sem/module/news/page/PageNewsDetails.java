@@ -105,7 +105,7 @@ public class PageNewsDetails extends IdRequest {
         // Only the response to this command string is parsed here. Responses to any other command
         // are ignored.
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHUEYOTz0Zsn2Rx+Z2YGb01heerFcIiE0NA==")) {
-            ProductEntry productEntry = JsonUtils.fromJson3(response.toJsonString(), ProductEntry.class);
+            ProductEntry productEntry = JsonUtils.fromJsonOrNull(response.toJsonString(), ProductEntry.class);
             showNews(productEntry);
         }
     }

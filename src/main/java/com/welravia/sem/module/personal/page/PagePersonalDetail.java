@@ -116,7 +116,7 @@ public class PagePersonalDetail extends BaseActivity {
                         userInfo.setUserType("2");
                         carNetText.setTextColor(getResources().getColor(R.color.green5C));
                         carNetText.setText("已激活");
-                        AuthList authList = JsonUtils.fromJson3(PreferenceUtils.getString("auth", ""), AuthList.class);
+                        AuthList authList = JsonUtils.fromJsonOrNull(PreferenceUtils.getString("auth", ""), AuthList.class);
 
                         // Activation grants these codes. Each is added only if missing, so
                         // repeated activation adds no duplicates.

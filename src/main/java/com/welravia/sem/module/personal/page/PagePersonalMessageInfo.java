@@ -83,7 +83,7 @@ public class PagePersonalMessageInfo extends BaseActivity implements AdapterView
             messageStore.update(message);
             messageAdapter.notifyDataSetChanged();
         }
-        FileLogger.info("PushMessage", JsonUtils.toJson2(message));
+        FileLogger.info("PushMessage", JsonUtils.toJson(message));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PagePersonalOnlineMessage extends ContactSyncService implements Vie
         // Only the reply to this local command fills the list. Other replies are handled by the
         // superclass alone.
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHUT+VW/wMT5pzMIKjCoZ6vYE/al0XVZsww==")) {
-            ServiceItemListResponse responseObject = JsonUtils.fromJson3(response.toJsonString(),
+            ServiceItemListResponse responseObject = JsonUtils.fromJsonOrNull(response.toJsonString(),
                                                                          ServiceItemListResponse.class);
             showMessages(responseObject);
         }

@@ -286,7 +286,7 @@ public class ElecFourSShopInfo extends VehicleRequestBase implements OnGetRouteP
     public void onRequestSuccess(CommandRequest request, ApiResponse response) {
         super.onRequestSuccess(request, response);
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHVPZGCTJYL17gvL4wdSSVwU=")) {
-            ReserveRecordList reserveRecordList = JsonUtils.fromJson3(response.toJsonString(), ReserveRecordList.class);
+            ReserveRecordList reserveRecordList = JsonUtils.fromJsonOrNull(response.toJsonString(), ReserveRecordList.class);
             // Appends the loaded shops to the list the adapter shows.
             shops.addAll(reserveRecordList.getRecords());
             // The location is stored as "latitude,longitude". "-1" means no location was saved.

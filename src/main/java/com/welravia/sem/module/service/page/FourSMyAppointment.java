@@ -90,7 +90,7 @@ public class FourSMyAppointment extends VehicleRequestBase implements AdapterVie
             // The list is cleared first so that a repeated response replaces the list rather than
             // appending to it.
             records.clear();
-            RecordList recordList = JsonUtils.fromJson3(response.toJsonString(), RecordList.class);
+            RecordList recordList = JsonUtils.fromJsonOrNull(response.toJsonString(), RecordList.class);
             records.addAll(recordList.getRecords());
             adapter.notifyDataSetChanged();
         }

@@ -113,7 +113,7 @@ public class FourSMyAppointmentDetail extends VehicleRequestBase implements Adap
         super.onRequestSuccess(request, response);
 
         if (request.getCommand().equals("5jB1Ru+DGi3MAfac6icIHUNegW/Pi4oWNNzkRSs13uGFk/VyK7kMkg==")) {
-            ReserveRecord record = JsonUtils.fromJson3(response.toJsonString(), ReserveRecord.class);
+            ReserveRecord record = JsonUtils.fromJsonOrNull(response.toJsonString(), ReserveRecord.class);
             details.get(0).content = record.getUserName();
             details.get(1).content = record.getTel();
             details.get(2).content = record.getMileage();

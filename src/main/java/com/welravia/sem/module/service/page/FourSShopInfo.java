@@ -96,7 +96,7 @@ public class FourSShopInfo extends VehicleRequestBase implements AdapterView.OnI
         super.onRequestSuccess(request, response);
 
         if (request.getCommand().equals("5jB1Ru+DGi3MAfac6icIHdAMjrLQh//3CIMXl8C8uzKvOQpg/SbWzQ==")) {
-            ReserveRecordList recordList = JsonUtils.fromJson3(response.toJsonString(), ReserveRecordList.class);
+            ReserveRecordList recordList = JsonUtils.fromJsonOrNull(response.toJsonString(), ReserveRecordList.class);
             // Cleared first so a repeated response replaces the shop list.
             shops.clear();
             shops.addAll(recordList.getRecords());

@@ -119,7 +119,7 @@ public class PageServiceCalmetec extends VehicleBase implements AdapterView.OnIt
         super.onRequestSuccess(request, response);
         AlertUtils.dismissDialog(loadingDialog);
         if (request.getLocalCommand().equals(LOAD_VEHICLES_KEY)) {
-            showVehicles(JsonUtils.fromJson3(response.toJsonString(), VehicleList.class));
+            showVehicles(JsonUtils.fromJsonOrNull(response.toJsonString(), VehicleList.class));
         } else if (request.getLocalCommand().equals(SUBMIT_VEHICLE_LIST_KEY)
                 || request.getLocalCommand().equals(SUBMIT_VEHICLE_LIST_ALT_KEY)) {
             // 添加或删除后重新加载列表

@@ -100,7 +100,7 @@ public class PageServiceCalmetecDetails extends VehicleBase {
         // Only the response to this local command is parsed. Responses to other commands fall
         // through to the base handling.
         if (appRequest.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHWTVYAtrHyr0XGGAJkBeI/Rc7smTO0b7TmI9HAUAdawz")) {
-            ViolationResult result = JsonUtils.fromJson3(response.toJsonString(), ViolationResult.class);
+            ViolationResult result = JsonUtils.fromJsonOrNull(response.toJsonString(), ViolationResult.class);
             showResult(result);
         }
     }

@@ -346,14 +346,14 @@ public class PageServiceCostBuyNew extends VehicleRequestBase implements View.On
         // Responses are told apart by the request's local command string; this one is parsed as
         // the brand list.
         if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHYkofX/f/97pAXvAQXmQ2BOiICMiItbmBQ==")) {
-            brandResponse = JsonUtils.fromJson3(response.toJsonString(), ServiceItemList.class);
+            brandResponse = JsonUtils.fromJsonOrNull(response.toJsonString(), ServiceItemList.class);
             // The brand list may arrive after the drawer has opened, so the list is refreshed only
             // if the drawer is still at the brand step.
             if (currentLevel == 0) {
                 showBrandList();
             }
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHX9MGCD9nm+LYEPvEgLJIvoqpgehtQL0Xw==")) {
-            modelResponse = JsonUtils.fromJson3(response.toJsonString(), TypeList.class);
+            modelResponse = JsonUtils.fromJsonOrNull(response.toJsonString(), TypeList.class);
             showModelList();
         }
     }

@@ -129,14 +129,14 @@ public class PageServiceCostCar extends RecordBase implements View.OnClickListen
         super.onRequestSuccess(request, response);
         AlertUtils.dismissDialog(loadingDialog);
         if (request.getLocalCommand().equals(LOAD_RECORDS_KEY)) {
-            TypeItemList result = JsonUtils.fromJson3(response.toJsonString(), TypeItemList.class);
+            TypeItemList result = JsonUtils.fromJsonOrNull(response.toJsonString(), TypeItemList.class);
             types.clear();
             if (result != null && result.getTypeItems() != null) {
                 types.addAll(result.getTypeItems());
             }
             typeAdapter.notifyDataSetChanged();
         } else if (request.getLocalCommand().equals(NAME_QUERY_KEY)) {
-            showCosts(JsonUtils.fromJson3(response.toJsonString(), CostList.class));
+            showCosts(JsonUtils.fromJsonOrNull(response.toJsonString(), CostList.class));
         } else if (request.getLocalCommand().equals(COST_TYPE_SUBMIT_KEY)) {
             costEdit.setText("");
             AlertUtils.showShortToast(getPageActivity(), "已记录");

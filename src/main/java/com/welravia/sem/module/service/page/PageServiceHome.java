@@ -103,7 +103,7 @@ public class PageServiceHome extends ListBase implements ViewPager.OnPageChangeL
         // The number is read from the stored "system_param" JSON on every click, so the latest
         // saved value is used.
         final String callNumber =
-                JsonUtils.fromJson3(PreferenceUtils.getString("system_param", ""), AppInfo.class).getCustSrvTel();
+                JsonUtils.fromJsonOrNull(PreferenceUtils.getString("system_param", ""), AppInfo.class).getCustSrvTel();
         MessageDialog.Builder builder = AlertUtils.createDialog(getActivity());
         builder.setTitle("");
         builder.setMessage("客服电话\n\n" + callNumber);
