@@ -101,7 +101,7 @@ public class AppConfig {
     }
 
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (null == packageName) {
             try {
                 PackageInfo packageInfo = AppConfig.getApp().getPackageManager()
@@ -115,7 +115,7 @@ public class AppConfig {
         return packageName;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         if (deviceId == null || deviceId.length() == 0) {
             TelephonyManager telephonyManager = (TelephonyManager) AppConfig.getApp().getSystemService(
                     Context.TELEPHONY_SERVICE);

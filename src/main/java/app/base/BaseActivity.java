@@ -84,10 +84,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// 注册关闭页面通道
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(finishAction);
-		// Registering with the AppConfig.getPackageName2() permission means only senders holding
+		// Registering with the AppConfig.getPackageName() permission means only senders holding
 		// it reach this receiver. The Handler built here in onCreate runs onReceive on the main
 		// thread.
-		registerReceiver(finishReceiver, filter, AppConfig.getPackageName2(), new Handler());
+		registerReceiver(finishReceiver, filter, AppConfig.getPackageName(), new Handler());
 	}
 
 	BroadcastReceiver finishReceiver = new BroadcastReceiver() {
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public void sendBroadcast(Intent intent) {
 		// Every broadcast sent through a page requires the same permission that the page receivers
 		// are registered with.
-		super.sendBroadcast(intent, AppConfig.getPackageName2());
+		super.sendBroadcast(intent, AppConfig.getPackageName());
 	}
 
 	public void showInputMethod(final View view) {

@@ -13,7 +13,7 @@ import com.welravia.common.util.JsonUtils;
 
 /**
  * Typed broadcast channel. Payloads are sent as JSON encrypted with BaseApplication.appKey, and
- * delivery is limited by the AppConfig.getPackageName2() permission.
+ * delivery is limited by the AppConfig.getPackageName() permission.
  */
 public class BroadcastBus<T> {
 	private static final String KEY_ACTION = "action";
@@ -76,7 +76,7 @@ public class BroadcastBus<T> {
 			};
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(action);
-			context.registerReceiver(receiver, filter, AppConfig.getPackageName2(),
+			context.registerReceiver(receiver, filter, AppConfig.getPackageName(),
 					new Handler());
 		}
 		this.listener = listener;
@@ -124,7 +124,7 @@ public class BroadcastBus<T> {
 				AppConfig.prepare();
 				intent.putExtra(KEY_DATA, CryptoUtil.encrypt(val, BaseApplication.appKey));
 				// Only receivers holding the permission get this, which matches the register side.
-				context.sendBroadcast(intent, AppConfig.getPackageName2());
+				context.sendBroadcast(intent, AppConfig.getPackageName());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

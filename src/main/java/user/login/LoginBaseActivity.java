@@ -40,7 +40,7 @@ public abstract class LoginBaseActivity extends AccountVerifyService {
         request.setUser(user);
         request.setPwd(pwd);
         request.setNumber(captcha);
-        request.setDeviceId(AppConfig.getDeviceId2());
+        request.setDeviceId(AppConfig.getDeviceId());
         pageHelper.sendData(LOGIN_KEY, request);
     }
 
