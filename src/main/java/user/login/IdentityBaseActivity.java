@@ -25,7 +25,7 @@ public abstract class IdentityBaseActivity extends LoginBaseActivity {
     /**
      * 经销商列表
      */
-    public void getDeviceId3() {
+    public void requestDistributors() {
         pageHelper.sendData(DISTRIBUTOR_KEY, new UserSession());
     }
 

@@ -158,7 +158,7 @@ public class PageDistributor extends IdentityBaseActivity
 		listView.setOnItemClickListener(this);
 		progressDialog = AlertUtils.showDialog(getPageActivity());
 
-		getDeviceId3();
+		requestDistributors();
 
 		// Passing null works only because both lists are still null here, so the keyword is never
 		// read.

@@ -133,7 +133,7 @@ public class PageLoginHome extends LoginBaseActivity implements
     }
 
     // 弹出短信验证码输入框，确定后带验证码重新登录
-    public void getDeviceId3() {
+    public void showCaptchaDialog() {
         if (captchaDialog == null) {
             captchaDialog = new MessageDialog2.Builder(this)
                     .setTitle("请输入短信验证码")
@@ -228,7 +228,7 @@ public class PageLoginHome extends LoginBaseActivity implements
                 pendingLogin = true;
                 doLogin();
             } else {
-                getDeviceId3();
+                showCaptchaDialog();
                 captchaDialog.getInputView().setHint("请输入验证码");
             }
         } else {
@@ -308,7 +308,7 @@ public class PageLoginHome extends LoginBaseActivity implements
         } else if (request.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHdL4nUd9RmTIvTnx6+a8O3Y=")) {
             PreferenceUtils.putLong("LOGIN_SMS", new Date().getTime());
             PreferenceUtils.putString("LOGIN_SMS_USER", userNameEdit.getText().toString());
-            getDeviceId3();
+            showCaptchaDialog();
         }
     }
 }

@@ -36,7 +36,7 @@ public class PageLoginPasswordReset extends LoginBaseActivity implements
         });
     }
 
-    private void getDeviceId3() {
+    private void submitNewPassword() {
         String user = "";
         String pw = passwordInput.getText().toString();
         String error = validatePassword(user, pw);
@@ -60,7 +60,7 @@ public class PageLoginPasswordReset extends LoginBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ok:
-                getDeviceId3();
+                submitNewPassword();
                 break;
             case R.id.show:
                 togglePasswordVisibility(v);
