@@ -71,7 +71,7 @@ public class BroadcastBus<T> {
 			this.receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					BroadcastBus.this.onReceive2(context, intent);
+					BroadcastBus.this.onBroadcast(context, intent);
 				}
 			};
 			IntentFilter filter = new IntentFilter();
@@ -83,7 +83,7 @@ public class BroadcastBus<T> {
 		this.clazz = clazz;
 	}
 
-	private void onReceive2(Context context, Intent intent) {
+	private void onBroadcast(Context context, Intent intent) {
 		if (listener != null) {
 			// A missing action extra is treated as TYPE_SET.
 			int action = intent.getIntExtra(KEY_ACTION, TYPE_SET);

@@ -399,7 +399,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 	}
 	
 	/**设置文字刷新*/
-	public void setTextSize2(int unit, float size) {
+	public void setTextSize(int unit, float size) {
 		textSizeUnit = unit;
 		textSize = size;
 		int count = getChildCount();

@@ -125,7 +125,7 @@ public class PageHome extends BaseItem
 		navigationBar.addItem(R.string.home_service, R.drawable.selector_home_nav_bar_service);
 		navigationBar.addItem(R.string.home_personal, R.drawable.selector_home_nav_bar_personal);
 		navigationBar.setTextColor(getResources().getColorStateList(R.color.selector_enable_white_white_40));
-		navigationBar.setTextSize2(TypedValue.COMPLEX_UNIT_PX,
+		navigationBar.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(float) getResources().getDimensionPixelSize(R.dimen.sp_20));
 
 		navigationBar.setDrawableSize(getResources().getDimensionPixelSize(R.dimen.px_46),
