@@ -67,8 +67,8 @@ public class ServiceShopAdapter extends BaseAdapter {
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.addressView = (TextView) convertView
 					.findViewById(R.id.tv_address);
-			holder.callView = (View) convertView.findViewById(R.id.tv_call);
-			holder.mapView = (View) convertView.findViewById(R.id.map);
+			holder.callView = convertView.findViewById(R.id.tv_call);
+			holder.mapView = convertView.findViewById(R.id.map);
 			holder.distanceView = (TextView) convertView
 					.findViewById(R.id.tv_distance);
 			convertView.setTag(holder);

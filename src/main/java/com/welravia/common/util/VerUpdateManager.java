@@ -252,7 +252,7 @@ public class VerUpdateManager implements RequestSender.ResponseListener {
         TextView tvContent = (TextView) linearLayout.findViewById(R.id.tv_content);
         TextView cancel = (TextView) linearLayout.findViewById(R.id.tv_cancel);
         TextView update = (TextView) linearLayout.findViewById(R.id.tv_update);
-        View line = (View) linearLayout.findViewById(R.id.view);
+        View line = linearLayout.findViewById(R.id.view);
         // 设置对话框标题内容
         tvTitle.setText(title);
         // 设置对话框更新内容

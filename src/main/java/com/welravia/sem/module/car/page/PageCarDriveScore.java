@@ -42,7 +42,7 @@ public class PageCarDriveScore extends ReportRequests {
 		enableFirstChildren(pointLayout, Integer.parseInt(scoreInfo.getScore()));
 		scoreLabel.setText(scoreInfo.getSuggestion());
 		messageText.setText(scoreInfo.getJudgementTitle());
-		String drivingInfo = (String) getIntent().getStringExtra(EXTRA_DATA);
+		String drivingInfo = getIntent().getStringExtra(EXTRA_DATA);
 		fuelText.setText(drivingInfo);
 	}
 		
@@ -89,6 +89,6 @@ public class PageCarDriveScore extends ReportRequests {
 		this.fuelText= (TextView)findViewById(R.id.fuel_consumption_average);
 		this.scoreLabel = (TextView) findViewById(R.id.text2);
 		this.pointLayout = (LinearLayout)findViewById(R.id.point);
-		this.imageView = (View)findViewById(R.id.image);
+		this.imageView = findViewById(R.id.image);
 	}
 }
