@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 
 import app.main.R;
 
-import e.b.a.t;
+import org.xclcharts.chart.BarData;
+import org.xclcharts.chart.LineData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,9 +61,9 @@ public class BarLineChartView extends BaseBarLineChartView {
             lineValueList.add(0, entry.lineValue);
         }
 
-        e.b.a.g barData = new e.b.a.g("", batValueList, Integer.valueOf(getResources().getColor(R.color.green43)));
+        BarData barData = new BarData("", batValueList, Integer.valueOf(getResources().getColor(R.color.green43)));
         this.getChartDataBarY().add(barData);
-        t lineData = new t("", lineValueList, this.getResources().getColor(R.color.red));
+        LineData lineData = new LineData("", lineValueList, this.getResources().getColor(R.color.red));
         this.getChartDataLineY().add(lineData);
 
         // axis maximum: 1.2 times the largest value, rounded to a multiple of 4, at least 4
@@ -71,10 +72,10 @@ public class BarLineChartView extends BaseBarLineChartView {
         // step of 7.5. An empty map gives 4 and a step of 0.5.
         double axisMax = Math.max(4, quarterSteps * 4);
 
-        this.getvChartBar().l0().a(axisMax);
-        this.getvChartBar().l0().c(axisMax / 8.0D);
-        this.getvChartLine().l0().a(axisMax);
-        this.getvChartLine().l0().c(axisMax / 8.0D);
+        this.getvChartBar().getDataAxis().setAxisMax(axisMax);
+        this.getvChartBar().getDataAxis().setAxisSteps(axisMax / 8.0D);
+        this.getvChartLine().getDataAxis().setAxisMax(axisMax);
+        this.getvChartLine().getDataAxis().setAxisSteps(axisMax / 8.0D);
 
         this.invalidate();
         return axisMax;

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import e.b.a.g;
-import e.b.a.s;
-import e.b.a.t;
+import org.xclcharts.chart.BarChart;
+import org.xclcharts.chart.BarData;
+import org.xclcharts.chart.LineChart;
+import org.xclcharts.chart.LineData;
+import org.xclcharts.view.GraphicalView;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -15,13 +17,13 @@ import java.util.List;
  * 柱状图和折线图叠加显示：先画柱状图，再画折线图。
  * 子类往四个数据列表里填数据，然后 invalidate。
  */
-public class BaseBarLineChartView extends e.b.e.b_2 {
-    private e.b.a.e chartBar = new e.b.a.e();
-    private s chartLine = new s();
+public class BaseBarLineChartView extends GraphicalView {
+    private BarChart chartBar = new BarChart();
+    private LineChart chartLine = new LineChart();
     private List<String> chartDataBarX = new LinkedList<String>();
     private List<String> chartDataLineX = new LinkedList<String>();
-    private List<g> chartDataBarY = new LinkedList<g>();
-    private List<t> chartDataLineY = new LinkedList<t>();
+    private List<BarData> chartDataBarY = new LinkedList<BarData>();
+    private List<LineData> chartDataLineY = new LinkedList<LineData>();
 
     public BaseBarLineChartView(Context context) {
         super(context);
@@ -40,17 +42,17 @@ public class BaseBarLineChartView extends e.b.e.b_2 {
 
     private void initChart() {
         // 两个图表共用同一组列表实例，子类只改列表内容
-        chartBar.c(chartDataBarX);
-        chartBar.d(chartDataBarY);
-        chartLine.c(chartDataLineX);
-        chartLine.d(chartDataLineY);
+        chartBar.setCategories(chartDataBarX);
+        chartBar.setDataSource(chartDataBarY);
+        chartLine.setCategories(chartDataLineX);
+        chartLine.setDataSource(chartDataLineY);
         // 折线图叠在柱状图上，只保留柱状图的坐标轴和网格
-        chartLine.B().h();
-        chartLine.B().j();
-        chartLine.g0().e();
-        chartLine.l0().e();
-        chartLine.C().g();
-        chartBar.C().g();
+        chartLine.getPlotGrid().hideHorizontalLines();
+        chartLine.getPlotGrid().hideVerticalLines();
+        chartLine.getCategoryAxis().hide();
+        chartLine.getDataAxis().hide();
+        chartLine.getPlotLegend().hide();
+        chartBar.getPlotLegend().hide();
     }
 
     public List<String> getChartDataBarX() {
@@ -61,29 +63,29 @@ public class BaseBarLineChartView extends e.b.e.b_2 {
         return chartDataLineX;
     }
 
-    public List<g> getChartDataBarY() {
+    public List<BarData> getChartDataBarY() {
         return chartDataBarY;
     }
 
-    public List<t> getChartDataLineY() {
+    public List<LineData> getChartDataLineY() {
         return chartDataLineY;
     }
 
-    public e.b.a.e getvChartBar() {
+    public BarChart getvChartBar() {
         return chartBar;
     }
 
-    public s getvChartLine() {
+    public LineChart getvChartLine() {
         return chartLine;
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void render(Canvas canvas) {
         try {
-            chartBar.a(0.0F, 0.0F, getWidth(), getHeight());
-            chartBar.a(canvas);
-            chartLine.a(0.0F, 0.0F, getWidth(), getHeight());
-            chartLine.a(canvas);
+            chartBar.setChartRange(0.0F, 0.0F, getWidth(), getHeight());
+            chartBar.render(canvas);
+            chartLine.setChartRange(0.0F, 0.0F, getWidth(), getHeight());
+            chartLine.render(canvas);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,9 +8,16 @@ import android.util.AttributeSet;
 
 import app.main.R;
 
-import e.b.a.k;
-import e.b.a.s;
-import e.b.a.t;
+import org.xclcharts.chart.AreaChart;
+import org.xclcharts.chart.AreaData;
+import org.xclcharts.chart.CustomLineData;
+import org.xclcharts.chart.LineChart;
+import org.xclcharts.chart.LineData;
+import org.xclcharts.common.IFormatterDoubleCallBack;
+import org.xclcharts.common.IFormatterTextCallBack;
+import org.xclcharts.renderer.XEnum;
+import org.xclcharts.renderer.info.AnchorDataPoint;
+import org.xclcharts.view.GraphicalView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -23,13 +30,13 @@ import java.util.TreeMap;
  * Draws two charts over one another on every frame, barChart first and then lineChart. Both are
  * filled by setData.
  */
-public class FuelRingChartView extends e.b.e.b_2 {
-    private e.b.a.c_2 barChart = new e.b.a.c_2();
-    private s lineChart = new s();
+public class FuelRingChartView extends GraphicalView {
+    private AreaChart barChart = new AreaChart();
+    private LineChart lineChart = new LineChart();
     private LinkedList<String> labels = new LinkedList<>();
-    private LinkedList<e.b.a.d_2> ringSeries = new LinkedList<>();
-    private List<k> markLines = new LinkedList<>();
-    private LinkedList<t> lineSeries = new LinkedList<>();
+    private LinkedList<AreaData> ringSeries = new LinkedList<>();
+    private List<CustomLineData> markLines = new LinkedList<>();
+    private LinkedList<LineData> lineSeries = new LinkedList<>();
     private TreeMap<String, ChartItem> dataMap;
 
     public FuelRingChartView(Context context) {
@@ -54,53 +61,53 @@ public class FuelRingChartView extends e.b.e.b_2 {
         // An exception here is printed and every later step is skipped. markLines can then hold
         // fewer than two lines, and setData's get(1) throws.
         try {
-            this.barChart.c(this.labels);
-            this.barChart.d(this.ringSeries);
-            this.barChart.a(e.b.d.h.y.HORIZONTAL);
-            this.barChart.B().r();
-            this.barChart.B().e().setStrokeWidth(this.getResources().getDimensionPixelSize(R.dimen.px_1));
-            this.barChart.B().e().setColor(this.getResources().getColor(R.color.white_5));
-            this.barChart.l0().g();
-            this.barChart.l0().h();
-            this.barChart.g0().g();
-            this.barChart.g0().h();
-            this.barChart.C().g();
-            this.barChart.R();
-            this.barChart.c(5);
-            this.barChart.g0().b().setColor(this.getResources().getColor(R.color.white_20));
-            this.barChart.g0().b().setTextSize(this.getResources().getDimensionPixelSize(R.dimen.sp_20));
-            this.barChart.g0().a(this.getResources().getDimensionPixelSize(R.dimen.px_22));
-            this.barChart.l0().a(new e.b.b.e_2() {
+            this.barChart.setCategories(this.labels);
+            this.barChart.setDataSource(this.ringSeries);
+            this.barChart.setPlotPanMode(XEnum.PanMode.HORIZONTAL);
+            this.barChart.getPlotGrid().showVerticalLines();
+            this.barChart.getPlotGrid().getVerticalLinePaint().setStrokeWidth(this.getResources().getDimensionPixelSize(R.dimen.px_1));
+            this.barChart.getPlotGrid().getVerticalLinePaint().setColor(this.getResources().getColor(R.color.white_5));
+            this.barChart.getDataAxis().hideAxisLine();
+            this.barChart.getDataAxis().hideTickMarks();
+            this.barChart.getCategoryAxis().hideAxisLine();
+            this.barChart.getCategoryAxis().hideTickMarks();
+            this.barChart.getPlotLegend().hide();
+            this.barChart.ActiveListenItemClick();
+            this.barChart.extPointClickRange(5);
+            this.barChart.getCategoryAxis().getTickLabelPaint().setColor(this.getResources().getColor(R.color.white_20));
+            this.barChart.getCategoryAxis().getTickLabelPaint().setTextSize(this.getResources().getDimensionPixelSize(R.dimen.sp_20));
+            this.barChart.getCategoryAxis().setTickLabelMargin(this.getResources().getDimensionPixelSize(R.dimen.px_22));
+            this.barChart.getDataAxis().setLabelFormatter(new IFormatterTextCallBack() {
                 @Override
-                public String a(String label) {
+                public String textFormatter(String label) {
                     // The label must parse as a double, or NumberFormatException is thrown. "#0"
                     // rounds half-even to a whole number: 40.0 gives "40" and 12.5 gives "12".
                     Double i = Double.parseDouble(label);
                     return (new DecimalFormat("#0")).format(i).toString();
                 }
             });
-            this.barChart.a(new e.b.b.d_2() {
+            this.barChart.setItemLabelFormatter(new IFormatterDoubleCallBack() {
                 @Override
-                public String a(Double value) {
+                public String doubleFormatter(Double value) {
                     return (new DecimalFormat("#0")).format(value).toString();
                 }
             });
-            k markLine1 = new k("", 0.0D, this.getResources().getColor(R.color.white_5), this.getResources().getDimensionPixelSize(R.dimen.px_1));
-            markLine1.a(e.b.d.h.l.CROSS);
-            markLine1.a(Paint.Align.CENTER);
-            markLine1.b(0);
-            markLine1.i().setColor(-65536);
+            CustomLineData markLine1 = new CustomLineData("", 0.0D, this.getResources().getColor(R.color.white_5), this.getResources().getDimensionPixelSize(R.dimen.px_1));
+            markLine1.setCustomLineCap(XEnum.DotStyle.CROSS);
+            markLine1.setLabelHorizontalPostion(Paint.Align.CENTER);
+            markLine1.setLabelOffset(0);
+            markLine1.getLineLabelPaint().setColor(-65536);
             this.markLines.add(markLine1);
-            this.barChart.b(this.markLines);
+            this.barChart.setCustomLines(this.markLines);
             // This second mark line starts at 100, and every setData call moves it to axisMax. It
             // must stay at index 1 of markLines.
-            k markLine11 = new k("", 100.0D, this.getResources().getColor(R.color.white_5), this.getResources().getDimensionPixelSize(R.dimen.px_1));
-            markLine11.a(e.b.d.h.l.CROSS);
-            markLine11.a(Paint.Align.CENTER);
-            markLine11.b(0);
-            markLine11.i().setColor(-65536);
+            CustomLineData markLine11 = new CustomLineData("", 100.0D, this.getResources().getColor(R.color.white_5), this.getResources().getDimensionPixelSize(R.dimen.px_1));
+            markLine11.setCustomLineCap(XEnum.DotStyle.CROSS);
+            markLine11.setLabelHorizontalPostion(Paint.Align.CENTER);
+            markLine11.setLabelOffset(0);
+            markLine11.getLineLabelPaint().setColor(-65536);
             this.markLines.add(markLine11);
-            this.barChart.b(this.markLines);
+            this.barChart.setCustomLines(this.markLines);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,29 +120,29 @@ public class FuelRingChartView extends e.b.e.b_2 {
             // as well as the line.
             this.setLayerType(1, null);
 
-            this.lineChart.l0().a(Paint.Align.RIGHT);
-            this.lineChart.c(this.labels);
-            this.lineChart.d(this.lineSeries);
-            this.lineChart.l0().a(40.0D);
-            this.lineChart.l0().c(5.0D);
-            this.lineChart.g0().e();
-            this.lineChart.l0().e();
-            this.lineChart.g0().b().setTextAlign(Paint.Align.LEFT);
-            this.lineChart.C().g();
-            this.lineChart.b();
-            List<e.b.d.k.a_2> legends = new ArrayList<>();
-            e.b.d.k.a_2 ds2 = new e.b.d.k.a_2(2, 0, e.b.d.h.a_2.RECT);
-            ds2.a(200);
-            ds2.b(-65536);
-            ds2.a(e.b.d.h.j.FILL);
-            e.b.d.k.a_2 ds1 = new e.b.d.k.a_2(1, 1, e.b.d.h.a_2.CIRCLE);
-            ds1.b(-7829368);
-            e.b.d.k.a_2 ds0 = new e.b.d.k.a_2(0, 2, e.b.d.h.a_2.RECT);
-            ds0.b(-16776961);
+            this.lineChart.getDataAxis().setHorizontalTickAlign(Paint.Align.RIGHT);
+            this.lineChart.setCategories(this.labels);
+            this.lineChart.setDataSource(this.lineSeries);
+            this.lineChart.getDataAxis().setAxisMax(40.0D);
+            this.lineChart.getDataAxis().setAxisSteps(5.0D);
+            this.lineChart.getCategoryAxis().hide();
+            this.lineChart.getDataAxis().hide();
+            this.lineChart.getCategoryAxis().getTickLabelPaint().setTextAlign(Paint.Align.LEFT);
+            this.lineChart.getPlotLegend().hide();
+            this.lineChart.disableHighPrecision();
+            List<AnchorDataPoint> legends = new ArrayList<>();
+            AnchorDataPoint ds2 = new AnchorDataPoint(2, 0, XEnum.AnchorStyle.RECT);
+            ds2.setAlpha(200);
+            ds2.setBgColor(-65536);
+            ds2.setAreaStyle(XEnum.DataAreaStyle.FILL);
+            AnchorDataPoint ds1 = new AnchorDataPoint(1, 1, XEnum.AnchorStyle.CIRCLE);
+            ds1.setBgColor(-7829368);
+            AnchorDataPoint ds0 = new AnchorDataPoint(0, 2, XEnum.AnchorStyle.RECT);
+            ds0.setBgColor(-16776961);
             legends.add(ds2);
             legends.add(ds1);
             legends.add(ds0);
-            this.lineChart.c();
+            this.lineChart.disablePanMode();
         } catch (Exception e) {
         }
 
@@ -179,53 +186,53 @@ public class FuelRingChartView extends e.b.e.b_2 {
             maxValue = Math.max(Math.max(item.values[0].doubleValue(), item.values[1].doubleValue()), maxValue);
         }
 
-        e.b.a.d_2 ringData = new e.b.a.d_2("小小熊", barvalues, this.getResources().getColor(R.color.orangeFF), this.getResources().getColor(R.color.orangeFF_20), this.getResources().getColor(R.color.orangeFF_00));
-        ringData.a().setColor(Color.rgb(83, 148, 235));
-        ringData.a(true);
-        ringData.a(e.b.d.h.l.RING2);
-        ringData.a().setTextAlign(Paint.Align.CENTER);
-        ringData.a().setTextSize(this.getResources().getDimensionPixelSize(R.dimen.sp_20));
-        ringData.a().setColor(this.getResources().getColor(R.color.white_10));
-        ringData.e().e(30.0F);
-        ringData.e().c();
-        ringData.e().d();
-        ringData.b(true);
-        ringData.a(e.b.d.h.k.VERTICAL);
+        AreaData ringData = new AreaData("小小熊", barvalues, this.getResources().getColor(R.color.orangeFF), this.getResources().getColor(R.color.orangeFF_20), this.getResources().getColor(R.color.orangeFF_00));
+        ringData.getDotLabelPaint().setColor(Color.rgb(83, 148, 235));
+        ringData.setLabelVisible(true);
+        ringData.setDotStyle(XEnum.DotStyle.RING2);
+        ringData.getDotLabelPaint().setTextAlign(Paint.Align.CENTER);
+        ringData.getDotLabelPaint().setTextSize(this.getResources().getDimensionPixelSize(R.dimen.sp_20));
+        ringData.getDotLabelPaint().setColor(this.getResources().getColor(R.color.white_10));
+        ringData.getLabelOptions().setOffsetY(30.0F);
+        ringData.getLabelOptions().hideBackground();
+        ringData.getLabelOptions().hideBorder();
+        ringData.setApplayGradient(true);
+        ringData.setGradientDirection(XEnum.Direction.VERTICAL);
         this.ringSeries.add(ringData);
-        t lineData = new t("", linevalues, this.getResources().getColor(R.color.red));
+        LineData lineData = new LineData("", linevalues, this.getResources().getColor(R.color.red));
         this.lineSeries.add(lineData);
         // maxValue starts at 0, so the result is never below 0. A largest value of 25 gives 30,
         // with a step of 30 / 8 = 3.75. An empty map gives 0 and a step of 0.
         double axisMax = maxValue * 1.2D;
-        this.barChart.c(this.labels);
-        this.barChart.d(this.ringSeries);
-        this.barChart.l0().a(axisMax);
-        this.barChart.l0().c(axisMax / 8.0D);
+        this.barChart.setCategories(this.labels);
+        this.barChart.setDataSource(this.ringSeries);
+        this.barChart.getDataAxis().setAxisMax(axisMax);
+        this.barChart.getDataAxis().setAxisSteps(axisMax / 8.0D);
         // The same maximum and step go to both charts, so bar and line values are drawn against
         // one scale.
-        this.lineChart.l0().a(axisMax);
-        this.lineChart.l0().c(axisMax / 8.0D);
+        this.lineChart.getDataAxis().setAxisMax(axisMax);
+        this.lineChart.getDataAxis().setAxisSteps(axisMax / 8.0D);
         // Index 1 is the line created at 100 in initBarChart.
-        this.markLines.get(1).a(Double.valueOf(axisMax));
-        this.barChart.b(this.markLines);
+        this.markLines.get(1).setValue(Double.valueOf(axisMax));
+        this.barChart.setCustomLines(this.markLines);
         this.invalidate();
         return axisMax;
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void render(Canvas canvas) {
         try {
             // Layout params width and height are used as pixel sizes, so they must be exact
             // dimensions. MATCH_PARENT and WRAP_CONTENT are negative constants. The bottom 10 px
             // are left out.
-            this.barChart.a(0.0F, 0.0F, this.getLayoutParams().width, this.getLayoutParams().height - 10);
+            this.barChart.setChartRange(0.0F, 0.0F, this.getLayoutParams().width, this.getLayoutParams().height - 10);
             // The same rectangle and padding go to both charts so that they overlap exactly.
             int[] padding = this.getBarLnDefaultSpadding();
-            this.barChart.b(padding[0], padding[1], padding[2], padding[3]);
-            this.barChart.a(canvas);
-            this.lineChart.a(0.0F, 0.0F, this.getLayoutParams().width, this.getLayoutParams().height - 10);
-            this.lineChart.b(padding[0], padding[1], padding[2], padding[3]);
-            this.lineChart.a(canvas);
+            this.barChart.setPadding(padding[0], padding[1], padding[2], padding[3]);
+            this.barChart.render(canvas);
+            this.lineChart.setChartRange(0.0F, 0.0F, this.getLayoutParams().width, this.getLayoutParams().height - 10);
+            this.lineChart.setPadding(padding[0], padding[1], padding[2], padding[3]);
+            this.lineChart.render(canvas);
         } catch (Exception e) {
         }
     }

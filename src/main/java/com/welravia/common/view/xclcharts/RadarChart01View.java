@@ -7,22 +7,23 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import e.b.a.a0;
-import e.b.a.z;
-import e.b.e.a_2;
+import org.xclcharts.chart.RadarChart;
+import org.xclcharts.chart.RadarData;
+import org.xclcharts.renderer.XEnum;
+import org.xclcharts.view.ChartView;
 
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-public class RadarChart01View extends a_2 {
+public class RadarChart01View extends ChartView {
 
   private String tag = "RadarChart01View";
 
-  private z radarChart = new z();
+  private RadarChart radarChart = new RadarChart();
 
   private List<String> labels = new LinkedList<String>();
-  private List<a0> dataSeries = new LinkedList<a0>();
+  private List<RadarData> dataSeries = new LinkedList<RadarData>();
 
   private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -45,11 +46,11 @@ public class RadarChart01View extends a_2 {
   }
 
   @Override
-  public void a(Canvas canvas) {
+  public void render(Canvas canvas) {
     try {
       // Drawing errors are only logged, so a failed draw leaves the view blank instead of
       // crashing.
-      radarChart.a(canvas);
+      radarChart.render(canvas);
     } catch (Exception e) {
       Log.e(tag, e.toString());
     }
@@ -59,15 +60,15 @@ public class RadarChart01View extends a_2 {
   public void refreshChart() {
     // Failures here are logged and swallowed as well.
     try {
-      radarChart.b(0f, 0f, 0f, 0f);
-      radarChart.a(labels);
-      radarChart.b(dataSeries);
+      radarChart.setPadding(0f, 0f, 0f, 0f);
+      radarChart.setCategories(labels);
+      radarChart.setDataSource(dataSeries);
       //设置最大值
-      radarChart.g0().a(100d);
+      radarChart.getDataAxis().setAxisMax(100d);
       //设置最小值
-      radarChart.g0().c(radarChart.g0().z());
-      radarChart.c0().setStrokeWidth(2);
-      radarChart.g0().f();
+      radarChart.getDataAxis().setAxisSteps(radarChart.getDataAxis().getAxisSteps());
+      radarChart.getLinePaint().setStrokeWidth(2);
+      radarChart.getDataAxis().hideAxisLabels();
 
     } catch (Exception e) {
       Log.e(tag, e.toString());
@@ -77,16 +78,16 @@ public class RadarChart01View extends a_2 {
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    radarChart.d(w, h);
+    radarChart.setChartRange(w, h);
   }
 
   public void setDataSet(List<Double> data) {
     // Clearing first means each call leaves exactly one series.
     dataSeries.clear();
-    a0 maSeries = new a0("",
+    RadarData maSeries = new RadarData("",
         data,
-        Color.rgb(234, 83, 71), e.b.d.h.j.FILL);
-    maSeries.a(false);
+        Color.rgb(234, 83, 71), XEnum.DataAreaStyle.FILL);
+    maSeries.setLabelVisible(false);
 
     dataSeries.add(maSeries);
   }

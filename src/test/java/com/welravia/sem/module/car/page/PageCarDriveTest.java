@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.xclcharts.chart.RadarChart;
 
-import e.b.a.z;
 import standin.server.StandInServer;
 
 /**
@@ -72,7 +72,7 @@ public class PageCarDriveTest {
         assertEquals("5", text(page, R.id.rank));
         assertEquals("60%", text(page, R.id.defeatScale));
         assertEquals("64", text(page, R.id.jkjsScore));
-        z radar = ReflectionHelpers.getField(page.findViewById(R.id.chart), "radarChart");
+        RadarChart radar = ReflectionHelpers.getField(page.findViewById(R.id.chart), "radarChart");
         assertEquals(Arrays.asList(82d, 90d, 88d, 64d, 76d), radar.dataSource.get(0).values);
         Screens.write(page, "car-drive");
 

@@ -1,49 +1,44 @@
-/* Stand-in for XCL-Charts' CustomLineData (obfuscated e.b.a.k): keeps what it is given. */
-package e.b.a;
+/* Stand-in for XCL-Charts' CustomLineData: keeps what it is given. */
+package org.xclcharts.chart;
 
 import android.graphics.Paint;
 
-import e.b.d.h;
+import org.xclcharts.renderer.XEnum;
 
-public class k {
+public class CustomLineData {
     public final String label;
     public Double value;
     public final int color;
     public final int lineStroke;
-    public h.l lineCap;
+    public XEnum.DotStyle lineCap;
     public Paint.Align labelAlign;
     public int labelOffset;
     public final Paint lineLabelPaint = new Paint();
 
-    public k(String label, Double value, int color, int lineStroke) {
+    public CustomLineData(String label, Double value, int color, int lineStroke) {
         this.label = label;
         this.value = value;
         this.color = color;
         this.lineStroke = lineStroke;
     }
 
-    /** setCustomLineCap */
-    public void a(h.l cap) {
+    public void setCustomLineCap(XEnum.DotStyle cap) {
         lineCap = cap;
     }
 
-    /** setLabelHorizontalPostion */
-    public void a(Paint.Align align) {
+    public void setLabelHorizontalPostion(Paint.Align align) {
         labelAlign = align;
     }
 
-    /** setLabelOffset */
-    public void b(int offset) {
+    public void setLabelOffset(int offset) {
         labelOffset = offset;
     }
 
-    /** getLineLabelPaint */
-    public Paint i() {
+    public Paint getLineLabelPaint() {
         return lineLabelPaint;
     }
 
-    /** setValue */
-    public void a(Double newValue) {
+    public void setValue(Double newValue) {
         value = newValue;
     }
 }

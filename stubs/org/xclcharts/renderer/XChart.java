@@ -1,36 +1,33 @@
 /*
  * Stand-in for XCL-Charts' XChart, the base of every chart, and for the helper types the charts'
- * getters return (DataAxis, CategoryAxis, PlotGrid, PlotLegend, ClipExt, PlotLabel; their
- * obfuscated names never appear in the app). Keeps what it is given and draws nothing.
+ * getters return (DataAxis, CategoryAxis, PlotGrid, PlotLegend, ClipExt, PlotLabel; the app
+ * never names them). Keeps what it is given and draws nothing.
  */
-package e.b.a;
+package org.xclcharts.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import e.b.b.e_2;
-import e.b.d.h;
+import org.xclcharts.common.IFormatterTextCallBack;
 
 public abstract class XChart {
     public float left, top, width, height;
     public float paddingLeft, paddingTop, paddingRight, paddingBottom;
     public int renderCount;
 
-    /** render: draws nothing, only counts. */
-    public void a(Canvas canvas) {
+    /** Draws nothing, only counts. */
+    public void render(Canvas canvas) {
         renderCount++;
     }
 
-    /** setChartRange(x, y, width, height) */
-    public void a(float x, float y, float w, float hgt) {
+    public void setChartRange(float x, float y, float w, float hgt) {
         left = x;
         top = y;
         width = w;
         height = hgt;
     }
 
-    /** setPadding(left, top, right, bottom) */
-    public void b(float l, float t, float r, float btm) {
+    public void setPadding(float l, float t, float r, float btm) {
         paddingLeft = l;
         paddingTop = t;
         paddingRight = r;
@@ -44,23 +41,19 @@ public abstract class XChart {
         public boolean axisLineVisible = true;
         public boolean tickMarksVisible = true;
 
-        /** hide */
-        public void e() {
+        public void hide() {
             visible = false;
         }
 
-        /** hideAxisLabels */
-        public void f() {
+        public void hideAxisLabels() {
             labelsVisible = false;
         }
 
-        /** hideAxisLine */
-        public void g() {
+        public void hideAxisLine() {
             axisLineVisible = false;
         }
 
-        /** hideTickMarks */
-        public void h() {
+        public void hideTickMarks() {
             tickMarksVisible = false;
         }
     }
@@ -68,31 +61,26 @@ public abstract class XChart {
     public static class DataAxis extends Axis {
         public double axisMax;
         public double axisSteps;
-        public e_2 labelFormatter;
+        public IFormatterTextCallBack labelFormatter;
         public Paint.Align tickAlign;
 
-        /** setAxisMax */
-        public void a(double max) {
+        public void setAxisMax(double max) {
             axisMax = max;
         }
 
-        /** setAxisSteps */
-        public void c(double steps) {
+        public void setAxisSteps(double steps) {
             axisSteps = steps;
         }
 
-        /** setLabelFormatter */
-        public void a(e_2 formatter) {
+        public void setLabelFormatter(IFormatterTextCallBack formatter) {
             labelFormatter = formatter;
         }
 
-        /** setHorizontalTickAlign */
-        public void a(Paint.Align align) {
+        public void setHorizontalTickAlign(Paint.Align align) {
             tickAlign = align;
         }
 
-        /** Called only as c(z()) by RadarChart01View; which getter it is is unknown. Returns the steps. */
-        public double z() {
+        public double getAxisSteps() {
             return axisSteps;
         }
     }
@@ -101,13 +89,11 @@ public abstract class XChart {
         public final Paint tickLabelPaint = new Paint();
         public int tickLabelMargin;
 
-        /** getTickLabelPaint */
-        public Paint b() {
+        public Paint getTickLabelPaint() {
             return tickLabelPaint;
         }
 
-        /** setTickLabelMargin */
-        public void a(int margin) {
+        public void setTickLabelMargin(int margin) {
             tickLabelMargin = margin;
         }
     }
@@ -117,23 +103,19 @@ public abstract class XChart {
         public boolean horizontalLinesVisible = true;
         public final Paint verticalLinePaint = new Paint();
 
-        /** showVerticalLines */
-        public void r() {
+        public void showVerticalLines() {
             verticalLinesVisible = true;
         }
 
-        /** hideHorizontalLines */
-        public void h() {
+        public void hideHorizontalLines() {
             horizontalLinesVisible = false;
         }
 
-        /** hideVerticalLines */
-        public void j() {
+        public void hideVerticalLines() {
             verticalLinesVisible = false;
         }
 
-        /** getVerticalLinePaint */
-        public Paint e() {
+        public Paint getVerticalLinePaint() {
             return verticalLinePaint;
         }
     }
@@ -141,20 +123,17 @@ public abstract class XChart {
     public static class PlotLegend {
         public boolean visible = true;
         public final Paint paint = new Paint();
-        public h.o horizontalAlign;
+        public XEnum.HorizontalAlign horizontalAlign;
 
-        /** hide */
-        public void g() {
+        public void hide() {
             visible = false;
         }
 
-        /** getPaint */
-        public Paint d() {
+        public Paint getPaint() {
             return paint;
         }
 
-        /** setHorizontalAlign */
-        public void a(h.o align) {
+        public void setHorizontalAlign(XEnum.HorizontalAlign align) {
             horizontalAlign = align;
         }
     }
@@ -163,13 +142,11 @@ public abstract class XChart {
         public float extLeft;
         public float extRight;
 
-        /** setExtLeft */
-        public void b(float ext) {
+        public void setExtLeft(float ext) {
             extLeft = ext;
         }
 
-        /** setExtRight */
-        public void c(float ext) {
+        public void setExtRight(float ext) {
             extRight = ext;
         }
     }
@@ -179,18 +156,15 @@ public abstract class XChart {
         public boolean backgroundVisible = true;
         public boolean borderVisible = true;
 
-        /** setOffsetY */
-        public void e(float offset) {
+        public void setOffsetY(float offset) {
             offsetY = offset;
         }
 
-        /** hideBackground */
-        public void c() {
+        public void hideBackground() {
             backgroundVisible = false;
         }
 
-        /** hideBorder */
-        public void d() {
+        public void hideBorder() {
             borderVisible = false;
         }
     }

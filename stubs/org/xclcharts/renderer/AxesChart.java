@@ -1,10 +1,10 @@
 /* Stand-in for XCL-Charts' AxesChart/LnChart level: the axis-chart members the app calls. Draws nothing. */
-package e.b.a;
+package org.xclcharts.renderer;
 
 import java.util.List;
 
-import e.b.b.d_2; // the formatter callback, not this package's AreaData d_2
-import e.b.d.h;
+import org.xclcharts.chart.CustomLineData;
+import org.xclcharts.common.IFormatterDoubleCallBack;
 
 public abstract class AxesChart extends XChart {
     public final DataAxis dataAxis = new DataAxis();
@@ -12,71 +12,59 @@ public abstract class AxesChart extends XChart {
     public final PlotGrid plotGrid = new PlotGrid();
     public final PlotLegend plotLegend = new PlotLegend();
     public final ClipExt clipExt = new ClipExt();
-    public h.y panMode;
+    public XEnum.PanMode panMode;
     public boolean panModeDisabled;
     public boolean highPrecisionDisabled;
     public boolean listenItemClick;
     public int pointClickRange;
-    public d_2 itemLabelFormatter;
-    public List<k> customLines;
+    public IFormatterDoubleCallBack itemLabelFormatter;
+    public List<CustomLineData> customLines;
 
-    /** getDataAxis */
-    public DataAxis l0() {
+    public DataAxis getDataAxis() {
         return dataAxis;
     }
 
-    /** getCategoryAxis */
-    public CategoryAxis g0() {
+    public CategoryAxis getCategoryAxis() {
         return categoryAxis;
     }
 
-    /** getPlotGrid */
-    public PlotGrid B() {
+    public PlotGrid getPlotGrid() {
         return plotGrid;
     }
 
-    /** getPlotLegend */
-    public PlotLegend C() {
+    public PlotLegend getPlotLegend() {
         return plotLegend;
     }
 
-    /** getClipExt */
-    public ClipExt i0() {
+    public ClipExt getClipExt() {
         return clipExt;
     }
 
-    /** setPlotPanMode */
-    public void a(h.y mode) {
+    public void setPlotPanMode(XEnum.PanMode mode) {
         panMode = mode;
     }
 
-    /** disablePanMode */
-    public void c() {
+    public void disablePanMode() {
         panModeDisabled = true;
     }
 
-    /** disableHighPrecision */
-    public void b() {
+    public void disableHighPrecision() {
         highPrecisionDisabled = true;
     }
 
-    /** ActiveListenItemClick */
-    public void R() {
+    public void ActiveListenItemClick() {
         listenItemClick = true;
     }
 
-    /** extPointClickRange */
-    public void c(int range) {
+    public void extPointClickRange(int range) {
         pointClickRange = range;
     }
 
-    /** setItemLabelFormatter */
-    public void a(d_2 formatter) {
+    public void setItemLabelFormatter(IFormatterDoubleCallBack formatter) {
         itemLabelFormatter = formatter;
     }
 
-    /** setCustomLines */
-    public void b(List<k> lines) {
+    public void setCustomLines(List<CustomLineData> lines) {
         customLines = lines;
     }
 }

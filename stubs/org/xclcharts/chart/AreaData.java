@@ -1,26 +1,27 @@
-/* Stand-in for XCL-Charts' AreaData (obfuscated e.b.a.d_2): keeps what it is given. */
-package e.b.a;
+/* Stand-in for XCL-Charts' AreaData: keeps what it is given. */
+package org.xclcharts.chart;
 
 import android.graphics.Paint;
 
 import java.util.List;
 
-import e.b.d.h;
+import org.xclcharts.renderer.XChart;
+import org.xclcharts.renderer.XEnum;
 
-public class d_2 {
+public class AreaData {
     public final String key;
     public final List<Double> values;
     public final int lineColor;
     public final int dotColor;
     public final int areaFillColor;
     public boolean labelVisible;
-    public h.l dotStyle;
+    public XEnum.DotStyle dotStyle;
     public final Paint dotLabelPaint = new Paint();
     public final XChart.PlotLabel labelOptions = new XChart.PlotLabel();
     public boolean applyGradient;
-    public h.k gradientDirection;
+    public XEnum.Direction gradientDirection;
 
-    public d_2(String key, List<Double> values, int lineColor, int dotColor, int areaFillColor) {
+    public AreaData(String key, List<Double> values, int lineColor, int dotColor, int areaFillColor) {
         this.key = key;
         this.values = values;
         this.lineColor = lineColor;
@@ -28,33 +29,27 @@ public class d_2 {
         this.areaFillColor = areaFillColor;
     }
 
-    /** setLabelVisible */
-    public void a(boolean visible) {
+    public void setLabelVisible(boolean visible) {
         labelVisible = visible;
     }
 
-    /** setDotStyle */
-    public void a(h.l style) {
+    public void setDotStyle(XEnum.DotStyle style) {
         dotStyle = style;
     }
 
-    /** getDotLabelPaint */
-    public Paint a() {
+    public Paint getDotLabelPaint() {
         return dotLabelPaint;
     }
 
-    /** getLabelOptions */
-    public XChart.PlotLabel e() {
+    public XChart.PlotLabel getLabelOptions() {
         return labelOptions;
     }
 
-    /** setApplayGradient */
-    public void b(boolean apply) {
+    public void setApplayGradient(boolean apply) {
         applyGradient = apply;
     }
 
-    /** setGradientDirection */
-    public void a(h.k direction) {
+    public void setGradientDirection(XEnum.Direction direction) {
         gradientDirection = direction;
     }
 }

@@ -1,0 +1,36 @@
+/* Stand-in for XCL-Charts' RadarChart: keeps categories, data source and size, draws nothing. */
+package org.xclcharts.chart;
+
+import android.graphics.Paint;
+
+import java.util.List;
+
+import org.xclcharts.renderer.XChart;
+
+public class RadarChart extends XChart {
+    public List<String> categories;
+    public List<RadarData> dataSource;
+    public final Paint linePaint = new Paint();
+    public final XChart.DataAxis dataAxis = new XChart.DataAxis();
+
+    public void setCategories(List<String> labels) {
+        categories = labels;
+    }
+
+    public void setDataSource(List<RadarData> data) {
+        dataSource = data;
+    }
+
+    public Paint getLinePaint() {
+        return linePaint;
+    }
+
+    public XChart.DataAxis getDataAxis() {
+        return dataAxis;
+    }
+
+    public void setChartRange(float w, float hgt) {
+        width = w;
+        height = hgt;
+    }
+}
