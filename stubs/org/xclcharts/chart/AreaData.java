@@ -5,8 +5,8 @@ import android.graphics.Paint;
 
 import java.util.List;
 
-import org.xclcharts.renderer.XChart;
 import org.xclcharts.renderer.XEnum;
+import org.xclcharts.renderer.plot.PlotLabel;
 
 public class AreaData {
     public final String key;
@@ -17,7 +17,7 @@ public class AreaData {
     public boolean labelVisible;
     public XEnum.DotStyle dotStyle;
     public final Paint dotLabelPaint = new Paint();
-    public final XChart.PlotLabel labelOptions = new XChart.PlotLabel();
+    public final PlotLabel labelOptions = new PlotLabel();
     public boolean applyGradient;
     public XEnum.Direction gradientDirection;
 
@@ -41,7 +41,7 @@ public class AreaData {
         return dotLabelPaint;
     }
 
-    public XChart.PlotLabel getLabelOptions() {
+    public PlotLabel getLabelOptions() {
         return labelOptions;
     }
 

@@ -6,12 +6,13 @@ import android.graphics.Paint;
 import java.util.List;
 
 import org.xclcharts.renderer.XChart;
+import org.xclcharts.renderer.axis.DataAxis;
 
 public class RadarChart extends XChart {
     public List<String> categories;
     public List<RadarData> dataSource;
     public final Paint linePaint = new Paint();
-    public final XChart.DataAxis dataAxis = new XChart.DataAxis();
+    public final DataAxis dataAxis = new DataAxis();
 
     public void setCategories(List<String> labels) {
         categories = labels;
@@ -25,7 +26,7 @@ public class RadarChart extends XChart {
         return linePaint;
     }
 
-    public XChart.DataAxis getDataAxis() {
+    public DataAxis getDataAxis() {
         return dataAxis;
     }
 

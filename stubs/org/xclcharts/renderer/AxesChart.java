@@ -5,6 +5,10 @@ import java.util.List;
 
 import org.xclcharts.chart.CustomLineData;
 import org.xclcharts.common.IFormatterDoubleCallBack;
+import org.xclcharts.renderer.axis.CategoryAxis;
+import org.xclcharts.renderer.axis.DataAxis;
+import org.xclcharts.renderer.plot.PlotGrid;
+import org.xclcharts.renderer.plot.PlotLegend;
 
 public abstract class AxesChart extends XChart {
     public final DataAxis dataAxis = new DataAxis();
@@ -66,5 +70,18 @@ public abstract class AxesChart extends XChart {
 
     public void setCustomLines(List<CustomLineData> lines) {
         customLines = lines;
+    }
+
+    public static class ClipExt {
+        public float extLeft;
+        public float extRight;
+
+        public void setExtLeft(float ext) {
+            extLeft = ext;
+        }
+
+        public void setExtRight(float ext) {
+            extRight = ext;
+        }
     }
 }
