@@ -86,13 +86,13 @@ public class FuelBarChartView extends GraphicalView {
                     // The label must parse as a double, or NumberFormatException is thrown. "#0.0"
                     // keeps one decimal, rounding half-even: 7.25 gives "7.2" and 40 gives "40.0".
                     Double i = Double.parseDouble(label);
-                    return (new DecimalFormat("#0.0")).format(i).toString();
+                    return (new DecimalFormat("#0.0")).format(i);
                 }
             });
             this.barChart.setItemLabelFormatter(new IFormatterDoubleCallBack() {
                 @Override
                 public String doubleFormatter(Double value) {
-                    return (new DecimalFormat("#0.0")).format(value).toString();
+                    return (new DecimalFormat("#0.0")).format(value);
                 }
             });
             CustomLineData markLine1 = new CustomLineData("", 0.0D, this.getResources().getColor(R.color.white_5), this.getResources().getDimensionPixelSize(R.dimen.px_1));

@@ -83,13 +83,13 @@ public class FuelRingChartView extends GraphicalView {
                     // The label must parse as a double, or NumberFormatException is thrown. "#0"
                     // rounds half-even to a whole number: 40.0 gives "40" and 12.5 gives "12".
                     Double i = Double.parseDouble(label);
-                    return (new DecimalFormat("#0")).format(i).toString();
+                    return (new DecimalFormat("#0")).format(i);
                 }
             });
             this.barChart.setItemLabelFormatter(new IFormatterDoubleCallBack() {
                 @Override
                 public String doubleFormatter(Double value) {
-                    return (new DecimalFormat("#0")).format(value).toString();
+                    return (new DecimalFormat("#0")).format(value);
                 }
             });
             CustomLineData markLine1 = new CustomLineData("", 0.0D, this.getResources().getColor(R.color.white_5), this.getResources().getDimensionPixelSize(R.dimen.px_1));
