@@ -273,10 +273,6 @@ public class PageCarControlWindow extends VehicleControlActivity implements View
      * @param status
      */
     private void isCommandMatch(CipherCommand cipherCommand, String status) {
-        windowViews = new OpenWindowView[]{topLeftCloseView, topLeftOpenView, topLeftHalfOpenView,
-                topRightCloseView, topRightOpenView, topRightHalfOpenView,
-                bottomLeftCloseView, bottomLeftOpenView, bottomLeftHalfOpenView,
-                bottomRightCloseView, bottomRightOpenView, bottomRightHalfOpenView};
         for(int i = 0; i < windowViews.length; i++) {
             if (windowViews[i].getState() == 2) {
                 windowViews[i].restoreState();
