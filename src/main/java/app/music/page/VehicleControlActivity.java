@@ -42,11 +42,8 @@ import com.google.gson.reflect.TypeToken;
 import com.zq.iov.R;
 
 import java.lang.reflect.Type;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 
 public abstract class VehicleControlActivity extends BaseActivity implements HttpClient2.Callback, PullRefresh.OnRefreshListener {
 
@@ -109,12 +106,9 @@ public abstract class VehicleControlActivity extends BaseActivity implements Htt
         boolean isValidate = PreferenceUtils.getBoolean("isValidate", false);
         if (validateDate.equals("") || !isValidate)
             return false;
-        Date lastValidateDate;
-        try {
-            lastValidateDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(validateDate);
-        } catch (ParseException e) {
+        Date lastValidateDate = DateTimeUtils.parseDateToString(validateDate);
+        if (lastValidateDate == null)
             return false;
-        }
         Date now = new Date();
         return DateTimeUtils.isWithinTenMinutes(lastValidateDate, now);
     }

@@ -82,6 +82,18 @@ public class DateTimeUtils {
         }
     }
 
+    /**
+     * Reads back the text of Date.toString(), e.g. "Wed Dec 16 11:11:55 GMT+08:00 2026", whose
+     * day and month names are English in every locale. Null when the text does not parse.
+     */
+    public static Date parseDateToString(String text) {
+        try {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
     public static Calendar toCalendar(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

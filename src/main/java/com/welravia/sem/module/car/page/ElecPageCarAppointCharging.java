@@ -31,10 +31,7 @@ import com.google.gson.Gson;
 import com.zq.iov.R;
 
 import java.lang.reflect.Field;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,7 +103,7 @@ public class ElecPageCarAppointCharging extends BookingRequests implements View.
     /**
      * True only when the flag is set and the stored time is under ten minutes old. That time is
      * written as Date.toString() text when the security code is accepted, and it is parsed back
-     * here with a SimpleDateFormat in that same layout. Text that cannot be parsed counts as not
+     * here with DateTimeUtils.parseDateToString. Text that cannot be parsed counts as not
      * validated.
      */
     public boolean isValidated() {
@@ -114,12 +111,9 @@ public class ElecPageCarAppointCharging extends BookingRequests implements View.
         Boolean isValidated = PreferenceUtils.getBoolean("isElecCarAppointChargingValidate", false);
         if (lastValidated.equals("") || !isValidated)
             return false;
-        Date lastDate;
-        try {
-            lastDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(lastValidated);
-        } catch (ParseException e) {
+        Date lastDate = DateTimeUtils.parseDateToString(lastValidated);
+        if (lastDate == null)
             return false;
-        }
         if (DateTimeUtils.isWithinTenMinutes(lastDate, new Date()))
             return true;
         else

@@ -122,7 +122,7 @@ public class ElecPageCarAppointHeat extends ServiceRequests implements View.OnCl
 
     /**
      * A validation stays usable for ten minutes. The stored time is written as String.valueOf(new
-     * Date()), which a SimpleDateFormat in that same layout reads back. Text that cannot be parsed
+     * Date()), which DateTimeUtils.parseDateToString reads back. Text that cannot be parsed
      * counts as not validated.
      */
     public boolean isSecurityValid() {
@@ -131,10 +131,8 @@ public class ElecPageCarAppointHeat extends ServiceRequests implements View.OnCl
         if (dt.equals("") || valid == false) {
             return false;
         } else {
-            Date dateTime;
-            try {
-                dateTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(dt);
-            } catch (ParseException e) {
+            Date dateTime = DateTimeUtils.parseDateToString(dt);
+            if (dateTime == null) {
                 return false;
             }
             if (DateTimeUtils.isWithinTenMinutes(dateTime, new Date())) {
