@@ -213,14 +213,20 @@ public class DownloadInfo {
             boolean running = isRunning();
             if (running) {
                 // The worker loop treats the downloading state as a cue to leave its current range
-                // and restart at findRangeIndex(position). Afterwards the task returns to waiting.
+                // and restart at findRangeIndex(position). Afterwards the task returns to waiting,
+                // unless a pause or finish came meanwhile, and the waiting worker is woken.
                 markDownloading();
             }
 
             splitRange(seekPosition, rangeIndex);
 
             if (running) {
-                markWaiting();
+                synchronized (this) {
+                    if (isDownloading()) {
+                        markWaiting();
+                    }
+                    notifyAll();
+                }
             }
         }
 

@@ -59,8 +59,10 @@ public class DownloadManager implements DownloadListener {
 
             for (int i = 0;i < getTasks().size();i ++){
                 if(getTasks().get(i).isIdle()){
-                    // Each start uses a new worker instance.
-                    new DownloadWorker().execute(getTasks().get(i));
+                    // Each start uses a new worker instance, which reports back here. The task
+                    // counts as running from now on, so it is not started twice.
+                    getTasks().get(i).markWaiting();
+                    new DownloadWorker(this).execute(getTasks().get(i));
                     active ++;
                     if (active >= maxConcurrent) {
                         break;

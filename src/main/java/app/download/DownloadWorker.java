@@ -31,6 +31,10 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
     private DownloadListener listener;
     private Object pauseLock = new Object();
 
+    DownloadWorker(DownloadListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Reads the length from a separate request. URLConnection gives -1 when the server omits it.
      * Only a task with no ranges gets the single range [0,total). On failure it reports an error
@@ -109,6 +113,8 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
     }
 
     void notifyError(DownloadInfo task, Throwable error) {
+        // The failed task is idle again, so the manager's rescheduling can start it anew.
+        task.reset();
         writeToFile(task.getLocalPath() + ".temp", JsonUtils.toJson(task));
         Message msg = new Message();
         msg.what = MSG_ERROR;
@@ -199,11 +205,13 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
                     break;
                 }
 
-                // seek sets this state while it splits ranges. The loop then waits on pauseLock
-                // and continues from the range holding the new position.
+                // seek sets this state while it splits ranges. The loop then waits on the task
+                // until seek is done and continues from the range holding the new position.
                 if (task.isDownloading()) {
-                    synchronized (pauseLock) {
-                        pauseLock.wait();
+                    synchronized (task) {
+                        while (task.isDownloading()) {
+                            task.wait();
+                        }
                     }
 
                     out.close();
@@ -293,7 +301,7 @@ public class DownloadWorker extends AsyncTask<DownloadInfo, Integer, DownloadInf
 
     /**
      * Created with no Looper, so it binds to the thread that builds the worker, and listener calls
-     * run there. Events are dropped while listener is null.
+     * run there.
      */
     Handler handler = new Handler() {
         @Override
