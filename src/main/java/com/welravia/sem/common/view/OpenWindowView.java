@@ -105,6 +105,9 @@ public class OpenWindowView extends View {
         selectedBitmap = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.car_control_blue_btn_s);
         selectedBitmap = scaleBitmap(selectedBitmap, buttonWidth, buttonHeight);
+        disabledBitmap = BitmapFactory.decodeResource(getResources(),
+                R.mipmap.car_control_blue_btn_d);
+        disabledBitmap = scaleBitmap(disabledBitmap, buttonWidth, buttonHeight);
 
         // CLAMP repeats edge pixels outside the bitmap. Within bounds the wedge shows the arc
         // image pixel for pixel, since both share the same size and origin.
