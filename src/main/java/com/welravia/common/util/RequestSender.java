@@ -79,7 +79,6 @@ public class RequestSender {
             listener.onCommandSuccess(request, response);
             listener.onResponse(request, response);
             listener.onRequestResult(request, response);
-            listener.onCommandError(request, response);
         }
 
         /**
@@ -92,6 +91,7 @@ public class RequestSender {
             listener.onError(request, response);
             listener.onResponseError(request, response);
             listener.onCommandFailed(request, response);
+            listener.onCommandError(request, response);
             listener.onCommandResponse(request, response);
         }
     }

@@ -551,8 +551,8 @@ public class CarHomePage extends SearchRequests implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCommandError(CommandRequest api, ApiResponse response) {
-		super.onCommandError(api, response);
+	public void onCommandSuccess(CommandRequest api, ApiResponse response) {
+		super.onCommandSuccess(api, response);
 		if (api.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHZY/MZUlF6SsLJ67RbbjR+s=")) {
 			renderNews(new Gson().fromJson(response.toJsonString(), MarketInfoList.class));
 		} else if (api.getLocalCommand().equals("5jB1Ru+DGi3MAfac6icIHUCO+Ru8+ec8jqiLBT4yaG4=")) {
