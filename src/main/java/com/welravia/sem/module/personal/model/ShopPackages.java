@@ -80,9 +80,8 @@ public class ShopPackages implements Parcelable {
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Eight strings in this order. ShopPackages(Parcel) and Order's parcel code both depend on
-		// it. packageExplain and provinceCall are not written, so they come back null after
-		// unparcelling.
+		// Ten strings in this order. ShopPackages(Parcel) and Order's parcel code both depend on
+		// it.
 		dest.writeString(packageId);
 		dest.writeString(packageType);
 		dest.writeString(packageName);
@@ -91,6 +90,8 @@ public class ShopPackages implements Parcelable {
 		dest.writeString(nationalCall);
 		dest.writeString(provinceFlows);
 		dest.writeString(subName);
+		dest.writeString(packageExplain);
+		dest.writeString(provinceCall);
 	}
 	public static final Creator<ShopPackages> CREATOR = new Creator<ShopPackages>() {
 
@@ -117,6 +118,8 @@ public class ShopPackages implements Parcelable {
 		this.nationalCall = in.readString();
 		this.provinceFlows = in.readString();
 		this.subName = in.readString();
+		this.packageExplain = in.readString();
+		this.provinceCall = in.readString();
 	}
 	public void setNationalCall(String nationalCall) {
 		this.nationalCall = nationalCall;
