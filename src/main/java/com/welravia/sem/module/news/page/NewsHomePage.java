@@ -50,7 +50,8 @@ public class NewsHomePage extends ListBase implements ViewPager.OnPageChangeList
 
     @Override
     public void onPageSelected(int position) {
-        navBar.selectChild(position);
+        Object fragment = fragmentAdapter.getItem(position);
+        navBar.selectChild(fragment instanceof PageCarShow ? 2 : fragment instanceof PageNewsBoutiqueExhibition ? 3 : position);
     }
 
     @Override
@@ -141,7 +142,8 @@ public class NewsHomePage extends ListBase implements ViewPager.OnPageChangeList
 
     /**
      * Returns true without switching tabs when checkPermission holds for tab 2 ("4001") or tab 3
-     * ("4002"). Otherwise it switches and returns false.
+     * ("4002"), or when the adapter holds no page for the tab. Otherwise it switches to that tab's
+     * page and returns false.
      */
     @Override
     public boolean onChildClick(int posotion, View navView, View preView) {
@@ -151,11 +153,25 @@ public class NewsHomePage extends ListBase implements ViewPager.OnPageChangeList
         if(posotion == 3 && PermissionManager.getInstance().checkPermission("4002")){
             return true;
         }
+        int position = pagerPosition(posotion);
+        if (position < 0) {
+            return true;
+        }
         // Kept so onSaveInstanceState can restore this tab.
         currentIndex = posotion;
-        viewPager.setCurrentItem(posotion);
-        setCurrentFragment(fragmentAdapter.getItem(posotion));
+        viewPager.setCurrentItem(position);
+        setCurrentFragment(fragmentAdapter.getItem(position));
         return false;
+    }
+
+    private int pagerPosition(int index) {
+        for (int i = 0; i < fragmentAdapter.getCount(); i++) {
+            Object fragment = fragmentAdapter.getItem(i);
+            if ((index < 2 && i == index) || (index == 2 && fragment instanceof PageCarShow) || (index == 3 && fragment instanceof PageNewsBoutiqueExhibition)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
