@@ -50,7 +50,7 @@ public class PagePersonalPackageHome2 extends ServiceStatusService {
     private Button buyButton;
 
     /**
-     * Shown in onSaveState and dismissed at the start of showPackageInfo.
+     * Shown in onSaveState and dismissed at the start of showPackageInfo, or in onResponseError.
      */
     private ProgressDialog loadingDialog;
 
@@ -113,6 +113,12 @@ public class PagePersonalPackageHome2 extends ServiceStatusService {
             FlowBalanceResponse responseObject = new Gson().fromJson(response.toJsonString(), FlowBalanceResponse.class);
             showPackageInfo(responseObject);
         }
+    }
+
+    @Override
+    public void onResponseError(CommandRequest request, ApiResponse response) {
+        super.onResponseError(request, response);
+        AlertUtils.dismissDialog(loadingDialog);
     }
 
     public void showPackageInfo(FlowBalanceResponse data) {

@@ -100,6 +100,14 @@ public class PackageTest {
     }
 
     @Test
+    public void aFailedBalanceQueryTakesTheLoadingDialogAway() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(PagePersonalPackageHome2.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitUntil(() -> !loading.isShowing()));
+    }
+
+    @Test
     public void ordersShowTheirPayStatusAndBackFollowsTheUserType() throws Exception {
         PagePersonalPackageOrder page = Robolectric.buildActivity(PagePersonalPackageOrder.class).setup().get();
         Order order = (Order) list(page, R.id.personal_package_choose_list).getItem(0);
