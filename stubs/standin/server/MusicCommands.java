@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server: the commands of the music catalogs, songs and favourites.
  * Own code, not the product's server; registered by Commands, seeded from its own file beside data.json
  * (music.json: catalogs, songs, each account's favourites). A song's urlonline/urldownload and its
- * singlelyric point at this server's own files/ (built from the server's url at reply time).
+ * singlelyric point at this server's own files/ (built from the server's url at reply time); a song
+ * without a lyric file has an empty singlelyric.
  */
 package standin.server;
 
@@ -220,7 +221,7 @@ public final class MusicCommands {
             // distinct addresses for each song, served from the one small audio file
             music.put("urlonline", files + song.get("file") + "?music_id=" + id);
             music.put("urldownload", files + song.get("file") + "?music_id=" + id + "&download=1");
-            music.put("singlelyric", files + song.get("lyric"));
+            music.put("singlelyric", song.containsKey("lyric") ? files + song.get("lyric") : "");
             musics.add(music);
         }
         Map<String, Object> reply = Commands.ok("获取成功");

@@ -31,6 +31,7 @@ import com.welravia.common.util.DateTimeUtils;
 import com.welravia.common.util.JsonUtils;
 import com.welravia.common.view.callbacks.PlayerActionListener;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -379,8 +380,9 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 		setName(music.getTitle());
 		setAuthor(music.getAlbumId());
 		// The lyric field carries the list's song as JSON; its singlelyric is the song's lyric file.
+		// A song without one shows no lyric.
 		com.welravia.sem.module.car.model.Music song = JsonUtils.fromJsonOrNull(music.getLyric(), com.welravia.sem.module.car.model.Music.class);
-		setLrc(song != null && song.getLyric() != null && song.getLyric().length() > 0 ? song.getLyric() : "test_music.lrc");
+		setLrc(song != null && song.getLyric() != null && song.getLyric().length() > 0 ? song.getLyric() : "");
 		setImage(music.getCover());
 		// This assumes the layout contains R.id.progress. Max stays 0 until onPrepared supplies the
 		// duration.
@@ -644,9 +646,9 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 					}
 				}.start();
 			} else try {
-				// readLyric is static, so lyric data is not tied to this instance. A failed open
-				// is only logged, and the reset below still runs.
-				LyricView.readLyric(getContext().getAssets().open(name));
+				// readLyric is static, so lyric data is not tied to this instance. An empty name
+				// reads an empty lyric. A failed open is only logged, and the reset below still runs.
+				LyricView.readLyric(name.isEmpty() ? new ByteArrayInputStream(new byte[0]) : getContext().getAssets().open(name));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

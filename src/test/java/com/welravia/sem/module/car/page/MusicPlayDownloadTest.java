@@ -154,6 +154,9 @@ public class MusicPlayDownloadTest {
         runServices();
         assertTrue(Screens.waitUntil(MusicPlayService::isPlaying));
         assertEquals("月光", text(controller, R.id.name));
+        // a song without a lyric of its own shows none, also once the lines would have scrolled in
+        Screens.waitForReplies(1000);
+        assertTrue(lyricLines(lyric).isEmpty());
         // the list loops: after the last song comes the first, before the first the last
         controller.findViewById(R.id.next).performClick();
         runServices();
