@@ -3,6 +3,7 @@ package com.welravia.sem.module.news.page;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,8 +116,19 @@ public class PageNewsDetails extends IdRequest {
         // getPicUrl is treated as a path and appended to a fixed host.
         imageLoader.display(new AsyncImageLoader.ImageRequest("http://www.automaker.example" + productEntry.getPicUrl()), imageView, null);
         contentHtml = productEntry.getContent();
-        // fromHtml calls imageGetter on this same thread, so every inline image is fetched before
-        // the text is set.
-        contentView.setText(Html.fromHtml(productEntry.getContent(), imageGetter, null));
+        // fromHtml calls imageGetter on its own thread, off the UI thread, so every inline image
+        // is fetched before the text is set.
+        new Thread() {
+            @Override
+            public void run() {
+                final Spanned text = Html.fromHtml(productEntry.getContent(), imageGetter, null);
+                contentView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentView.setText(text);
+                    }
+                });
+            }
+        }.start();
     }
 }
