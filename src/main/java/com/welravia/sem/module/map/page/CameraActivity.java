@@ -293,8 +293,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         UrlEncodedFormEntity body = new UrlEncodedFormEntity(HttpService.toParams(params), "UTF-8");
                         request.setEntity(body);
 
-                        // The raw response text is returned in the "result" extra. Any exception
-                        // is only logged, and the activity stays open.
+                        // The raw response text is returned in the "result" extra. On any
+                        // exception the activity stays open: the wait ends with a toast, and the
+                        // preview starts again for another picture.
                         String result = EntityUtils.toString(client.execute(request).getEntity());
                         Intent intent=new Intent();
                         intent.putExtra("result",result);
@@ -302,6 +303,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AlertUtils.dismissDialog(loadingDialog);
+                                Toast.makeText(getPageContext(), "识别失败", Toast.LENGTH_LONG).show();
+                                helper.startPreview();
+                            }
+                        });
                     }
                 }
             }).start();

@@ -1,10 +1,12 @@
 package com.welravia.sem.module.map.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -98,6 +102,19 @@ public class CameraActivityTest {
         SuggestionAdapter suggestions = (SuggestionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(1, suggestions.getCount());
         assertEquals("中国石化五四路加油站", suggestions.getItem(0).key);
+    }
+
+    @Test
+    public void aFailedRecognitionEndsTheWaitWithATipAndTheCameraStaysOpen() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().visible().get();
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceview)).getHolder());
+        camera.findViewById(R.id.iv_camera_button).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        server.stop();
+        camera.pictureCallback.onPictureTaken(photoOf("地址:福州市鼓楼区五四路158号"), null);
+        assertTrue(Screens.waitUntil(() -> !waiting.isShowing()));
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.isFinishing());
     }
 
     @Test
