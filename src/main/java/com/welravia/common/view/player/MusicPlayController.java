@@ -382,7 +382,7 @@ public class MusicPlayController extends LinearLayout implements MusicPlayListen
 		// The lyric field carries the list's song as JSON; its singlelyric is the song's lyric file.
 		// A song without one shows no lyric.
 		com.welravia.sem.module.car.model.Music song = JsonUtils.fromJsonOrNull(music.getLyric(), com.welravia.sem.module.car.model.Music.class);
-		setLrc(song != null && song.getLyric() != null && song.getLyric().length() > 0 ? song.getLyric() : "");
+		setLrc(song != null && song.getLyric() != null ? song.getLyric() : "");
 		setImage(music.getCover());
 		// This assumes the layout contains R.id.progress. Max stays 0 until onPrepared supplies the
 		// duration.

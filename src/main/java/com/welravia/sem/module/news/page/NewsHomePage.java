@@ -153,7 +153,7 @@ public class NewsHomePage extends ListBase implements ViewPager.OnPageChangeList
         if(posotion == 3 && PermissionManager.getInstance().checkPermission("4002")){
             return true;
         }
-        int position = pagerPosition(posotion);
+        int position = PageNewsHome.pagerPosition(fragmentAdapter, posotion);
         if (position < 0) {
             return true;
         }
@@ -162,16 +162,6 @@ public class NewsHomePage extends ListBase implements ViewPager.OnPageChangeList
         viewPager.setCurrentItem(position);
         setCurrentFragment(fragmentAdapter.getItem(position));
         return false;
-    }
-
-    private int pagerPosition(int index) {
-        for (int i = 0; i < fragmentAdapter.getCount(); i++) {
-            Object fragment = fragmentAdapter.getItem(i);
-            if ((index < 2 && i == index) || (index == 2 && fragment instanceof PageCarShow) || (index == 3 && fragment instanceof PageNewsBoutiqueExhibition)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override

@@ -152,7 +152,7 @@ public class PageNewsHome extends ListBase implements ViewPager.OnPageChangeList
         if ((index == 2 && PermissionManager.getInstance().checkPermission("4001")) || (index == 3 && PermissionManager.getInstance().checkPermission("4002"))) {
             return true;
         }
-        int position = pagerPosition(index);
+        int position = pagerPosition(pagerAdapter, index);
         if (position < 0) {
             return true;
         }
@@ -166,7 +166,10 @@ public class PageNewsHome extends ListBase implements ViewPager.OnPageChangeList
         return false;
     }
 
-    private int pagerPosition(int index) {
+    /**
+     * The adapter position of the page that nav tab index shows, or -1 when the adapter holds none.
+     */
+    static int pagerPosition(FragmentListAdapter pagerAdapter, int index) {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Object fragment = pagerAdapter.getItem(i);
             if ((index < 2 && i == index) || (index == 2 && fragment instanceof PageCarShow) || (index == 3 && fragment instanceof PageNewsBoutiqueExhibition)) {
